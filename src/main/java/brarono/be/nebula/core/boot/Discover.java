@@ -1,0 +1,6 @@
+package brarono.be.nebula.core.boot;
+
+public class Discover {
+    public static String location = null;
+    public static String environment = null;
+}

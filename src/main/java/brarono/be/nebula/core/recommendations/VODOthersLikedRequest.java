@@ -1,0 +1,14 @@
+package brarono.be.nebula.core.recommendations;
+
+import brarono.be.nebula.core.boot.Discover;
+import brarono.be.nebula.core.page.RibbonRequest;
+
+public class VODOthersLikedRequest extends RibbonRequest {
+    /**
+     * type and id go into the path unencoded, in that order.
+     */
+    public VODOthersLikedRequest id(String type, String id) {
+        mUrl = Discover.location + "/srs/v1/recommendations/vod/othersliked/" + type + "/" + id;
+        return this;
+    }
+}

@@ -1,0 +1,16 @@
+package brarono.be.nebula.data.responses;
+
+import brarono.be.nebula.data.detail.Season;
+import brarono.be.nebula.data.epg.ScheduleTVShow;
+import brarono.be.nebula.data.epg.TVShowBroadcast;
+
+import java.util.ArrayList;
+
+/**
+ * All three lists are public with no defaults and may be null.
+ */
+public class TVScheduleResponse {
+    public ArrayList<ScheduleTVShow> programs;
+    public ArrayList<Season> seasons;
+    public ArrayList<TVShowBroadcast> schedules ;
+}

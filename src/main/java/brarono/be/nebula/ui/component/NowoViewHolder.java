@@ -1,0 +1,18 @@
+package brarono.be.nebula.ui.component;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Adds nothing to RecyclerView.ViewHolder; a shared base for holders.
+ */
+public class NowoViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * Constructor
+     *
+     * @param view item view
+     */
+    public NowoViewHolder(View view) {
+        super(view);
+    }
+}

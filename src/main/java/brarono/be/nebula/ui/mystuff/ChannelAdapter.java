@@ -1,0 +1,65 @@
+package brarono.be.nebula.ui.mystuff;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import brarono.be.nebula.R;
+import brarono.be.nebula.data.epg.TVChannel;
+import brarono.be.nebula.ui.epg.EPGCard;
+import brarono.be.nebula.ui.image.ImageManager;
+import brarono.be.nebula.ui.image.Recipe;
+
+import java.util.ArrayList;
+
+/**
+ * Shows channels as logo cards captioned "number - name".
+ */
+public class ChannelAdapter extends RecyclerView.Adapter<EPGCard.ViewHolder> {
+
+    private final ArrayList<TVChannel> mChannels;
+
+    private final int mItemHeight;
+
+    public ChannelAdapter(ArrayList<TVChannel> programs, int itemHeight) {
+
+        mChannels = programs;
+
+        mItemHeight = itemHeight;
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return mChannels.size();
+    }
+
+    @Override
+    public void onBindViewHolder(EPGCard.ViewHolder holder, int position) {
+
+        // Uses the default logo, or the square logo when the default is null or empty. The CHANNEL
+        // recipe adds no density suffix.
+        ImageManager
+                .createRequest()
+                .load(mChannels.get(position).getDefaultLogo())
+                .fallback(mChannels.get(position).getSquareLogo())
+                .recipe(Recipe.CHANNEL)
+                .into(holder.poster);
+
+        // For example, channel 12 named News shows "12 - News".
+        holder.channel.setText(mChannels.get(position).getChannelNumber() + " - " + mChannels.get(position).getName());
+    }
+
+    @Override
+    public EPGCard.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        // Not attached here: the RecyclerView adds the item view itself.
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.card_channel, parent, false);
+
+        EPGCard.ViewHolder holder = new EPGCard.ViewHolder(v);
+
+        return holder;
+    }
+}

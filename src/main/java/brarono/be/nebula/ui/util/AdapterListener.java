@@ -1,0 +1,13 @@
+package brarono.be.nebula.ui.util;
+
+/**
+ * Listens to an adapter
+ */
+public interface AdapterListener {
+
+    /**
+     * Called when we manually triggered a scroll to end
+     */
+    void scrollToEnd();
+
+}

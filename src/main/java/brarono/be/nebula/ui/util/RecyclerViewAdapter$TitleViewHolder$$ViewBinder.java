@@ -1,0 +1,21 @@
+package brarono.be.nebula.ui.util;
+
+import android.view.View;
+import android.widget.TextView;
+
+import brarono.be.nebula.R;
+
+import butterknife.ButterKnife;
+
+/**
+ * Fills titleView with the view whose id is R.id.title. unbind sets the reference back to null.
+ */
+public class RecyclerViewAdapter$TitleViewHolder$$ViewBinder<T extends RecyclerViewAdapter.TitleViewHolder> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        target.titleView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.title));
+    }
+
+    @Override public void unbind(T target) {
+        target.titleView = null;
+    }
+}

@@ -1,0 +1,16 @@
+package com.branovex.android.adverts;
+
+/**
+ * Provides ad sessions.
+ */
+public interface AdSessionProvider {
+    /**
+     * Create a new session.
+     */
+    AdSession createSession();
+
+    /**
+     * Return the name of the ad provider
+     */
+    String getName();
+}

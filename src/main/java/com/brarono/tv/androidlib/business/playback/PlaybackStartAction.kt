@@ -1,0 +1,10 @@
+package com.brarono.tv.androidlib.business.playback
+
+/**
+ * The state playback should start in.
+ */
+enum class PlaybackStartAction {
+    PLAY,
+    PAUSE,
+    TIMESHIFT
+}

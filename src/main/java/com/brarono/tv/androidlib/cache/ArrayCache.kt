@@ -1,0 +1,62 @@
+package com.brarono.tv.androidlib.cache
+
+import com.brarono.tv.androidlib.core.boot.bootstrap.BootstrapUpdate
+import com.brarono.tv.androidlib.core.boot.bootstrap.BootstrapUpdateList
+
+abstract class ArrayCache<T> : BootstrapUpdate {
+    /**
+     * getCacheTimeoutType runs during base construction, before subclass fields exist, so
+     * overrides must not read them.
+     */
+    private val cacheTimeout: CacheTimeout = CacheTimeout(getCacheTimeoutType())
+    private var cacheItems: ArrayList<T> = ArrayList()
+
+    fun initCache() {
+        BootstrapUpdateList.add(this)
+        cacheTimeout.init()
+    }
+
+    override fun bootstrapUpdated() {
+        cacheTimeout.updateTimeouts()
+    }
+
+    fun isCacheValid(): Boolean {
+        return cacheTimeout.isValid()
+    }
+
+    fun getCache(): ArrayList<T> {
+        return cacheItems
+    }
+
+    fun clearCache() {
+        cacheItems.clear()
+        cacheTimeout.reset()
+    }
+
+    fun setCacheSuccess(items: ArrayList<T>) {
+        // Keeps the caller's list itself, so later changes to that list change the cache.
+        cacheItems = items
+        cacheTimeout.updated(CacheTimeout.Kind.SUCCESS)
+    }
+
+    /**
+     * Keeps the old items. Only the validity period switches to the error timeout.
+     */
+    fun setCacheError() {
+        cacheTimeout.updated(CacheTimeout.Kind.ERROR)
+    }
+
+    fun addItemToCache(item: T) {
+        // T may be nullable, so nulls are never stored.
+        if (item == null)
+            return
+
+        cacheItems.add(item)
+    }
+
+    fun remoteItemFromCache(item: T) {
+        cacheItems.remove(item)
+    }
+
+    abstract fun getCacheTimeoutType(): CacheTimeout.CacheType
+}

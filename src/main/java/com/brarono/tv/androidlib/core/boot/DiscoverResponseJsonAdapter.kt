@@ -1,0 +1,1 @@
+package com.brarono.tv.androidlib.core.boot

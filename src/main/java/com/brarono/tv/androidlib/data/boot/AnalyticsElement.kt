@@ -1,0 +1,27 @@
+package com.brarono.tv.androidlib.data.boot
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class AnalyticsElement {
+
+        var id: Int = 0
+        var category: String? = null
+        var subcategories: MutableList<String>? = null
+        var anonymousType: Boolean = false
+
+    /**
+     * Returns true only when both arguments are non-null, category matches exactly and subCat is
+     * one of the subcategories; null subcategories gives false.
+     */
+    fun isSameCategoryAndSubCategory(cat: String?, subCat: String?): Boolean {
+        if (cat == null) {
+            return false
+        }
+        if (subCat == null) {
+            return false
+        }
+        return category == cat && subcategories?.contains(subCat) ?: false
+    }
+
+}

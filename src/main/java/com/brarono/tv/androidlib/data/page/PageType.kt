@@ -1,0 +1,33 @@
+package com.brarono.tv.androidlib.data.page
+
+import java.io.Serializable
+
+@Suppress("EnumEntryName")
+enum class PageType(val value: String) : Serializable {
+    /**
+     * Each value repeats its entry name exactly. Renaming an entry without its string makes name
+     * and value differ.
+     */
+    SEARCH_PAGE("SEARCH_PAGE"),
+    TV_GUIDE_PAGE("TV_GUIDE_PAGE"),
+    LIST_PAGE("LIST_PAGE"),
+    CMS_PAGE("CMS_PAGE"),
+    SETTINGS_PAGE("SETTINGS_PAGE"),
+    REMINDERS_PAGE("REMINDERS_PAGE"),
+    CLIENT_AREA_PAGE("CLIENT_AREA_PAGE"),
+    RECORDINGS_RECORDED_PAGE("RECORDINGS_RECORDED_PAGE"),
+    RECORDINGS_PLANNED_PAGE("RECORDINGS_PLANNED_PAGE"),
+    RECORDINGS_CONFLICT_PAGE("RECORDINGS_CONFLICT_PAGE"),
+    RECORDINGS_EXPIRE_PAGE("RECORDINGS_EXPIRE_PAGE"),
+    SUBSCRIPTIONS_AVAILABLE_PAGE("SUBSCRIPTIONS_AVAILABLE_PAGE"),
+    SUBSCRIPTIONS_ACTIVE_PAGE("SUBSCRIPTIONS_ACTIVE_PAGE"),
+    MESSAGES_INBOX_PAGE("MESSAGES_INBOX_PAGE"),
+    APPS_PAGE("APPS_PAGE"),
+    PROFILE_SWITCH_PAGE("PROFILE_SWITCH_PAGE"),
+    APP_LOGOUT("APP_LOGOUT"),
+    APP_LOGIN("APP_LOGIN"),
+    DETAIL("DETAIL"),
+    OTHER("OTHER"),
+    LAUNCHER("LAUNCHER"),
+    UNKNOWN("UNKNOWN");
+}

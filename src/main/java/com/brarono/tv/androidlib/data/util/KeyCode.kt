@@ -1,0 +1,53 @@
+package com.brarono.tv.androidlib.data.util
+
+ /**
+  * Each constant's value repeats its name exactly, so new entries should follow the same pattern
+  * to keep name and value interchangeable.
+  */
+ enum class KeyCode(val value: String) {
+    DIGIT_0("DIGIT_0"),
+    DIGIT_1("DIGIT_1"),
+    DIGIT_2("DIGIT_2"),
+    DIGIT_3("DIGIT_3"),
+    DIGIT_4("DIGIT_4"),
+    DIGIT_5("DIGIT_5"),
+    DIGIT_6("DIGIT_6"),
+    DIGIT_7("DIGIT_7"),
+    DIGIT_8("DIGIT_8"),
+    DIGIT_9("DIGIT_9"),
+    CHANNELDOWN("CHANNELDOWN"),
+    CHANNELUP("CHANNELUP"),
+    TVPOWER("TVPOWER"),
+    RF_POWER("RF_POWER"),
+    FP_POWER("FP_POWER"),
+    FP_WPS("FP_WPS"),
+    SEARCH("SEARCH"),
+    STAR("STAR"),
+    VOLUMEUP("VOLUMEUP"),
+    VOLUMEDOWN("VOLUMEDOWN"),
+    MUTE("MUTE"),
+    REPLAY("REPLAY"),
+    REWIND("REWIND"),
+    PLAY("PLAY"),
+    PAUSE("PAUSE"),
+    STOP("STOP"),
+    FASTFORWARD("FASTFORWARD"),
+    FASTREVERSE("FASTREVERSE"),
+    EXIT("EXIT"),
+    MENU("MENU"),
+    RECORD("RECORD"),
+    GUIDE("GUIDE"),
+    ARROWUP("ARROWUP"),
+    PAGEUP("PAGEUP"),
+    ARROWLEFT("ARROWLEFT"),
+    SELECT("SELECT"),
+    ARROWRIGHT("ARROWRIGHT"),
+    LAST("LAST"),
+    ARROWDOWN("ARROWDOWN"),
+    PAGEDOWN("PAGEDOWN"),
+    INFO("INFO"),
+    KEY_YELLOW_TRIANGLE("KEY_YELLOW_TRIANGLE"),
+    KEY_BLUE_SQUARE("KEY_BLUE_SQUARE"),
+    KEY_RED_CIRCLE("KEY_RED_CIRCLE"),
+    KEY_GREEN_DIAMOND("KEY_GREEN_DIAMOND")
+}

@@ -1,0 +1,86 @@
+package com.brarono.tv.androidlib.event.image
+
+import android.content.Context
+
+import com.brarono.tv.androidlib.ui.images.ImageRecipe
+
+/**
+ * Routes by Context. An emitter's url goes to the controller registered under the same Context.
+ * That controller's choice goes to the display registered under that Context.
+ */
+object BackgroundImageDispatcher {
+    /**
+     * Both maps are keyed by BackgroundImageContext, so a lookup compares Contexts by identity.
+     */
+    private val controllers: MutableMap<BackgroundImageContext?, BackgroundImageController?> by lazy {
+        createControllerMap()
+    }
+    private val displays: MutableMap<BackgroundImageContext?, BackgroundImageDisplay?> by lazy {
+        createDisplayMap()
+    }
+
+    fun registerController(controller: BackgroundImageController) {
+        val context = BackgroundImageContext(controller.context)
+        controllers.add(context, controller)
+    }
+
+    fun unregisterController(controller: BackgroundImageController) {
+        controllers.remove(controller)
+    }
+
+    fun registerDisplay(display: BackgroundImageDisplay) {
+        val context = BackgroundImageContext(display.context)
+        displays.add(context, display)
+    }
+
+    fun unregisterDisplay(display: BackgroundImageDisplay) {
+        displays.remove(display)
+    }
+
+    /**
+     * A null url or context is dropped without reaching any controller.
+     */
+    fun emitBackgroundImage(context: Context?, url: String?) {
+        if (url == null) {
+            return
+        }
+        if (context == null) {
+            return
+        }
+        // The lookup builds a new key from the Context. It matches only if that exact Context
+        // registered a controller; otherwise nothing happens.
+        synchronized(controllers) {
+            val controllerContext = BackgroundImageContext(context)
+            controllers[controllerContext]?.onBackgroundImageReceived(url)
+        }
+    }
+
+    fun displayBackgroundImage(context: Context?, url: String, recipe: ImageRecipe) {
+        if (context == null) {
+            return
+        }
+        // If no display is registered for this Context, the image is dropped.
+        synchronized(displays) {
+            val displayContext = BackgroundImageContext(context)
+            displays[displayContext]?.displayImage(url, recipe)
+        }
+    }
+
+    fun displayNoBackgroundImage(context: Context?) {
+        if (context == null) {
+            return
+        }
+        synchronized(displays) {
+            val displayContext = BackgroundImageContext(context)
+            displays[displayContext]?.displayNoImage()
+        }
+    }
+
+    fun clearControllers() {
+        controllers.clear()
+    }
+
+    fun clearDisplays() {
+        displays.clear()
+    }
+}
