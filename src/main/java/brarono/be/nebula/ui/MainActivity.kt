@@ -3,6 +3,7 @@ package brarono.be.nebula.ui
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
@@ -159,7 +160,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 		initBottomBar()
 		getReminders()
 
-		CmsAssetActionHandler.setHandler(AssetActionHandler())
+		CmsAssetActionHandler.handler = AssetActionHandler()
 
 		if (UserPreferences.showIncorrectTimeError) {
 			showIncorrectTimeError()
@@ -220,7 +221,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 		MenuManager.getUpdatedMenu(true, ResponseListener {
 			initBottomBar()
 			setNavigationHeaderInfo()
-		}, object : ErrorListener {
+		}, object : ErrorListener() {
 			override fun onError(error: ErrorResponse) {
 				// The error screen's action retries this method, so a failing menu request is
 				// retried only when the user asks for it.
@@ -264,7 +265,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 	fun loadChannelToggleFragment(channel: TVChannel) {
 		// find list tab
 		val topLevelMenuItem =
-			MenuManager.currentMenu?.firstOrNull { topLevelMenuItem ->
+			MenuManager.getCurrentMenu()?.firstOrNull { topLevelMenuItem ->
 				if (MenuManager.navigationStackSize > 0 && topLevelMenuItem.tag == MenuManager.getNavigationStackItem(
 						0
 					)
@@ -341,10 +342,10 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 		// Fixed entries (catalog/profile switch, login/logout) use group 0 with ids 0 and 1. Page
 		// entries use group 1 with the sub item index as id.
 		navView?.menu?.clear()
-		MenuManager.replaceTopStack(topLevelMenuItem?.tag)
+		MenuManager.replaceTopStack(topLevelMenuItem?.tag ?: "")
 		var defaultItem: Pair<MenuItem, android.view.MenuItem?>? = null
 		if (UserPreferences.sessionId == null) {
-			if ((ProfileManager.getAnonymousCatalogs()?.size ?: 0) > 1) {
+			if ((ProfileManager.anonymousCatalogs?.size ?: 0) > 1) {
 				navView?.menu?.let { menu ->
 					menu.add(
 						0,
@@ -501,13 +502,13 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 			// The avatar comes from the profile object without a session and from the selected
 			// profile image with one.
 			ImageManager.createRequest().load(if (UserPreferences.sessionId == null) {
-				ProfileManager.getSelectedProfile()?.profile?.avatar
+				ProfileManager.selectedProfile?.profile?.avatar
 			} else {
-				ProfileManager.getSelectedProfile()?.image
+				ProfileManager.selectedProfile?.image
 			}).errorDrawabe(R.drawable.ic_default_avatar)
 				.recipe(ImageRecipe.AVATAR)
 				.into(this.navImageView)
-			navTextView?.text = ProfileManager.getSelectedProfile()?.profile?.name
+			navTextView?.text = ProfileManager.selectedProfile?.profile?.name
 			navImageView?.visibility = View.VISIBLE
 			navTextView?.visibility = View.VISIBLE
 			View.OnClickListener {
@@ -516,7 +517,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 				// does nothing.
 				if (UserPreferences.sessionId != null) {
 					handleProfileSwitchClicked()
-				} else if ((ProfileManager.getAnonymousCatalogs()?.size ?: 0) > 1) {
+				} else if ((ProfileManager.anonymousCatalogs?.size ?: 0) > 1) {
 					handleCatalogSwitchClicked()
 				}
 			}.let {
@@ -549,7 +550,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 			MenuManager.getUpdatedMenu(true, ResponseListener {
 				initBottomBar()
 				setNavigationHeaderInfo()
-			}, object : ErrorListener {
+			}, object : ErrorListener() {
 				override fun onError(error: ErrorResponse) {
 					handleEmptyMenu(error.errorCode) {
 						updateMenuAfterFailure()
@@ -671,7 +672,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 		setFilterVisible(false)
 		val channel = mChannelFilter
 		if (fragment is ListPageFragment && channel != null) {
-			fragment.setInitialFilterValues(
+			fragment.initialFilterValues = (
 				listOf(
 					Pair(
 						CmsFilterType.CHANNEL, ChannelFilter(
@@ -715,6 +716,21 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 		}
 		searchable.setOnSearchChangedListener { searchTerm ->
 			searchBar?.setText(searchTerm)
+		}
+	}
+
+	/**
+	 * Hands every typed term to the searchable page, which delays and filters the search itself.
+	 */
+	fun showSearchBarTextWatcher(searchable: Searchable): TextWatcher {
+		return object : TextWatcher {
+			override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+			override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+			override fun afterTextChanged(s: Editable?) {
+				searchable.scheduleSearch(s?.toString() ?: "")
+			}
 		}
 	}
 

@@ -94,7 +94,7 @@ object ChromecastManager {
         // even when no load is sent.
         PlaybackHelperChromecast.setChromecastPlayback(playbackInfo)
         // A missing bookmark offset becomes 0.
-        PlaybackHelperChromecast.setBookmarkOffset(streamResponse?.asset?.bookmarkOffset?.toLong() ?: 0)
+        PlaybackHelperChromecast.bookmarkOffset = streamResponse?.asset?.bookmarkOffset?.toLong() ?: 0
 
         val sessionManager = BraronoTvActivity.getCastSessionManager()
 
@@ -117,10 +117,10 @@ object ChromecastManager {
                         val bookmarkType = when (playbackInfo.streamType) {
                             // For stream types not listed, bookmarkType is null; JSONObject.put
                             // with null leaves the key out entirely.
-                            StreamType.LINEAR, StreamType.DVBC -> AssetType.CHANNEL.getValue()
-                            StreamType.REPLAY -> AssetType.PROGRAM.getValue()
-                            StreamType.RECORDING, StreamType.NPVR -> AssetType.RECORDING.getValue()
-                            StreamType.VOD, StreamType.TVOD, StreamType.FVOD, StreamType.SVOD -> AssetType.VOD.getValue()
+                            StreamType.LINEAR, StreamType.DVBC -> AssetType.CHANNEL.value
+                            StreamType.REPLAY -> AssetType.PROGRAM.value
+                            StreamType.RECORDING, StreamType.NPVR -> AssetType.RECORDING.value
+                            StreamType.VOD, StreamType.TVOD, StreamType.FVOD, StreamType.SVOD -> AssetType.VOD.value
                             else -> null
                         }
                         customData.put("bookmarkType", bookmarkType)
@@ -202,11 +202,11 @@ object ChromecastManager {
                 if (seasonNum != null && seasonNum > 0) {
                     metadata.putString(MediaMetadata.KEY_SUBTITLE,
                         TranslationManager.getTranslation(
-                            "ribbon_season_episode",arrayOf(seasonNum.toString(), episodeNum.toString())))
+                            "ribbon_season_episode",*arrayOf(seasonNum.toString(), episodeNum.toString())))
                 } else {
                     metadata.putString(MediaMetadata.KEY_SUBTITLE,
                         TranslationManager.getTranslation(
-                            "ribbon_episode",arrayOf(episodeNum.toString())))
+                            "ribbon_episode",*arrayOf(episodeNum.toString())))
                 }
             }
         } else {
@@ -248,8 +248,8 @@ object ChromecastManager {
     private fun createLogInfo(playbackInfo: PlaybackInfo, chromecastName : String?, chromecastId : String?) : JSONObject {
         val jsonObject = JSONObject()
         jsonObject.put("userId", UserPreferences.userName ?: "")
-        jsonObject.put("profileId", ProfileManager.getProfileId() ?: "")
-        jsonObject.put("catalogId", ProfileManager.getCatalogId() ?: "")
+        jsonObject.put("profileId", ProfileManager.profileId ?: "")
+        jsonObject.put("catalogId", ProfileManager.catalogId ?: "")
         jsonObject.put("deviceId", chromecastId ?: "")
         jsonObject.put("assetName", playbackInfo.displayName ?: "")
         jsonObject.put("scheduleId", playbackInfo.scheduleId ?: "")

@@ -88,7 +88,7 @@ class ArticleFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Clears the action-after-login flag every time this fragment resumes.
-        ActionMethodClickHandler.setActionAfterLogin(false)
+        ActionMethodClickHandler.actionAfterLogin = false
     }
 
     private fun setupUi() {
@@ -140,7 +140,7 @@ class ArticleFragment : Fragment() {
                     setupViewPager(id, elements)
                 }
             }
-            .onFailure(object : ErrorListener {
+            .onFailure(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     displayError("error_load_details")
                 }

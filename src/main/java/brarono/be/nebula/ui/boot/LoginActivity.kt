@@ -158,7 +158,7 @@ class LoginActivity : BraronoTvActivity() {
             }
 
             mCode = data.getQueryParameter("code")
-            UserPreferences.setAuthorizationCode(mCode)
+            UserPreferences.authorizationCode = mCode
             val state = data.getQueryParameter("state")
             // The redirect is accepted only when its state equals the last generated value; a
             // missing state, or no request made yet (mState null), shows the authentication error

@@ -113,7 +113,7 @@ class SplashScreen : AppCompatActivity() {
             resources.getString(R.string.firebase_custom_key_git_hash),"0b80432")
         // Without an application context, startup stops here and neither an error nor the next
         // screen is shown.
-        val context = ApplicationContextProvider.getContext() ?: return
+        val context = ApplicationContextProvider.context ?: return
         BraronoTV.init(
             getDeviceInfoAndroidOtt(context),
             Environment.getEnvironmentFromBuildFlavor("nowo"),

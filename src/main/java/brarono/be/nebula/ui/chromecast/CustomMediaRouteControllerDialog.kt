@@ -28,13 +28,13 @@ class CustomMediaRouteControllerDialog (context: Context): MediaRouteControllerD
         // Linear playback uses the channel recipe, replay and recording use the EPG card recipe,
         // and anything else, including no playback info, uses the VOD detail recipe.
         val imageRecipe = when {
-            PlaybackHelperChromecast.getCurrentPlaybackInfo() is LinearPlaybackInfo -> ImageRecipe.CHANNEL
-            (PlaybackHelperChromecast.getCurrentPlaybackInfo() is ReplayPlaybackInfo || PlaybackHelperChromecast.getCurrentPlaybackInfo() is RecordingPlaybackInfo) -> ImageRecipe.EPGCARD
+            PlaybackHelperChromecast.currentPlaybackInfo is LinearPlaybackInfo -> ImageRecipe.CHANNEL
+            (PlaybackHelperChromecast.currentPlaybackInfo is ReplayPlaybackInfo || PlaybackHelperChromecast.currentPlaybackInfo is RecordingPlaybackInfo) -> ImageRecipe.EPGCARD
             else -> ImageRecipe.VODDETAIL
         }
 
         // When there is no playback info, load receives null.
-        ImageManager.createRequest().recipe(imageRecipe).load(PlaybackHelperChromecast.getCurrentPlaybackInfo()?.getChromecastImage()).into(snapshotImage)
+        ImageManager.createRequest().recipe(imageRecipe).load(PlaybackHelperChromecast.currentPlaybackInfo?.chromecastImage).into(snapshotImage)
         // Height comes from a dimension resource, overriding the inflated layout height.
         snapshotImage.layoutParams.height = context.resources.getDimensionPixelSize(R.dimen.custom_view_controller_dialog_height)
         return mediaControllerView

@@ -35,7 +35,7 @@ class BundleDetailCard(v: View, data: DetailRow) : DetailCard(v, data) {
         val params = mMetaInfo?.layoutParams as ConstraintLayout.LayoutParams
         // Converts 10dp to pixels for the current screen. For example, density 2.0 gives 20px and
         // density 1.5 gives 15px. toInt() truncates any fraction.
-        params.topMargin = (10 * ApplicationContextProvider.getContext()!!.resources.displayMetrics.density).toInt()
+        params.topMargin = (10 * ApplicationContextProvider.context!!.resources.displayMetrics.density).toInt()
         mMetaInfo?.layoutParams = params
 
         // set correct buttons

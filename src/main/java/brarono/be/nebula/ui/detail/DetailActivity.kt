@@ -89,7 +89,7 @@ class DetailActivity : BraronoTvActivity(), FilterContainer {
      */
     override fun onBackPressed() {
         if (isErrorShown()) {
-            if (fragments.isEmpty) {
+            if (fragments.isEmpty()) {
                 super.onBackPressed()
             } else {
                 hideError()
@@ -98,7 +98,7 @@ class DetailActivity : BraronoTvActivity(), FilterContainer {
         }
 
         val fragment = fragments.pop()
-        if (fragments.isEmpty) {
+        if (fragments.isEmpty()) {
             super.onBackPressed()
         } else if (fragment != null) {
             removeFragmentFromViewStack(fragment)
@@ -148,7 +148,7 @@ class DetailActivity : BraronoTvActivity(), FilterContainer {
 
     private fun attachFragment(asset: Pair<AssetType, String>, backstackEntry: Pair<AssetType, String>, intent: Intent) {
         // deactivate the current fragment
-        (fragments.peek() as? DetailFragment)?.setActive(false)
+        (fragments.peek() as? DetailFragment)?.isActive = false
 
         // A null fragment, such as a page without a PAGE_TYPE, returns silently with no error and
         // nothing pushed.
@@ -160,7 +160,7 @@ class DetailActivity : BraronoTvActivity(), FilterContainer {
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(R.anim.slidein, R.anim.none)
             add(R.id.detail_container_view, fragment)
-            runOnCommit { (fragment as? DetailFragment)?.setActive(true) }
+            runOnCommit { (fragment as? DetailFragment)?.isActive = true }
             // Allows committing after state was saved, at the risk of losing this change on
             // restore.
             commitAllowingStateLoss()
@@ -184,10 +184,10 @@ class DetailActivity : BraronoTvActivity(), FilterContainer {
             // Runs after removal: the removed fragment is deactivated and whatever is now on top
             // is activated.
             runOnCommit {
-                (fragment as? DetailFragment)?.setActive(false)
+                (fragment as? DetailFragment)?.isActive = false
 
                 // (re)activate new top level fragment
-                (fragments.peek() as? DetailFragment)?.setActive(true)
+                (fragments.peek() as? DetailFragment)?.isActive = true
             }
             commitAllowingStateLoss()
         }

@@ -171,7 +171,7 @@ class DetailFragment : Fragment() {
     }
 
     private fun observeHistory() {
-        bookmarks = BookmarkManager.allBookmarks
+        bookmarks = BookmarkManager.getAllBookmarks()
         // The adapter may not exist yet, so updates before the first load are skipped. initData
         // seeds the current values instead.
         bookmarks?.observe(viewLifecycleOwner) { adapter?.updateBookmarks(it) }
@@ -220,7 +220,7 @@ class DetailFragment : Fragment() {
 
         startRequest(VodBundleDetailRequest().id(id)) {
             // Adult content shows a warning instead of the detail.
-            if (it.adult == true) {
+            if (it?.adult == true) {
                 displayError("detail_adult_warning")
             } else {
                 initData(it)
@@ -258,7 +258,7 @@ class DetailFragment : Fragment() {
         ShowDetailRequest()
             .id(showId)
             .onSuccess { process(broadcastId, it) }
-            .onFailure(object : ErrorListener {
+            .onFailure(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     // Opened from recordings, a failed show lookup still shows the detail, using a
                     // bare show that carries only the program id.
@@ -312,7 +312,7 @@ class DetailFragment : Fragment() {
             ShowScheduleRequest()
                 .id(broadcastId)
                 .onSuccess { initData(showDetail, it?.schedule) }
-                .onFailure(object : ErrorListener {
+                .onFailure(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
                         // If the schedule lookup fails, the show is still displayed, just without
                         // a broadcast.
@@ -571,7 +571,7 @@ class DetailFragment : Fragment() {
                 onSuccess(it)
                 hideDetailLoadingIndicator()
             }
-        }.failureListener(object : ErrorListener {
+        }.failureListener(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 displayLoadError()
                 hideDetailLoadingIndicator()

@@ -93,14 +93,14 @@ class DetailPageAdapter(private var detailRow: DetailRow, filterViewModel: Filte
         }
     }
 
-    override fun updateBookmarks(bookmarks: List<Bookmark>?) {
+    override fun updateBookmarks(bookmarks: List<Bookmark>) {
         super.updateBookmarks(bookmarks)
         // A null list is stored as empty, and the card is rebound fully to show it.
         detailRow.bookmarks = bookmarks ?: listOf()
         notifyItemChanged(0)
     }
 
-    override fun updateFavorites(favorites: List<Favorite>?) {
+    override fun updateFavorites(favorites: List<Favorite>) {
         super.updateFavorites(favorites)
         detailRow.favorites = favorites ?: listOf()
         notifyItemChanged(0)

@@ -2,7 +2,7 @@ package brarono.be.nebula.ui.detail
 
 import com.brarono.tv.androidlib.data.custompage.cms.CmsRow
 
-class DetailTab(val type: Type, val rows: List<CmsRow> = ArrayList()) {
+class DetailTab(val type: Type, val rows: MutableList<CmsRow> = ArrayList()) {
 
     enum class Type(val key: String) {
         INCLUDED("detail_tab_included_in_bundle"),

@@ -78,7 +78,7 @@ class DetailTabs {
                 setRows(tab, bundleRecommendationsFactory.create(data.bundle))
             }
             else -> {
-                bundleRecommendationsFactory.create(bundledAssets = bundledAssets)?.let {
+                bundleRecommendationsFactory.create(null, bundledAssets)?.let {
                     setRows(tab, listOf(it))
                 }
             }

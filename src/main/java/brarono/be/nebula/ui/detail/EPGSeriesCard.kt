@@ -195,12 +195,12 @@ internal class EPGSeriesCard(v: View, data: DetailRow) : DetailCard(v, data), Hi
      * This is the HistoryListener callback. It replaces the cached list and recomputes the state
      * for this series.
      */
-    override fun updateFavorites(favorites: List<Favorite>?) {
+    override fun updateFavorites(favorites: List<Favorite>) {
         this.favorites = favorites
         findAndUpdateFavorite()
     }
 
-    override fun updateBookmarks(bookmarks: List<Bookmark>?) {
+    override fun updateBookmarks(bookmarks: List<Bookmark>) {
         //not handled here
     }
 

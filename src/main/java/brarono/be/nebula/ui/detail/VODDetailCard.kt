@@ -51,9 +51,9 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
     private var parentalRatingsContainer: ViewGroup? = null
 
     init {
-        this.mVod = data.getVod()
-        this.bookmarks = data.getBookmarks()
-        this.favorites = data.getFavorites()
+        this.mVod = data.vod
+        this.bookmarks = data.bookmarks
+        this.favorites = data.favorites
         parentalRatingsContainer = v.findViewById(R.id.parental_ratings_container)
     }
 
@@ -107,7 +107,7 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
 
                         override fun onNegativeClicked() {
                             // Cancelled by user so no intent propagated
-                            ActionMethodClickHandler.setActionAfterLogin(false)
+                            ActionMethodClickHandler.actionAfterLogin = false
                         }
                     }, TranslationManager.getTranslation("login_login"))
                 // The button is restored as soon as the dialog is shown, without waiting for the
@@ -123,7 +123,7 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
             vodDetailRequest.id(playbackId)
                     .clearQuoteCache()
                     .responseListener { vod -> StartPlaybackHelper(this).setActivity(mActivity).setButtonGrid(mButtonGridAdapter).setVod(vod).start() }
-                    .failureListener(object : ErrorListener {
+                    .failureListener(object : ErrorListener() {
                         override fun onError(errorResponse: ErrorResponse) {
                             // Without an activity the failure shows nothing, and the watch button
                             // is not restored.
@@ -149,7 +149,7 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The chooser is started from the application context, not an activity, so
         // FLAG_ACTIVITY_NEW_TASK is required.
-        ApplicationContextProvider.getContext()!!.startActivity(intent)
+        ApplicationContextProvider.context!!.startActivity(intent)
     }
 
     override fun setViewData() {
@@ -214,12 +214,12 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
         super.setSynopsis(mVod!!.longSynopsis, mVod!!.mediumSynopsis, mVod!!.shortSynopsis)
         mVod!!.productionYear?.let { super.setYear(it) }
         // Duration is scaled by 1000 before display, e.g. 5400 becomes 5,400,000.
-        mVod!!.duration?.let { super.setDuration(it * 1000) }
+        mVod!!.duration?.let { super.setDuration(it * 1000L) }
         super.setGenre(mVod!!.genres)
         super.setResolutionIcon(mVod!!.highestFullStreamResolution)
         mVod!!.minimumAge?.let { super.setAgeRating(it) }
-        super.setImdbScore(mVod!!.getScore())
-        super.setOperatorScore(mVod!!.getOperatorScore())
+        super.setImdbScore(mVod!!.score)
+        super.setOperatorScore(mVod!!.operatorScore)
         super.setSeasonInfo(mVod!!.season, mVod!!.episode)
         super.setCredits(mVod!!.credits)
         setParentalControlIcons(mVod!!.parentalRatings)
@@ -249,7 +249,7 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
                         mPlaybackInfo = playbackInfo
                         mButtonGridAdapter.addButton(WATCH)
                     }
-                    .failureListener(object : ErrorListener {
+                    .failureListener(object : ErrorListener() {
                         override fun onError(errorResponse: ErrorResponse) {
                             mButtonGridAdapter.removeButton(WATCH)
                         }
@@ -352,12 +352,12 @@ class VODDetailCard(v: View, data: DetailRow, private val mActivity: Activity?) 
         BookmarkManager.getAllBookmarks()
     }
 
-    public override fun updateBookmarks(bookmarks: List<Bookmark>?) {
+    public override fun updateBookmarks(bookmarks: List<Bookmark>) {
         this.bookmarks = bookmarks
         findAndUpdateBookmark()
     }
 
-    public override fun updateFavorites(favorites: List<Favorite>?) {
+    public override fun updateFavorites(favorites: List<Favorite>) {
         this.favorites = favorites
         findAndUpdateIsFavorite()
     }

@@ -196,12 +196,12 @@ class EPGChannelListAdapter(private var channels: List<TVChannel>?, private var 
         }
     }
 
-    override fun updateFavorites(favorites: List<Favorite>?) {
+    override fun updateFavorites(favorites: List<Favorite>) {
         this.favorites = favorites
         ThreadHelper.postOnMainThread { notifyDataSetChanged() }
     }
 
-    override fun updateBookmarks(bookmarks: List<Bookmark?>?) {
+    override fun updateBookmarks(bookmarks: List<Bookmark>) {
     }
 
     class ViewHolder(binding: EpgChannelItemBinding): RecyclerView.ViewHolder(binding.root) {
@@ -213,7 +213,7 @@ class EPGChannelListAdapter(private var channels: List<TVChannel>?, private var 
     }
 
     init {
-        val context = ApplicationContextProvider.getContext()
+        val context = ApplicationContextProvider.context
         var channelHeight = 0
         var channelWidth = 0
 

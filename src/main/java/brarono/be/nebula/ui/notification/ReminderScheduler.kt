@@ -116,7 +116,7 @@ object ReminderScheduler : ReminderManager.ReminderNotificationProtocol {
 
         val builder: Notification.Builder =  Notification.Builder(ApplicationContextProvider.context)
         builder.setContentTitle(TranslationManager.getTranslation("detail_reminder_title"))
-        builder.setContentText(TranslationManager.getTranslation("detail_reminder_text", arrayOf(content)))
+        builder.setContentText(TranslationManager.getTranslation("detail_reminder_text", *arrayOf(content)))
         builder.setSmallIcon(R.drawable.logo_notification)
         builder.setContentIntent(pendingIntent)
         builder.setWhen(time)

@@ -19,7 +19,7 @@ internal class CheckRightsAndStartErrorListener : ErrorListener() {
             error.errorCode,
             error.errorMessage,
             "error_streaming",
-            listener = object : AlertDialogHelper.OnClickListener {
+            clickListener = object : AlertDialogHelper.OnClickListener {
                 override fun onPositiveClicked() {
                     // nothing to do
                 }

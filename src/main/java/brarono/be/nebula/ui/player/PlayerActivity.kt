@@ -106,8 +106,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
   PlayerSettingsDialogListener {
   var mVideoControls: VideoPlayerControlsView? = null
 
-  override val audioTrack: Any?
-    get() = mPlayerSurfaceFragment?.getAudioTrack()
+  override fun getAudioTrack(): Any? =
+    mPlayerSurfaceFragment?.getAudioTrack()
 
   override fun onAudioTrackSelected(audioTrack: Any?) {
     when (audioTrack) {
@@ -121,8 +121,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     mPlayerSurfaceFragment?.onAudioTrackSelected(audioTrack)
   }
 
-  override val subtitleTrack: Any?
-    get() = mPlayerSurfaceFragment?.getSubtitleTrack()
+  override fun getSubtitleTrack(): Any? =
+    mPlayerSurfaceFragment?.getSubtitleTrack()
 
   override fun onSubtitleTrackSelected(subtitleTrack: Any?) {
     when (subtitleTrack) {
@@ -143,8 +143,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     mPlayerSurfaceFragment?.onSubtitleTrackSelected(subtitleTrack)
   }
 
-  override val videoQualityTrack: VideoQualityInterface?
-    get() = mPlayerSurfaceFragment?.getVideoQualityTrack()
+  override fun getVideoQualityTrack(): VideoQualityInterface? =
+    mPlayerSurfaceFragment?.getVideoQualityTrack()
 
   override fun onQualitySelected(quality: VideoQualityInterface?) {
     mPlayerSurfaceFragment?.onQualitySelected(quality)
@@ -183,7 +183,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     // Installs a new, empty process-wide cookie handler on every creation, so java.net HTTP
     // connections share it from here on.
     CookieHandler.setDefault(CookieManager())
-    StartPlaybackHelper.setActivity(this)
+    StartPlaybackHelper.mActivity = this
     // Without a PlaybackInfo extra nothing starts here. A later onNewIntent or onResume can supply
     // one.
     if (intent.getSerializableExtra(PLAYBACK_INFO) is PlaybackInfo) {
@@ -208,7 +208,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
     mPlayerSurfaceFragment?.apply {
       setMerchant(resources.getString(R.string.merchant))
-      setMVideoPlayerVisualListener(this@PlayerActivity)
+      mVideoPlayerVisualListener = this@PlayerActivity
       setPlayerFocusable(false)
       setOnClickListener { view: View? ->
         toggle()
@@ -291,7 +291,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     if (canEnterPiPMode) {
       mPIPButton?.visibility = View.VISIBLE
     }
-    if (GlobalSettingsManager.getChromeCastEnabled()) {
+    if (GlobalSettingsManager.chromeCastEnabled) {
       mMediaRouteButton?.visibility = View.VISIBLE
     } else {
       mMediaRouteButton?.visibility = View.GONE
@@ -349,7 +349,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
       mPIPButton?.visibility = View.GONE
       mVideoControls?.startHideAnimation()
       updatePictureInPictureActions()
-      PictureInPictureParamsBuilder.getBuilder()?.let { builder ->
+      PictureInPictureParamsBuilder.builder?.let { builder ->
         enterPictureInPictureMode(builder.build())
       }
     })
@@ -367,8 +367,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
 
   private fun initPlayerControls() {
     mVideoControls = findViewById<VideoPlayerControlsView>(R.id.video_player_controls)
-    mVideoControls?.setVideoPlayerControlsListener(this)
-    mVideoControls?.setVideoStateCallback(this)
+    mVideoControls?.videoPlayerControlsListener = this
+    mVideoControls?.videoStateCallback = this
     mProgress = findViewById(R.id.progress)
     if (canEnterPiPMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       initPiPPlayerControls()
@@ -376,8 +376,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     mMediaRouteButton = findViewById<View>(R.id.media_route_button) as MediaRouteButton
     enablePipAndMediaRouteButton()
     mAdvertisementView = findViewById<AdvertisementView>(R.id.breakvertisement_view)
-    mAdvertisementView?.setAdvertisementListener(this)
-    mAdvertisementView?.setVideoPlayerActivity(this)
+    mAdvertisementView?.advertisementListener = this
+    mAdvertisementView?.videoPlayerActivity = this
     mContentView = findViewById(R.id.player_content)
     mContentView?.setOnClickListener { view: View? ->
       toggle()
@@ -450,7 +450,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         }
         channels = TVChannelManager.getFilteredChannels()
         if (channels != null) {
-          channels?.observe(this, PlayerActivityObserver(this, channelRights))
+          channels?.observe(this, PlayerActivityObserver<List<TVChannel>>(this, channelRights))
         }
       }
       .execute()
@@ -480,14 +480,14 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     if (isPlaying()) {
       return
     }
-    if (mAdvertisementView?.isBreakvertisementVisible() ?: false) {
+    if (mAdvertisementView?.isBreakvertisementVisible ?: false) {
       return
     }
     PlaybackHelper.startBookmarkTimer()
     mVideoControls?.setPauseButtonImage()
     currentLive = PlaybackHelper.isCurrentLive()
     if (!currentLive) {
-      val stopPlayback = GlobalSettingsManager.getPlayerPauseStopPlayerTime()
+      val stopPlayback = GlobalSettingsManager.playerPauseStopPlayerTime
       PlaybackHelper.startWatchlistTimer()
       PlaybackHelper.startPlayingTimer()
       // If the pause was shorter than the configured stop time, playback simply resumes. Otherwise
@@ -502,7 +502,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
         currentLive = true
         setupActionsPictureInPicture(currentLive)
       } else if (mPlayerSurfaceFragment != null) {
-        PlaybackHelper.storeBookmark(getPosition(), getDuration())
+        PlaybackHelper.storeBookmark(position, duration)
         releasePlayer()
         PlaybackHelper.reinitializeManifest { startPlayback() }
       }
@@ -565,7 +565,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     if (mMoreInfoOpening) {
       return
     }
-    PlaybackHelper.storeBookmark(getPosition(), getDuration())
+    PlaybackHelper.storeBookmark(position, duration)
     if (isPlaying()) {
       // Live streams are only paused. Non-live playback also stops the bookmark, watchlist and
       // playing timers and records the pause time that resumePlayer compares against.
@@ -597,7 +597,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     System.gc()
   }
 
-  override fun getPosition(): Long? {
+  override val position: Long? get() {
     val position: Long
     if (mPlayerSurfaceFragment != null && mPlayerSurfaceFragment!!.hasStarted()) {
       position = mPlayerSurfaceFragment?.getCurrentPlaybackPosition() ?: 0L
@@ -611,7 +611,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     return null
   }
 
-  override fun getDuration(): Long? {
+  override val duration: Long? get() {
     if (mPlayerSurfaceFragment != null) {
       // Live duration is the event span: eventEndTime minus eventStartTime, each defaulting to 0
       // when missing.
@@ -657,17 +657,17 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     super.onDestroy()
     removeHideBottomRunnable()
     stopUpdateTimerViews()
-    mVideoControls?.setVideoPlayerControlsListener(null)
-    mVideoControls?.setVideoStateCallback(null)
+    mVideoControls?.videoPlayerControlsListener = null
+    mVideoControls?.videoStateCallback = null
     mVideoControls = null
-    mAdvertisementView?.setAdvertisementListener(null)
-    mAdvertisementView?.setVideoPlayerActivity(null)
+    mAdvertisementView?.advertisementListener = null
+    mAdvertisementView?.videoPlayerActivity = null
     mAdvertisementView = null
     mPlayerSurfaceFragment = null
     unregisterEventBus()
     unregisterPiPReceiver()
     // Pending log events are flushed only when the app is in the background.
-    if (!ApplicationContextProvider.isBackgrounded()) {
+    if (!ApplicationContextProvider.isBackgrounded) {
       return
     }
     LogManager.flush()
@@ -743,8 +743,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     if (PlaybackHelper.getCurrentPlaybackInfo() !is AdvertisementPlaybackInfo) {
       // The media route button appears only for non-advertisement content without a
       // breakvertisement, and only if casting is enabled.
-      if (!(mAdvertisementView?.isBreakvertisementVisible() ?: false) &&
-        GlobalSettingsManager.getChromeCastEnabled()) {
+      if (!(mAdvertisementView?.isBreakvertisementVisible ?: false) &&
+        GlobalSettingsManager.chromeCastEnabled) {
         showMediaRouteButton()
         mMediaRouteButton?.animate()?.translationX(0.0f)?.start()
       } else {
@@ -753,7 +753,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     } else {
       hideMediaRouteButton()
     }
-    if (!(mAdvertisementView?.isBreakvertisementVisible() ?: false)) {
+    if (!(mAdvertisementView?.isBreakvertisementVisible ?: false)) {
       mPIPButton?.visibility = View.VISIBLE
       mPIPButton?.animate()?.translationX(0.0f)?.start()
     } else {
@@ -887,7 +887,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
       stopPlayback()
       PlaybackHelper.startNextStream()
     } else {
-      val duration = getDuration()
+      val duration = this.duration
       PlaybackHelper.storeBookmark(if (mPlayerSurfaceFragment != null) mPlayerSurfaceFragment!!.
         getCurrentPlaybackPosition() else null, duration)
       openDetailIntentAndClosePlayer()
@@ -1059,7 +1059,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
             Intent(PlayerActivity.ACTION_MEDIA_CONTROL).putExtra(PlayerActivity.EXTRA_CONTROL_TYPE,
               PlayerActivity.CONTROL_TYPE_PLAY), PendingIntentUtil.immutableFlag)))
       }
-      val builder = PictureInPictureParamsBuilder.getBuilder()
+      val builder = PictureInPictureParamsBuilder.builder
       if (builder != null) {
         builder.setActions(actions)
         setPictureInPictureParams(builder.build())
@@ -1092,7 +1092,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     mAdvertisementView?.updatePictureInPictureMode(isInPictureInPictureMode)
   }
 
-  override fun displayError(errorCode: String?, params: Array<String>?, shouldStopPlayer: Boolean) {
+  override fun displayError(errorCode: String, params: Array<String>?, shouldStopPlayer: Boolean) {
     hideProgressBar()
     // Unlike stopPlayback, the fallback here is "error_general", and the raw code is used only in
     // debug builds.
@@ -1220,7 +1220,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
   }
 
   override fun clickedAdvSkipButton() {
-    if (mAdvertisementView?.isAdvSkipAllowed() ?: false) {
+    if (mAdvertisementView?.isAdvSkipAllowed ?: false) {
       // If paused, skipping resumes playback. Otherwise the advertisement is treated as finished
       // so the next stream starts.
       if (isPaused()) {
@@ -1395,7 +1395,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     }
   }
 
-  override fun blockContentIfNeeded(info: PlaybackInfo, branovex: Boolean): Boolean {
+  override fun blockContentIfNeeded(info: PlaybackInfo?, branovex: Boolean): Boolean {
     // no app blocking
     return false
   }
@@ -1404,7 +1404,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
   override fun hideAll() {}
   override fun videoPlaybackPositionChanged(position: Long) {}
   override fun onPointerCaptureChanged(hasCapture: Boolean) {}
-  override fun getDisplayInstance(): Display? =
+  override val displayInstance: Display? get() =
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
       /**
        * Before API 30 the deprecated window-manager default display is used.

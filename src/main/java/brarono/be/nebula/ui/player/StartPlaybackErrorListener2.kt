@@ -18,7 +18,7 @@ internal class StartPlaybackErrorListener2(
             error.errorCode,
             error.errorMessage,
             "error_streaming",
-            card = helper.mCard
+            mCard = helper.mCard
         )
     }
 }

@@ -45,6 +45,7 @@ import com.brarono.tv.androidlib.data.log.LogEvent
 import com.brarono.tv.androidlib.data.recording.Recording
 import com.brarono.tv.androidlib.data.stb.STB
 import com.brarono.tv.androidlib.data.stb.STBManager
+import com.brarono.tv.androidlib.data.stun.Swipe
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -54,7 +55,7 @@ import java.util.LinkedHashMap
  * Configured through chained setters, after which start() is called. The card is used to restore
  * the watch button whenever a flow ends or is cancelled.
  */
-class StartPlaybackHelper(private val mCard: DetailCard?) {
+class StartPlaybackHelper(internal val mCard: DetailCard?) {
     private var mVod: VodDetail? = null
     private var mShow: TVShowDetail? = null
     private var mTrailer: Trailer? = null
@@ -163,7 +164,7 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
     }
 
     private fun isChromecastConnected(): Boolean {
-        return BraronoTvActivity.castSession?.castDevice != null
+        return BraronoTvActivity.getCastSession()?.castDevice != null
     }
 
     /**
@@ -233,7 +234,7 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
     private fun getBookmarksAndWatch(recording: Recording?, rights: ArrayList<ChannelRightHolder>?) {
         // Bookmarks are keyed by the program id, so mShow must have a program with an id.
         BookmarkManager.retrieveAndGetBookmark(AssetType.PROGRAM, mShow!!.program!!.id!!) { bookmark ->
-            val offset = if (bookmark != null && bookmark.isPartial && (mBroadcast != null || mRecording != null)) {
+            val offset = if (bookmark != null && bookmark.isPartial() && (mBroadcast != null || mRecording != null)) {
                 bookmark.position
             } else {
                 0
@@ -417,7 +418,7 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
      * first position and is overwritten in getVodStreamsAndWatch when resuming is possible.
      */
     private fun getVodBookmarkAndWatch(playbackInfo: PlaybackInfo?) {
-        if (UserPreferences.getSessionId() != null && playbackInfo != null) {
+        if (UserPreferences.sessionId != null && playbackInfo != null) {
             playbackInfo.requestLatestBookmark { latestPlaybackInfo ->
                 mSwipeBookmark = playbackInfo.position ?: 0
                 getVodStreamsAndWatch(latestPlaybackInfo)
@@ -524,10 +525,10 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
                     // friendly name if it has one, otherwise by its model name.
                     if (!isChromecastConnected()) {
                         names[i] = TranslationManager.getTranslation("swipe_this_device")
-                    } else if (isChromecastConnected() && BraronoTvActivity.castSession?.castDevice?.friendlyName != null)
-                        names[i] = BraronoTvActivity.castSession?.castDevice?.friendlyName
+                    } else if (isChromecastConnected() && BraronoTvActivity.getCastSession()?.castDevice?.friendlyName != null)
+                        names[i] = BraronoTvActivity.getCastSession()?.castDevice?.friendlyName
                     else {
-                        names[i] = BraronoTvActivity.castSession?.castDevice?.modelName
+                        names[i] = BraronoTvActivity.getCastSession()?.castDevice?.modelName
                     }
                 } else {
                     val stb = STBManager.getSTB(stbId)
@@ -551,10 +552,10 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
                     showPlaybackOptionsDialog(null, options[null], names[0].toString())
                     return
                 } else if (isChromecastConnected() && names[0] != null) {
-                    if (BraronoTvActivity.castSession?.castDevice?.friendlyName != null && BraronoTvActivity.castSession?.castDevice?.friendlyName.equals(names[0].toString(), ignoreCase = true)) {
+                    if (BraronoTvActivity.getCastSession()?.castDevice?.friendlyName != null && BraronoTvActivity.getCastSession()?.castDevice?.friendlyName.equals(names[0].toString(), ignoreCase = true)) {
                         showPlaybackOptionsDialog(null, options[null], names[0].toString())
                         return
-                    } else if (BraronoTvActivity.castSession?.castDevice?.modelName != null && BraronoTvActivity.castSession?.castDevice?.modelName.equals(names[0].toString(), ignoreCase = true)) {
+                    } else if (BraronoTvActivity.getCastSession()?.castDevice?.modelName != null && BraronoTvActivity.getCastSession()?.castDevice?.modelName.equals(names[0].toString(), ignoreCase = true)) {
                         showPlaybackOptionsDialog(null, options[null], names[0].toString())
                         return
                     }
@@ -889,6 +890,22 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
     }
 
     /**
+     * Answer of a swipe to [stb]: the device accepted the command [swipe] and plays the stream it
+     * was sent (primaryId, cdnId, secondaryId, playEventId, accessToken), so nothing is started
+     * here. The swipe is logged like the other swipe paths, with the asset the option names, and
+     * the watch button comes back.
+     */
+    fun onSwipeReceived(option: PlaybackOption, primaryId: Long, cdnId: String, secondaryId: String, playEventId: String, stb: STB, accessToken: String, swipe: Swipe) {
+        val id = when (option) {
+            PlaybackOption.LIVE -> getChannelId(option)
+            PlaybackOption.RECORDING, PlaybackOption.RECORDING_BOOKMARK -> mRecording?.identifier
+            else -> getScheduleId(option)
+        }
+        logSwipe(option, mSwipeBookmark, getScheduleId(option), getTitle(option), getChannelId(option), stb, id, null)
+        mCard?.restoreWatchButton()
+    }
+
+    /**
      * Trailers do not restore the watch button here. Only a flag derived from the offset (offset >
      * 0) is passed on; the offset value itself is not.
      */
@@ -1064,11 +1081,7 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
             playbackInfo
                     ?.checkRights(true, { playbackInfo ->
                         startChromeCast(playbackInfo)
-                    }, object : ErrorListener() {
-                        override fun onError(error: ErrorResponse) {
-                            checkPlaybackErrorMessage(error)
-                        }
-                    })
+                    }, CheckRightsAndStartErrorListener())
         }
 
         /**
@@ -1076,15 +1089,11 @@ class StartPlaybackHelper(private val mCard: DetailCard?) {
          * defaultMessage or "error_general". The default click listener restores the watch button.
          * Nothing is shown without an activity.
          */
-        private fun showAlert(activity: Activity?, errorCode: String?, errorMessage: String?, defaultMessage: String?, clickListener: AlertDialogHelper.OnClickListener? = null, mCard: DetailCard? = null) {
+        internal fun showAlert(activity: Activity?, errorCode: String?, errorMessage: String?, defaultMessage: String?, clickListener: AlertDialogHelper.OnClickListener? = null, mCard: DetailCard? = null) {
             activity?.let {
                 AlertDialogHelper.showAlertDialog(it, null, TranslationManager.getError(errorCode, TranslationManager.getError(errorMessage, defaultMessage
                         ?: "error_general")), clickListener
-                        ?: object : AlertDialogHelper.OnClickListener {
-                            override fun onClick() {
-                                mCard?.restoreWatchButton()
-                            }
-                        })
+                        ?: ShowAlertClickListener(mCard))
             }
         }
     }

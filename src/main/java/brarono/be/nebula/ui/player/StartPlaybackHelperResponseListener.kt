@@ -17,11 +17,11 @@ internal class StartPlaybackHelperResponseListener(
     private val playEventId: String,
     private val stb: STB,
     private val accessToken: String
-) : ResponseListener {
+) : ResponseListener<Any> {
     /**
      * The response must be a Swipe. Any other type throws ClassCastException.
      */
-    override fun onSuccess(response: Any) {
+    override fun onSuccess(response: Any?) {
         startPlaybackHelper.onSwipeReceived(
             option,
             primaryId,

@@ -19,7 +19,7 @@ internal class StartVodErrorListener(
             error.errorCode,
             error.errorMessage,
             "error_network",
-            card = helper.mCard
+            mCard = helper.mCard
         )
     }
 }

@@ -180,7 +180,7 @@ class AvatarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.mProfileBorder.findViewById<LinearLayout>(R.id.profile_border).background =
                             ContextCompat.getDrawable(holder.mProfileBorder.context, R.drawable.profile_focused_indication)
                 } else {
-                    holder.mProfileBorder.findViewById<LinearLayout>(R.id.profile_border).background = ContextCompat.getDrawable(ApplicationContextProvider.getContext()!!,
+                    holder.mProfileBorder.findViewById<LinearLayout>(R.id.profile_border).background = ContextCompat.getDrawable(ApplicationContextProvider.context!!,
                             R.drawable.posterframe_background)
                 }
             }

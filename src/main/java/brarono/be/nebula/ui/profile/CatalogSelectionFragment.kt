@@ -69,7 +69,7 @@ class CatalogSelectionFragment : PreferenceFragment(), SharedPreferences.OnShare
                     // Success and failure both call update, so the screen is built either way.
                     // After a failure the lists stay null.
                     update()
-                }.onFailure(object : ErrorListener {
+                }.onFailure(object : ErrorListener() {
                     override fun onError(errorResponse: ErrorResponse) {
                         this@CatalogSelectionFragment.update()
                     }

@@ -154,7 +154,7 @@ class EditProfileActivity : BraronoTvFilterActivity() {
     private fun initNameInput() {
         val bnd = binding ?: return
         bnd.nameTitle.text = TranslationManager.getTranslation("profile_property_name")
-        val length = GlobalSettingsManager.getMaxLengthProfileName()
+        val length = GlobalSettingsManager.maxLengthProfileName
         // The length filter caps both typed and pasted text at the configured maximum.
         val fArray = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
         bnd.nameInput.filters = fArray
@@ -245,7 +245,7 @@ class EditProfileActivity : BraronoTvFilterActivity() {
 
                 // The menu must be refreshed when the catalog of the active profile changes
                 val isCatalogSwitched =
-                        info.catalog != mCatalogSelection?.mSelectedValue && ProfileManager.getSelectedProfile()?.id == mProfile?.id
+                        info.catalog != mCatalogSelection?.mSelectedValue && ProfileManager.selectedProfile?.id == mProfile?.id
 
                 info.catalog = mCatalogSelection?.mSelectedValue
 

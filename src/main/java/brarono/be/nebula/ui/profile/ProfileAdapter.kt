@@ -77,7 +77,7 @@ class ProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // A profile without an image is shown as the "new profile" card.
                 if (profiles[position].image != null) {
                     //Set border and edit image if needed
-                    if(profiles[position].id ==  ProfileManager.getProfileId()){
+                    if(profiles[position].id ==  ProfileManager.profileId){
                         // The active profile gets the focused border. All others get the plain
                         // frame.
                         profileViewHolder.mProfileBorder.background = ContextCompat.getDrawable(context, R.drawable.profile_focused_indication)
@@ -101,11 +101,11 @@ class ProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         if (!editView) {
                             // A missing device id or profile id is sent as an empty string.
                             // Success needs no action here.
-                            ProfileManager.switchProfile(UserPreferences.getDeviceId() ?: "", profiles[position].id ?: "", {
+                            ProfileManager.switchProfile(UserPreferences.deviceId ?: "", profiles[position].id ?: "", {
 
                             }, object : ErrorListener() {
                                 override fun onError(error: ErrorResponse) {
-                                    val message = TranslationManager.getError(error.getErrorCode(), "error_general")
+                                    val message = TranslationManager.getError(error.errorCode, "error_general")
                                     // The card's context must be a MainActivity, or this cast
                                     // throws.
                                     AlertDialogHelper.showAlertDialog(context as MainActivity, null, message, null)
@@ -126,7 +126,7 @@ class ProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             .into(profileViewHolder.mProfileImage)
 
 
-                    profileViewHolder.mProfileName.text = profiles[position].getProfile()?.name
+                    profileViewHolder.mProfileName.text = profiles[position].profile?.name
                 } else {
                     // No extra is passed, so the edit screen opens with no existing profile.
                     profileViewHolder.mCard.setOnClickListener {
@@ -143,8 +143,8 @@ class ProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
                     // The create icon is square: width and height use the same dimension.
-                    profileViewHolder.mProfileImage.layoutParams.width = ApplicationContextProvider.getContext()!!.resources.getDimensionPixelSize(R.dimen.profile_create_icon)
-                    profileViewHolder.mProfileImage.layoutParams.height = ApplicationContextProvider.getContext()!!.resources.getDimensionPixelSize(R.dimen.profile_create_icon)
+                    profileViewHolder.mProfileImage.layoutParams.width = ApplicationContextProvider.context!!.resources.getDimensionPixelSize(R.dimen.profile_create_icon)
+                    profileViewHolder.mProfileImage.layoutParams.height = ApplicationContextProvider.context!!.resources.getDimensionPixelSize(R.dimen.profile_create_icon)
                 }
             }
         }

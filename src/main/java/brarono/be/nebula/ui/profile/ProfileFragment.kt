@@ -73,7 +73,7 @@ class ProfileFragment : RecyclerViewFragment() {
         ProfileManager.allProfiles({ result ->
             if (activity != null) {
                 //If we don't have the max number of profiles and we have content for the profile page
-                if ((result?.size ?: 0) < GlobalSettingsManager.getMaxAllowedProfiles() && result != null) {
+                if ((result?.size ?: 0) < GlobalSettingsManager.maxAllowedProfiles && result != null) {
                     //Add a new profile card for creating profile
                     result.add(Profile())
                 }
@@ -108,7 +108,7 @@ class ProfileFragment : RecyclerViewFragment() {
     }
 
     //Setup the button to remove the edit screen
-    private val onClickListenerDone = View.OnClickListener {
+    private val onClickListenerDone: View.OnClickListener = View.OnClickListener {
         // Set the flag before notifying so the re-bind sees the new mode. The toolbar button then
         // swaps back to "manage".
         ProfileAdapter.editView = false

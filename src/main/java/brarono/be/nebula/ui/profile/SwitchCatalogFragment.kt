@@ -40,7 +40,7 @@ class SwitchCatalogFragment : Fragment() {
         // picked here.
         if (mSelectedCatalog == null)
         {
-            mSelectedCatalog = ProfileManager.getCatalogId()
+            mSelectedCatalog = ProfileManager.catalogId
         }
         mList = mView?.findViewById(R.id.filter_content_list)
 

@@ -131,13 +131,13 @@ class RecordingsActivity : BraronoTvFilterActivity() {
                 .channel(this.folder?.channel?: "")
                 .title(this.folder?.title?: "")
                 .doNotLog(true)
-                .onSuccess { aVoid: Void? ->
+                .onSuccess { aVoid: Any? ->
                     LogManager.logDeleteAllSubscriptions(this.folder?.series, this.folder?.title, this.folder?.channel, this.folder?.device, null)
                     // The activity closes on success and on failure alike; errors are only logged,
                     // not shown to the user.
                     this.finish()
                 }
-                .onFailure(object : ErrorListener {
+                .onFailure(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
                         LogManager.logDeleteAllSubscriptions(this@RecordingsActivity.folder?.series, this@RecordingsActivity.folder?.title, this@RecordingsActivity.folder?.channel, this@RecordingsActivity.folder?.device, error)
                         this@RecordingsActivity.finish()
@@ -153,11 +153,11 @@ class RecordingsActivity : BraronoTvFilterActivity() {
                 .series(this.folder?.series ?: "")
                 .device(this.folder?.device ?: "")
                 .channel(this.folder?.channel ?: "")
-                .onSuccess { aVoid: Void? ->
+                .onSuccess { aVoid: Any? ->
                     LogManager.logDeleteAllRecordings(this.folder?.series, this.folder?.title, this.folder?.channel, this.folder?.device, null)
                     this.finish()
                 }
-                .onFailure(object : ErrorListener {
+                .onFailure(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
                         LogManager.logDeleteAllRecordings(this@RecordingsActivity.folder?.series, this@RecordingsActivity.folder?.title, this@RecordingsActivity.folder?.channel, this@RecordingsActivity.folder?.device, error)
                         this@RecordingsActivity.finish()

@@ -37,14 +37,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // the default device cannot be fetched. commit() writes synchronously, so the stored value
         // is in place before updateSettings reads it. A null response value removes the key.
         SettingsManager.getCustomerSetting("default_recording_device", { response ->
-            ApplicationContextProvider.getContext()?.let { context ->
+            ApplicationContextProvider.context?.let { context ->
                 val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                 prefs.edit()
                     .putString("pref_key_stb", response?.value)
                     .commit()
             }
             updateSettings()
-        }, object : ErrorListener {
+        }, object : ErrorListener() {
             override fun onError(errorResponse: ErrorResponse) {
                 updateSettings()
             }
@@ -53,7 +53,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         // Falls back to the first recording STB only when no device is stored yet. An existing
         // choice is never overwritten here.
         if (preferenceManager.sharedPreferences.getString("pref_key_stb", null) == null) {
-            val allRecordingSTBs = STBManager.getAllRecordingSTBs()
+            val allRecordingSTBs = STBManager.allRecordingSTBs
             if (allRecordingSTBs != null && allRecordingSTBs.isNotEmpty()) {
                 preferenceManager.sharedPreferences
                     .edit()
@@ -68,7 +68,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
      * is handled below in either case.
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        val npvrStb = STBManager.getNpvrstb()
+        val npvrStb = STBManager.npvrstb
 
         if (npvrStb != null) {
             val pref = findPreference<Preference>(key)
@@ -149,17 +149,17 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
             for (obj in it) {
                 if (obj.name == "recording_delete_protection") {
                     if (obj.value == "ON")
-                        PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext())
+                        PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.context)
                             .edit()
                             .putBoolean(obj.name, true)
                             .apply()
                     else
-                        PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext())
+                        PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.context)
                             .edit()
                             .putBoolean(obj.name, false)
                             .apply()
                 } else
-                    PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.getContext())
+                    PreferenceManager.getDefaultSharedPreferences(ApplicationContextProvider.context)
                         .edit()
                         .putString(obj.name, obj.value)
                         .apply()
@@ -170,7 +170,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
     private fun updateSettings() {
         // The callback can arrive after the fragment is detached. In that case nothing is built.
         context ?: return
-        val stb = STBManager.getNpvrstb()
+        val stb = STBManager.npvrstb
 
         if (stb == null) {
             // Without an npvr STB, the recordings category is removed. This relies on the XML
@@ -203,14 +203,14 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 )
 
                 episodesPrefence?.entries = recordingEpisodes
-                episodesPrefence?.entryValues = GlobalSettingsManager.getRecordingEpisodeValues()
+                episodesPrefence?.entryValues = GlobalSettingsManager.recordingEpisodeValues
 
-                (GlobalSettingsManager.getRecordingBeforeTimeData()).let {
+                (GlobalSettingsManager.recordingBeforeTimeData).let {
                     beforePrefence?.entries = it.options.toTypedArray()
                     beforePrefence?.entryValues = it.values.toTypedArray()
                 }
 
-                (GlobalSettingsManager.getRecordingAfterTimeData()).let {
+                (GlobalSettingsManager.recordingAfterTimeData).let {
                     afterPrefence?.entries = it.options.toTypedArray()
                     afterPrefence?.entryValues = it.values.toTypedArray()
                 }
@@ -233,7 +233,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
                 hideProgressBar()
 
-            }, object : ErrorListener {
+            }, object : ErrorListener() {
                 override fun onError(errorResponse: ErrorResponse) {
                     hideProgressBar()
                 }
@@ -250,7 +250,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
         val names = arrayListOf<String?>()
         val values = arrayListOf<String?>()
 
-        STBManager.getAllRecordingSTBs()?.let {
+        STBManager.allRecordingSTBs?.let {
             for (stb in it) {
                 names.add(stb.displayName)
                 values.add(stb.id)

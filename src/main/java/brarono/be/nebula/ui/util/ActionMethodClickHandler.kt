@@ -105,7 +105,7 @@ object ActionMethodClickHandler {
     fun performAction(activity: Activity?, action: AssetAction?, categoryType: CategoryType?, categorySubType: CategorySubType?, progress: ProgressBar?) {
         // The event is logged only when both category values are present.
         if (categoryType != null && categorySubType != null) {
-            LogManager.addEvent(LogEvent().type(categoryType).subType(categorySubType).pageUrl(LogManager.getLastTrackedPage().getUrl()).pageTitle(LogManager.getLastTrackedPage().title).property("actionType", action?.type).property("actionId", action?.id).property("actionMethod", action?.method))
+            LogManager.addEvent(LogEvent().type(categoryType).subType(categorySubType).pageUrl(LogManager.lastTrackedPage.url).pageTitle(LogManager.lastTrackedPage.title).property("actionType", action?.type).property("actionId", action?.id).property("actionMethod", action?.method))
         }
         if (categoryType === CategoryType.ADVERTISEMENT) {
             PlaybackHelper.setActionPerformed(true)
@@ -155,7 +155,7 @@ object ActionMethodClickHandler {
                         val schedule = TVSchedule()
                         schedule.shows = schedules?.programs
 
-                        val liveShow = schedule.liveShow
+                        val liveShow = schedule.getLiveShow()
                         if (liveShow != null) {
                             val tvShowIntent = IntentResolver.getIntentForTVShow(liveShow.id, liveShow.scheduleId, liveShow.adult, null)
                             progress?.visibility = View.GONE
@@ -164,6 +164,7 @@ object ActionMethodClickHandler {
                     }.get()
                 AssetType.ARTICLE -> intent = IntentResolver.getIntentForArticle(action.id)
                 AssetType.PAGE -> jumpToPage(activity, action)
+                else -> {}
             }
             // Only the synchronous cases set the intent. SCHEDULE, CHANNEL and PAGE start their
             // own screens, or none.
@@ -199,16 +200,16 @@ object ActionMethodClickHandler {
 
                 EventBus.getDefault().post(OpenRecordingGroupEvent(recordingsFolder.pageType, RecordingsFolder(recordingsFolder.series, recordingsFolder.channel, recordingsFolder.recording.device, recordingsFolder.title)))
             }
-        } else if (UserPreferences.getSessionId() != null) {
+        } else if (UserPreferences.sessionId != null) {
             // Only the PLAY_TRAILER branch uses this intent.
-            val playerIntent = Intent(ApplicationContextProvider.getContext(), PlayerActivity::class.java)
+            val playerIntent = Intent(ApplicationContextProvider.context, PlayerActivity::class.java)
             if (action.method === ActionMethod.PLAY) {
                 when (action.type) {
                     // Channel rights are fetched before the show detail, because they decide which
                     // schedules count as replayable. For example, with replayable starts at 10:00,
                     // 12:00 and 14:00 and the time now 13:00, the 12:00 broadcast is chosen and
                     // played as FLASHBACK.
-                    AssetType.PROGRAM -> ChannelRightsRequest().entitlements(UserPreferences.getEntitlementId()).onSuccess { channelRights ->
+                    AssetType.PROGRAM -> ChannelRightsRequest().entitlements(UserPreferences.entitlementId).onSuccess { channelRights ->
                         ShowDetailRequest().id(action.id).onSuccess { tvShowDetail ->
                             if (tvShowDetail != null) {
                                 if (tvShowDetail.schedules != null) {
@@ -288,7 +289,7 @@ object ActionMethodClickHandler {
                             val schedule = TVSchedule()
                             schedule.shows = schedules?.programs
 
-                            val liveShow = schedule.liveShow
+                            val liveShow = schedule.getLiveShow()
                             if (liveShow != null) {
                                 // This throws if the live show has no id.
                                 ShowDetailRequest()
@@ -322,6 +323,7 @@ object ActionMethodClickHandler {
                             progress?.visibility = View.GONE
                         }.get()
                     }
+                    else -> {}
                 }
             } else if (action.method === ActionMethod.PLAY_TRAILER) {
                 // Only the first trailer is played. A null or empty trailer list does nothing.
@@ -395,11 +397,11 @@ object ActionMethodClickHandler {
         val pageProperties = actionExtraPage.properties
         // When both recorder properties are listed, either recorder is enough.
         if (pageProperties.containsAll(listOf(PageProperty.LOCAL_RECORDER_REQUIRED, PageProperty.NPVR_REQUIRED))) {
-            return STBManager.getNPVR() || STBManager.getLOCAL()
+            return STBManager.NPVR || STBManager.LOCAL
         } else if (actionExtraPage.properties.contains(PageProperty.LOCAL_RECORDER_REQUIRED)) {
-            return STBManager.getLOCAL()
+            return STBManager.LOCAL
         } else if (actionExtraPage.properties.contains(PageProperty.NPVR_REQUIRED)) {
-            return STBManager.getNPVR()
+            return STBManager.NPVR
         }
         // With no recorder property, the jump is allowed.
         return true

@@ -7,7 +7,7 @@ import com.brarono.tv.androidlib.core.net.ResponseListener
  * Base for builder-style requests started by get(). Errors go to a no-op listener until one is
  * set.
  */
-internal abstract class BusinessRequest<T> {
+abstract class BusinessRequest<T> {
 
 	var mListener: ResponseListener<T>? = null
 		private set
@@ -16,12 +16,12 @@ internal abstract class BusinessRequest<T> {
 		ErrorListener.provideEmpty()
 		private set
 
-	fun failureListener(errorListener: ErrorListener): BusinessRequest<T> {
+	open fun failureListener(errorListener: ErrorListener): BusinessRequest<T> {
 		mErrorListener = errorListener
 		return this
 	}
 
-	fun responseListener(listener: ResponseListener<T>?): BusinessRequest<T> {
+	open fun responseListener(listener: ResponseListener<T>?): BusinessRequest<T> {
 		mListener = listener
 		return this // Builder chain
 	}

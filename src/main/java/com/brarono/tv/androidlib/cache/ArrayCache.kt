@@ -5,10 +5,10 @@ import com.brarono.tv.androidlib.core.boot.bootstrap.BootstrapUpdateList
 
 abstract class ArrayCache<T> : BootstrapUpdate {
     /**
-     * getCacheTimeoutType runs during base construction, before subclass fields exist, so
-     * overrides must not read them.
+     * cacheTimeoutType is read during base construction, before subclass fields exist, so
+     * overrides must be getters that read no subclass field. Null means UNKNOWN.
      */
-    private val cacheTimeout: CacheTimeout = CacheTimeout(getCacheTimeoutType())
+    private val cacheTimeout: CacheTimeout = CacheTimeout(cacheTimeoutType ?: CacheTimeout.CacheType.UNKNOWN)
     private var cacheItems: ArrayList<T> = ArrayList()
 
     fun initCache() {
@@ -58,5 +58,5 @@ abstract class ArrayCache<T> : BootstrapUpdate {
         cacheItems.remove(item)
     }
 
-    abstract fun getCacheTimeoutType(): CacheTimeout.CacheType
+    abstract val cacheTimeoutType: CacheTimeout.CacheType?
 }

@@ -122,32 +122,32 @@ class CacheTimeout(private var cacheType: CacheType) {
         // soon as the clock passes the update time.
         when (cacheType) {
             CacheType.QUOTE -> {
-                updateTimeouts(GlobalSettingsManager.getQuoteCacheExpiration(), GlobalSettingsManager.getQuoteCacheErrorExpiration())
+                updateTimeouts(GlobalSettingsManager.quoteCacheExpiration, GlobalSettingsManager.quoteCacheErrorExpiration)
             }
 
             CacheType.FAVORITE -> {
-                updateTimeouts(GlobalSettingsManager.getFavoriteCacheExpiration(), GlobalSettingsManager.getFavoriteCacheErrorExpiration())
+                updateTimeouts(GlobalSettingsManager.favoriteCacheExpiration, GlobalSettingsManager.favoriteCacheErrorExpiration)
             }
 
             CacheType.BOOKMARK -> {
                 // Only BOOKMARK supplies a recent-access window. Every other type resets it to 0.
-                updateTimeouts(GlobalSettingsManager.getBookmarkCacheExpiration(), GlobalSettingsManager.getBookmarkCacheErrorExpiration(), GlobalSettingsManager.getBookmarksRecentCacheWindowMs())
+                updateTimeouts(GlobalSettingsManager.bookmarkCacheExpiration, GlobalSettingsManager.bookmarkCacheErrorExpiration, GlobalSettingsManager.bookmarksRecentCacheWindowMs)
             }
 
             CacheType.REMINDER -> {
-                updateTimeouts(GlobalSettingsManager.getReminderCacheExpiration(), GlobalSettingsManager.getReminderCacheErrorExpiration())
+                updateTimeouts(GlobalSettingsManager.reminderCacheExpiration, GlobalSettingsManager.reminderCacheErrorExpiration)
             }
 
             CacheType.CHANNEL -> {
-                updateTimeouts(GlobalSettingsManager.getChannelCacheExpiration(), GlobalSettingsManager.getChannelCacheErrorExpiration())
+                updateTimeouts(GlobalSettingsManager.channelCacheExpiration, GlobalSettingsManager.channelCacheErrorExpiration)
             }
 
             CacheType.RECORDING -> {
-                updateTimeouts(GlobalSettingsManager.getRecordingCacheExpiration(), GlobalSettingsManager.getRecordingCacheErrorExpiration())
+                updateTimeouts(GlobalSettingsManager.recordingCacheExpiration, GlobalSettingsManager.recordingCacheErrorExpiration)
             }
 
             CacheType.SETTING -> {
-                updateTimeouts(GlobalSettingsManager.getSettingCacheExpiration(), GlobalSettingsManager.getSettingCacheErrorExpiration())
+                updateTimeouts(GlobalSettingsManager.settingCacheExpiration, GlobalSettingsManager.settingCacheErrorExpiration)
             }
 
             else -> {}

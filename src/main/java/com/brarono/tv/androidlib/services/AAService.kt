@@ -30,8 +30,8 @@ interface AAService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @POST("aa/v1/profile")
     fun createProfile(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Body profileInformation: ProfileInformation
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Body profile: ProfileInformation?
     ): Call<Profile>
 
     /**
@@ -42,9 +42,9 @@ interface AAService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @PUT("aa/v1/profile/{profileId}")
     fun updateProfile(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Path("profileId") profileId: String,
-        @Body profileInformation: ProfileInformation
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Path("profileId") profileId: String?,
+        @Body profile: ProfileInformation?
     ): Call<Profile>
 
     /**
@@ -54,8 +54,8 @@ interface AAService {
     @GET("aa/v1/profile/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getProfile(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Path("id") id: String
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Path("id") profileId: String?
     ): Call<Profile>
 
     /**
@@ -64,7 +64,7 @@ interface AAService {
     @GET("aa/v1/profile")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getProfiles(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization
     ): Call<List<Profile>>
 
     /**
@@ -73,8 +73,8 @@ interface AAService {
      */
     @DELETE("aa/v1/profile/{id}")
     fun deleteProfile(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Path("id") id: String
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Path("id") profileId: String?
     ): Call<Any>
 
     /*
@@ -83,7 +83,7 @@ interface AAService {
     @GET("aa/v1/catalog")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getCatalogs(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization
     ): Call<List<Catalog>>
 
     /*
@@ -99,8 +99,8 @@ interface AAService {
     @GET("aa/v1/device/{id}/profile")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getDeviceProfile(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Path("id") deviceId: String
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Path("id") deviceId: String?
     ): Call<Profile>
 
     /**
@@ -109,10 +109,10 @@ interface AAService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @PUT("aa/v1/device/{deviceId}/profile/{profileId}")
     fun switchDeviceProfile(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Path("deviceId") deviceId: String,
-        @Path("profileId") profileId: String,
-        @Body payload: EmptyBody = EmptyBody()
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Path("deviceId") deviceId: String?,
+        @Path("profileId") profileId: String?,
+        @Body payload: EmptyBody? = EmptyBody()
     ): Call<Profile>
 
     /*
@@ -121,7 +121,7 @@ interface AAService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @POST("aa/v1/cast-device")
     fun chromecastRegistration(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Body chromecastRegistration: SessionCastDeviceRegistration
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Body body: SessionCastDeviceRegistration?
     ): Call<CastDeviceRegistrationResponse>
 }

@@ -26,12 +26,12 @@ interface ACSService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @GET("acs/v1/notsubscribed")
     fun getNotSubscribedAdvertisement(
-        @Header("Authorization") authorization: String = NetworkUtil.authorization,
-        @Query("contentType") type: StreamType,
-        @Query("contentId") contentId: String,
-        @Query("resolution") resolution: StreamResolutionType,
-        @Query("catalogId") catalogId: String = ProfileManager.catalogId,
-        @Query("actionFilter") actionFilter: ActionFilter,
-        @Query("tzOffset") tzOffset: String = DateUtil.timeZoneOffset
+        @Header("Authorization") authorization: String? = NetworkUtil.authorization,
+        @Query("contentType") contentType: StreamType?,
+        @Query("contentId") id: String?,
+        @Query("resolution") resolution: StreamResolutionType?,
+        @Query("catalogId") catalogId: String? = ProfileManager.catalogId,
+        @Query("actionFilter") actionFilter: ActionFilter?,
+        @Query("tzOffset") tzOffset: String? = DateUtil.timeZoneOffset
     ): Call<AdvertisementResponse>
 }

@@ -52,16 +52,16 @@ interface APIService {
     @POST("v1/register/stb")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun register(
-        @Body body: SessionStbRegistrationRequest
+        @Body body: SessionStbRegistrationRequest?
     ): Call<RegisterResponse>
 
     @GET
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getDiscover(
-            @Url url: String,
+            @Url url: String?,
             @Header("Cache-Control") cacheControl: String? = null,
-            @Query("platform") platform: Platform = LibrarySettings.platform,
-            @Query("appVersion") appVersion: String = LibrarySettings.applicationVersion,
+            @Query("platform") platform: Platform? = LibrarySettings.platform,
+            @Query("appVersion") appVersion: String? = LibrarySettings.applicationVersion,
             @Query("osVersion") osVersion: Int? = Build.VERSION.SDK_INT
     ): Call<DiscoverResponse>
 
@@ -72,15 +72,15 @@ interface APIService {
     @GET("api/v3/session")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getSession(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Query("appVersion") appVersion: String = LibrarySettings.applicationVersion,
-            @Query("fwVersion") fwVersion: String = DeviceProperties.firmwareVersion
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Query("appVersion") appVersion: String? = LibrarySettings.applicationVersion,
+            @Query("fwVersion") fwVersion: String? = DeviceProperties.firmwareVersion
     ): Call<LoginSession>
 
     @DELETE("api/v3/session")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun deleteSession(
-        @Header("Authorization") token: String = NetworkUtil.authorization
+        @Header("Authorization") token: String? = NetworkUtil.authorization
     ): Call<Any>
 
     /**
@@ -91,11 +91,11 @@ interface APIService {
     @GET("api/v2/upgrade")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun updateInfo(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Query("appVersion") appVersion: String,
-            @Query("osVersion") osVersion: String,
-            @Query("applicationType") applicationType: ApplicationType,
-            @Query("fwVersion") fwVersion: String = DeviceProperties.firmwareVersion
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Query("appVersion") appVersion: String?,
+            @Query("osVersion") osVersion: String?,
+            @Query("applicationType") applicationType: ApplicationType?,
+            @Query("fwVersion") fwVersion: String? = DeviceProperties.firmwareVersion
     ): Call<UpdateInfoResponse>
 
     /**
@@ -106,21 +106,21 @@ interface APIService {
     @POST("v1/pincode")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun pincodeRequest(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Body body: SessionPinRequest
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Body body: SessionPinRequest?
     ): Call<PincodeResponse>
 
     @PUT("v1/pincode")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun changePincode(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Body body: SessionChangePinRequest
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Body body: SessionChangePinRequest?
     ): Call<Any>
 
     @POST("v1/log/debug")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun debugLogRequest(
-            @Body body: ClientDebug
+            @Body body: ClientDebug?
     ): Call<Any>
 
 
@@ -131,8 +131,8 @@ interface APIService {
     @GET("v1/swipe/response/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getCommand(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Path("id") id: String
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("id") id: String?
     ) : Call<Command>
 
     /**
@@ -142,8 +142,8 @@ interface APIService {
     @POST("v1/swipe/action/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun performSwipe(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Path("id") id: String,
-            @Body body: SwipeAction
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("id") device: String?,
+            @Body body: SwipeAction?
     ) : Call<Swipe>
 }

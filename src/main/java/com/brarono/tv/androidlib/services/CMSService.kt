@@ -26,8 +26,8 @@ interface CMSService {
     @GET("cms/v1/menu")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getMenu(
-            @Query("catalogId") catalogId: String = ProfileManager.catalogId,
-            @Query("deviceType") deviceType: String = LibrarySettings.deviceType.value
+            @Query("catalogId") catalogId: String? = ProfileManager.catalogId,
+            @Query("deviceType") deviceType: String? = LibrarySettings.deviceType.value
     ): Call<MenuResponse>
 
     /**
@@ -37,10 +37,10 @@ interface CMSService {
     @GET("cms/v1/urlmapping/open")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getUrlMapping(
-            @Query("actionFilter") actionFilter: ActionFilter,
-            @Query("adult") adult: Adult,
-            @Query("catalogId") catalogId: String = ProfileManager.catalogId,
-            @Query("url") url: String
+            @Query("actionFilter") actionFilter: ActionFilter?,
+            @Query("adult") adult: Adult?,
+            @Query("catalogId") catalogId: String? = ProfileManager.catalogId,
+            @Query("url") url: String?
     ): Call<UrlMapping>
 
     /**
@@ -50,8 +50,8 @@ interface CMSService {
     @GET
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getRibbons(
-            @Header("Authorization") token: String = NetworkUtil.authorization,
-            @Url url: String
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Url url: String?
     ): Call<Ribbon2Container>
 
     /**
@@ -61,10 +61,10 @@ interface CMSService {
     @GET("cms/v1/article/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getArticle(
-        @Path("id") articleId: String,
-        @Query("catalogId") catalogId: String = ProfileManager.catalogId,
-        @Query("platform") platform: Platform = LibrarySettings.platform,
-        @Query("actionFilter") actionFilter: ActionFilter = ActionFilter().addDefaultForCurrentDevice()
+        @Path("id") articleId: String?,
+        @Query("catalogId") catalogId: String? = ProfileManager.catalogId,
+        @Query("platform") platform: Platform? = LibrarySettings.platform,
+        @Query("actionFilter") actionFilter: ActionFilter? = ActionFilter().addDefaultForCurrentDevice()
     ): Call<Article>
 
     /**
@@ -75,11 +75,11 @@ interface CMSService {
     @GET("cms/v2/custom-page/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getCustomPage(
-        @Path("id") id: String,
-        @Query("entitlementId") entitlementId: String = UserPreferences.entitlementId ?: "",
-        @Query("deviceType") deviceType: DeviceType,
-        @Query("actionFilter") actionFilter: ActionFilter,
-        @Query("catalogId") catalogId: String = ProfileManager.catalogId,
-        @Query("adult") adult: Adult
+        @Path("id") id: String?,
+        @Query("entitlementId") entitlementId: String? = UserPreferences.entitlementId ?: "",
+        @Query("deviceType") deviceType: DeviceType?,
+        @Query("actionFilter") actionFilter: ActionFilter?,
+        @Query("catalogId") catalogId: String? = ProfileManager.catalogId,
+        @Query("adult") adult: Adult?
     ): Call<CustomPageResponse>
 }

@@ -28,17 +28,17 @@ interface EPGService {
     @GET("epg/v3/channel-right")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getChannelRights(
-            @Query("type") type: String = LibrarySettings.platform.value,
+            @Query("type") type: String? = LibrarySettings.platform.value,
             @Query("entitlementId") id: String? = UserPreferences.entitlementId
     ): Call<List<ChannelRight>>
 
     @GET("epg/v2/program/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getShowDetail(
-            @Path("id") programId: String,
-            @Query("from") from: String,
-            @Query("until") until: String,
-            @Query("catalogId") catalogId: String = ProfileManager.catalogId
+            @Path("id") programId: String?,
+            @Query("from") from: String?,
+            @Query("until") until: String?,
+            @Query("catalogId") catalogId: String? = ProfileManager.catalogId
     ): Call<TVShowDetail>
 
     /**
@@ -47,22 +47,22 @@ interface EPGService {
     @GET("epg/v2/series/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getSeries(
-            @Path("id") seriesId: String,
-            @Query("from") from: String,
-            @Query("until") until: String,
-            @Query("catalogId") catalogId: String
+            @Path("id") seriesId: String?,
+            @Query("from") from: String?,
+            @Query("until") until: String?,
+            @Query("catalogId") catalogId: String?
     ): Call<TVSeriesResponse>
 
     @GET("epg/v1/category")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getEpgCategories(
-            @Query("catalogId") catalogId: String = ProfileManager.catalogId
+            @Query("catalogId") catalogId: String? = ProfileManager.catalogId
     ): Call<List<CategoriesResponse>>
 
     @GET("epg/v1/schedule/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getShowSchedule(
-            @Path("id") showId: String
+            @Path("id") showId: String?
     ): Call<TVShowDetail>
 
     /**
@@ -73,10 +73,10 @@ interface EPGService {
     @GET("epg/v1/schedule/channel/{channel}/from/{from}/until/{until}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getScheduleTimeRequest(
-            @Path("channel") channelIdOrCallLetter: String,
-            @Path("from") from: String,
-            @Path("until") until: String,
-            @Query("tag") tags: List<String>
+            @Path("channel") channelIdOrCallLetter: String?,
+            @Path("from") from: String?,
+            @Path("until") until: String?,
+            @Query("tag") tags: List<String>?
     ): Call<TVScheduleResponse>
 
     /**
@@ -86,9 +86,9 @@ interface EPGService {
     @GET("epg/v1/category/from/{from}/until/{until}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getEpgCategoriesChannels(
-            @Path("from") from: String,
-            @Path("until") until: String,
-            @Query("tag") tags: List<String>,
-            @Query("catalogId") catalogId: String = ProfileManager.catalogId
+            @Path("from") from: String?,
+            @Path("until") until: String?,
+            @Query("tag") tags: List<String>?,
+            @Query("catalogId") catalogId: String? = ProfileManager.catalogId
     ): Call<List<String>>
 }

@@ -37,8 +37,8 @@ interface HistoryService {
      * URL.
      */
     fun getBookmarks(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Query("adult") adult : Adult,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Query("adult") adult : Adult?,
         @Query("catalogId") catalogId : String? = ProfileManager.catalogId,
         @Query("profileId") profileId : String? = ProfileManager.profileId
     ) : Call<List<Bookmark>>
@@ -53,9 +53,9 @@ interface HistoryService {
      * stays a single path segment.
      */
     fun getBookmark(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId
     ) : Call<Bookmark>
 
@@ -68,11 +68,11 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun addBookmark(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId,
-        @Body body: BookmarkUpdate
+        @Body body: BookmarkUpdate?
     ) : Call<Bookmark>
 
 
@@ -82,9 +82,9 @@ interface HistoryService {
      */
     @DELETE("history/v1/bookmark/{type}/{id}")
     fun deleteBookmark(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId,
     ) : Call<Bookmark>
 
@@ -98,8 +98,8 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun getCustomerSettings(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("id")    id       : String
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("id")    id       : String?
     ) : Call<SettingsElement>
 
     @PUT("history/v1/customer/settings/{name}")
@@ -107,9 +107,9 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun updateCustomerSettings(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("name")    name       : String,
-        @Body body: UpdateSetting
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("name")    name       : String?,
+        @Body body: UpdateSetting?
     ) : Call<Any>
 
 
@@ -123,7 +123,7 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun getFavorites(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
         @Query("catalogId") catalogId : String? = ProfileManager.catalogId,
         @Query("profileId") profileId : String? = ProfileManager.profileId
     ) : Call<List<Favorite>>
@@ -136,18 +136,18 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun addFavorite(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId,
-        @Body body: EmptyBody
+        @Body body: EmptyBody?
     ) : Call<FavoriteResponse>
 
     @DELETE("history/v1/favorite/{type}/{id}")
     fun deleteFavorite(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId
     ) : Call<FavoriteResponse>
 
@@ -160,16 +160,16 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun addSettings(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("device")    device       : String,
-        @Path("name")    name       : String,
-        @Body body: UpdateSetting
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("device")    device       : String?,
+        @Path("name")    name       : String?,
+        @Body body: UpdateSetting?
     ) : Call<Any>
 
     @GET("history/v1/settings/{device}")
     fun getSettings(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("device")    device       : String
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("device")    device       : String?
     ) : Call<List<SettingsElement>>
 
 
@@ -181,11 +181,11 @@ interface HistoryService {
      * Same shape as addFavorite, but the response is not read into a model type.
      */
     fun addWatchList(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId,
-        @Body body: EmptyBody
+        @Body body: EmptyBody?
     ) : Call<Any>
 
     @GET("history/v1/reminder")
@@ -196,16 +196,16 @@ interface HistoryService {
      * Takes no catalogId, unlike getBookmarks.
      */
     fun getReminders(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Query("adult") adult : Adult,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Query("adult") adult : Adult?,
         @Query("profileId") profileId : String? = ProfileManager.profileId,
     ) : Call<List<Reminder>>
 
     @DELETE("history/v1/reminder/{type}/{id}")
     fun deleteReminder(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId
     ) : Call<Any>
 
@@ -214,10 +214,10 @@ interface HistoryService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun addReminder(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("type")  type          : String,
-        @Path("id")    gqlId       : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("type")  type          : String?,
+        @Path("id")    id          : String?,
         @Query("profileId") profileId : String? = ProfileManager.profileId,
-        @Body body: ReminderUpdate
+        @Body body: ReminderUpdate?
     ) : Call<Any>
 }

@@ -14,5 +14,5 @@ interface LogService {
     @Headers(
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
-    fun logRequest(@Body body: LogData): Call<Any>
+    fun logRequest(@Body body: LogData?): Call<Any>
 }

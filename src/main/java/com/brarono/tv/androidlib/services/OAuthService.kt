@@ -23,23 +23,23 @@ interface OAuthService {
      * Authorization has no default here and must be passed.
      */
     fun authTokenRequest(
-        @Header("Authorization") authorization : String,
-        @Field("refresh_token") refreshToken : String,
-        @Field("code") code : String,
-        @Field("grant_type") grantType : GrantType,
-        @Field("password") password : String,
-        @Field("username") username : String
+        @Header("Authorization") basicAuthorizationHeader : String?,
+        @Field("refresh_token") refreshToken : String?,
+        @Field("code") code : String?,
+        @Field("grant_type") grantType : GrantType?,
+        @Field("password") password : String?,
+        @Field("username") username : String?
     ): Call<AuthTokenResponse>
 
     /**
      * Sends no Authorization header. response_type and access_type default to code and offline.
      */
     @GET("oauth/v1/auth/authorize")
-    fun getAuthorizeRequest(@Query("client_id") clientId : String,
-                            @Query("redirect_uri") redirectUri : String,
-                            @Query("state") state : String,
-                            @Query("response_type") responseType : String = "code",
-                            @Query("access_type") accessType : String = "offline"
+    fun getAuthorizeRequest(@Query("client_id") clientId : String?,
+                            @Query("redirect_uri") redirectUri : String?,
+                            @Query("state") state : String?,
+                            @Query("response_type") responseType : String? = "code",
+                            @Query("access_type") accessType : String? = "offline"
     ): Call<Any>
 
 }

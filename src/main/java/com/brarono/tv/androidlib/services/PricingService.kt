@@ -31,7 +31,7 @@ interface PricingService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun getQuotes(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization
     ) : Call<List<Quote>>
 
     /**
@@ -42,9 +42,9 @@ interface PricingService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun commitQuote(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("id")   id   : String,
-        @Body body: CommitQuote3
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("id")   id   : String?,
+        @Body body: CommitQuote3?
     ) : Call<Quote>
 
     @PUT("price/v3/quote/{id}/update")
@@ -52,15 +52,15 @@ interface PricingService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun updateQuote(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("id")   id   : String,
-        @Body body : UpdateQuote
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("id")   id   : String?,
+        @Body body : UpdateQuote?
     ) : Call<Quote>
 
     @DELETE("price/v3/quote/{id}")
     fun deleteQuote(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("id")   id   : String
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("id")   id   : String?
     ) : Call<Any>
 
     /**
@@ -71,9 +71,9 @@ interface PricingService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun createBundleQuote(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("id")   id   : String,
-        @Body body : CreateBundleQuote3
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("id")   id   : String?,
+        @Body body : CreateBundleQuote3?
     ) : Call<Quote>
 
     @POST("price/v3/vod/{id}")
@@ -81,9 +81,9 @@ interface PricingService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun createVodQuote(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("id")   id   : String,
-        @Body body : CreateVodQuote3
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("id")   id   : String?,
+        @Body body : CreateVodQuote3?
     ) : Call<Quote>
 
 
@@ -96,9 +96,9 @@ interface PricingService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun getVodPrice(
-        @Path("id")   id   : String,
-        @Query("entitlementId") entitlementId  : String,
-        @Query("type") type : Platform,
+        @Path("id")   id   : String?,
+        @Query("entitlementId") entitlementId  : String?,
+        @Query("type") type : Platform?,
         @Query("catalogId") catalogId : String? = ProfileManager.catalogId
     ) : Call<VodPriceResponse>
 
@@ -111,8 +111,8 @@ interface PricingService {
      * Unlike getVodPrice, no catalogId is sent.
      */
     fun getBundlePrice(
-        @Path("id")   id   : String,
-        @Query("entitlementId") entitlementId  : String,
-        @Query("type") type : Platform,
+        @Path("id")   id   : String?,
+        @Query("entitlementId") entitlementId  : String?,
+        @Query("type") type : Platform?,
     ) : Call<BundlePriceResponse>
 }

@@ -20,8 +20,8 @@ interface ProductService {
         "Accept: application/vnd.nebula-v2+json,application/json",
     )
     fun subscribeToProduct(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Body body: ShopProductSubscribe
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Body body: ShopProductSubscribe?
     ) : Call<Any>
 
 
@@ -30,7 +30,7 @@ interface ProductService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun getShopProductList(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
     ) : Call<ShopProductList>
 
     /**
@@ -42,8 +42,8 @@ interface ProductService {
         "Accept: application/vnd.nebula-v2+json,application/json"
     )
     fun getShopChannelProductList(
-        @Header("Authorization") authorization : String = NetworkUtil.authorization,
-        @Path("channelId") channelId : String,
+        @Header("Authorization") authorization : String? = NetworkUtil.authorization,
+        @Path("channelId") channelId : String?,
     ) : Call<ShopProductList>
 
 }

@@ -25,24 +25,24 @@ interface RecordingService {
     @GET("recording/v1/device/{device}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getRecordings(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Path("device") deviceId: String
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("device") deviceId: String?
     ): Call<RecordingList>
 
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @PUT("recording/v1/device/{device}/recording/{id}")
     fun editRecording(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Path("device") deviceId: String,
-            @Path("id") recordingId: String,
-            @Body update: UpdateRecording
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("device") device: String?,
+            @Path("id") identifier: String?,
+            @Body body: UpdateRecording?
     ): Call<Any>
 
     @DELETE("recording/v1/device/{device}/recording/{id}")
     fun deleteRecording(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Path("device") deviceId: String,
-            @Path("id") recordingId: String
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("device") device: String?,
+            @Path("id") recordingId: String?
     ): Call<Any>
 
     /**
@@ -51,25 +51,25 @@ interface RecordingService {
      */
     @DELETE("recording/v1/device/{device}/recording")
     fun deleteRecordings(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Path("device") deviceId: String,
-            @Query("states") states: List<String>,
-            @Query("channels") channelsId: String,
-            @Query("series") seriesId: String
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("device") device: String?,
+            @Query("states") status: List<String>?,
+            @Query("channels") channel: String?,
+            @Query("series") series: String?
     ): Call<Any>
 
     @DELETE
     fun deleteSubscription(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Url subscriptionHref: String
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Url url: String?
     ): Call<Any>
 
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @PUT
     fun editSubscription(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Url subscriptionHref: String,
-            @Body subscription: Subscription
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Url url: String?,
+            @Body body: Subscription?
     ): Call<Any>
 
     /**
@@ -79,8 +79,8 @@ interface RecordingService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @POST
     fun createSubscription(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Url subscriptionsHref: String,
-            @Body subscription: Subscription
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Url url: String?,
+            @Body body: Subscription?
     ): Call<Any>
 }

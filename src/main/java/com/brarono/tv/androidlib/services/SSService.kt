@@ -34,11 +34,11 @@ interface SSService {
     @GET("stream/v2/stream/{streamId}/asset/{manifestId}/break")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getBreakvertisement(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Path("streamId") streamId: String,
-            @Path("manifestId") manifestId: String,
-            @Query("actionFilter") actionFilter: ActionFilter,
-            @Query("tzOffset") tzOffset: String = DateUtil.timeZoneOffset
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("streamId") streamId: String?,
+            @Path("manifestId") manifestId: String?,
+            @Query("actionFilter") actionFilter: ActionFilter?,
+            @Query("tzOffset") tzOffset: String? = DateUtil.timeZoneOffset
     ): Call<List<AdvertisementResponse>>
 
     /**
@@ -48,25 +48,25 @@ interface SSService {
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @POST("stream/v2/stream")
     fun streamRequest(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Query("actionFilter") actionFilter: ActionFilter,
-            @Query("tzOffset") tzOffset: String = DateUtil.timeZoneOffset,
-            @Body body: Stream2StartRequest
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Query("actionFilter") filter: ActionFilter?,
+            @Query("tzOffset") tzOffset: String? = DateUtil.timeZoneOffset,
+            @Body body: Stream2StartRequest?
     ): Call<StreamResponse>
 
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @PUT("stream/v2/stream/{streamId}/asset/{assetId}/commit")
     fun startReservedStream(
-            @Path("streamId") streamId: String,
-            @Path("assetId") assetId: String,
-            @Body body: Stream2AssetCommitRequest
+            @Path("streamId") streamId: String?,
+            @Path("assetId") assetId: String?,
+            @Body body: Stream2AssetCommitRequest?
     ): Call<Any>
 
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @PUT("stream/v2/stream/{id}/keepalive")
     fun updateKeepAlive(
-            @Path("id") streamId: String,
-            @Body body: Stream2KeepAliveRequest
+            @Path("id") streamId: String?,
+            @Body body: Stream2KeepAliveRequest?
     ): Call<Any>
 
     /**
@@ -76,18 +76,18 @@ interface SSService {
     @GET("stream/v2/stream/{streamId}/asset/{assetId}/manifest")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getManifest(
-            @Path("streamId") streamId: String,
-            @Path("assetId") assetId: String
+            @Path("streamId") streamId: String?,
+            @Path("assetId") assetId: String?
     ): Call<ManifestResponse>
 
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     @POST("stream/v2/stream/{id}/asset")
     fun streamAssetRequest(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
-            @Path("id") streamId: String,
-            @Query("actionFilter") actionFilter: ActionFilter,
-            @Query("tzOffset") tzOffset: String = DateUtil.timeZoneOffset,
-            @Body body: Stream2StartAsset
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
+            @Path("id") streamId: String?,
+            @Query("actionFilter") filter: ActionFilter?,
+            @Query("tzOffset") tzOffset: String? = DateUtil.timeZoneOffset,
+            @Body body: Stream2StartAsset?
     ): Call<StreamAsset>
 
     /**
@@ -95,6 +95,6 @@ interface SSService {
      */
     @DELETE("stream/v2/stream/{id}")
     fun deleteStream(
-            @Path("id") streamId: String
+            @Path("id") streamId: String?
     ): Call<Any>
 }

@@ -17,21 +17,21 @@ import retrofit2.http.Query
 interface SearchService {
 
     /**
-     * Null adult and searchTerm are left out of the query. Each element of types becomes its own
+     * Null adult and terms are left out of the query. Each element of types becomes its own
      * type parameter, so an empty list sends none. The catalogId and platform defaults are read at
      * each call.
      */
     @GET("search/v3/search")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getSearchResponseV3(
-            @Header("Authorization") token: String = NetworkUtil.getAuthorization(),
+            @Header("Authorization") token: String? = NetworkUtil.authorization,
             @Query("adult") adult: Adult? = null,
-            @Query("catalogId") catalogId: String = ProfileManager.getCatalogId(),
-            @Query("completions") completions: Boolean = true,
-            @Query("extraData") extraData: RibbonExtraData = RibbonExtraData.NONE,
-            @Query("page") page: Int = 0,
-            @Query("platform") platform: Platform = LibrarySettings.getPlatform(),
-            @Query("term") searchTerm: String? = null,
-            @Query("type") types: List<SearchType>
+            @Query("catalogId") catalogId: String? = ProfileManager.catalogId,
+            @Query("completions") completions: Boolean? = true,
+            @Query("extraData") extra: RibbonExtraData? = RibbonExtraData.NONE,
+            @Query("page") page: Int? = 0,
+            @Query("platform") platform: Platform? = LibrarySettings.platform,
+            @Query("term") terms: String? = null,
+            @Query("type") types: List<SearchType>?
     ): Call<SearchResponse>
 }

@@ -20,7 +20,7 @@ interface VODService {
     @GET("vod/v1/vod/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getVodDetail(
-            @Path("id") id: String
+            @Path("id") id: String?
     ): Call<Vod>
 
     /**
@@ -30,7 +30,7 @@ interface VODService {
     @GET("vod/v2/cms/vod")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getVodFilter(
-            @Query("tag") tags: List<String>,
+            @Query("tag") tags: List<String>?,
             @Query("productionYear") productionYear: Int?,
             @Query("minOperatorScore") minOperatorScore: Int?,
             @Query("maxOperatorScore") maxOperatorScore: Int?
@@ -39,25 +39,25 @@ interface VODService {
     @GET("vod/v1/vod/productionyears")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getVodYears(
-            @Query("tag") tags: List<String>,
-            @Query("adult") adult: Adult,
-            @Query("catalogId") id: String = ProfileManager.getCatalogId()
+            @Query("tag") tags: List<String>?,
+            @Query("adult") adult: Adult?,
+            @Query("catalogId") id: String? = ProfileManager.catalogId
     ): Call<List<Int>>
 
     /**
-     * catalogId defaults to ProfileManager.getCatalogId(), evaluated on every call, so the request
+     * catalogId defaults to ProfileManager.catalogId, evaluated on every call, so the request
      * uses the catalog current at call time.
      */
     @GET("vod/v1/category")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getVodCategories(
-            @Query("catalogId") id: String = ProfileManager.getCatalogId()
+            @Query("catalogId") id: String? = ProfileManager.catalogId
     ): Call<List<CategoriesResponse>>
 
     @GET("vod/v1/bundle/{id}")
     @Headers("Accept: application/vnd.nebula-v2+json,application/json")
     fun getVodBundles(
-            @Path("id") id: String,
-            @Query("catalogId") catalog: String = ProfileManager.getCatalogId()
+            @Path("id") id: String?,
+            @Query("catalogId") catalog: String? = ProfileManager.catalogId
     ): Call<VodBundle>
 }

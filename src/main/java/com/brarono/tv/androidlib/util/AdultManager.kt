@@ -25,7 +25,7 @@ object AdultManager {
             // rules.
             return if (LibrarySettings.isAndroid()) {
                 false
-            } else if (LibrarySettings.isStb()) {
+            } else if (LibrarySettings.isStb) {
                 adultAllowedStb
             } else {
                 adultAllowedOtt

@@ -7,7 +7,8 @@ enum class JobIdentifier(val value: Int) {
     PREFETCHER(2)
     ;
 
-    fun getStringRepresentation() = value.toString()
+    val stringRepresentation: String
+        get() = value.toString()
 
     companion object {
         val randomIdentifier: Int

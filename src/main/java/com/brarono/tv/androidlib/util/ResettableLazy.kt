@@ -26,3 +26,8 @@ class ResettableLazy<out PROPTYPE>(val manager: ResettableLazyManager,
         init()
     }
 }
+
+/** `val x by resettableLazy(manager) { … }`: a lazy value that [ResettableLazyManager.reset] forgets. */
+fun <PROPTYPE> resettableLazy(manager: ResettableLazyManager, init: () -> PROPTYPE): ResettableLazy<PROPTYPE> {
+    return ResettableLazy(manager, init)
+}

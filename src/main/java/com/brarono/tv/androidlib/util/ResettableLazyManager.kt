@@ -25,3 +25,6 @@ class ResettableLazyManager {
         }
     }
 }
+
+/** A new [ResettableLazyManager] for a group of [resettableLazy] values. */
+fun resettableManager(): ResettableLazyManager = ResettableLazyManager()

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
  */
 open class WeakList<T> {
 
-    private class WeakContainer<out Y>(element: Y) {
+    private class WeakContainer<Y>(element: Y) {
         val value: WeakReference<Y> = WeakReference(element)
     }
 

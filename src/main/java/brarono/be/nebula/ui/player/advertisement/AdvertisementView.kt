@@ -121,14 +121,14 @@ class AdvertisementView @JvmOverloads constructor(context: Context, attrs: Attri
     private val mShowBreakvertisementRunnable = Runnable {
         // Does nothing unless startBreakvertisement has stored an id and a stream type and a
         // stream is current.
-        val streamResponse = PlaybackHelper.currentStream
+        val streamResponse = PlaybackHelper.getCurrentStream()
 
         if (breakvertisementId != null && breakvertisementImageView != null && breakvertisementStreamType != null && streamResponse != null) {
             BreakvertisementRequest()
                     .streamId(streamResponse.sid)
                     .manifestId(streamResponse.asset?.mid)
                     .onSuccess { data ->
-                        if (videoPlayerActivity?.isPlaying != true && data != null) {
+                        if (videoPlayerActivity?.isPlaying() != true && data != null) {
                             if (breakvertisementImageView?.context != null && data.isNotEmpty()) {
                                 val random = Random()
                                 // Safe because data is non-empty here. An index in 0 until size

@@ -17,7 +17,7 @@ interface VideoPlayerControlsInterface {
     fun delayHideTouch()
 
     // Duration
-    fun getDuration(): Long?
+    val duration: Long?
 
     // Media Controllers
     fun setPlayerSurfacePosition(progress: Long)

@@ -148,7 +148,7 @@ class VideoPlayerControlsView : LinearLayout {
                 }
 
                 // A missing listener or negative duration both give 0.
-                val duration = videoPlayerControlsListener?.getDuration()?.coerceAtLeast(0L)
+                val duration = videoPlayerControlsListener?.duration?.coerceAtLeast(0L)
                         ?: 0L
 
                 val currentPlaybackInfo = PlaybackHelper.getCurrentPlaybackInfo()
@@ -602,6 +602,7 @@ class VideoPlayerControlsView : LinearLayout {
                     advertisementsCount = PlaybackHelper.getPrerollCurrentCount()
                     advertisementsTotal = PlaybackHelper.getPrerollTotalCount()
                 }
+                else -> {}
             }
 
             // Count text appears only for more than one ad. Types other than PREROLL and POSTROLL
@@ -832,7 +833,7 @@ class VideoPlayerControlsView : LinearLayout {
          * Read once when the companion object is initialised; later settings changes are not
          * picked up.
          */
-        private val PLAYER_FASTFORWARD_TIME = GlobalSettingsManager.getPlayerFastForwardVod()
-        private val PLAYER_REWIND_TIME = GlobalSettingsManager.getPlayerRewindVod()
+        private val PLAYER_FASTFORWARD_TIME = GlobalSettingsManager.playerFastForwardVod
+        private val PLAYER_REWIND_TIME = GlobalSettingsManager.playerRewindVod
     }
 }

@@ -36,7 +36,7 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
     /**
      * Retrying is on unless the caller turns it off.
      */
-    abstract fun startSurfacePlayback(action: AssetAction, shouldRetry: Boolean = true)
+    abstract fun startSurfacePlayback(action: AssetAction?, shouldRetry: Boolean = true)
 
     abstract fun pause()
     abstract fun resume()
@@ -56,9 +56,9 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
     abstract fun isPaused(): Boolean
     abstract fun hasStarted(): Boolean
     abstract fun hasPlayerSettings(): Boolean
-    abstract fun getSubtitleTracks(): List<Any>
-    abstract fun getVideoQualityTracks(): List<VideoQualityInterface>
-    abstract fun getAudioTracks(): List<Any>
+    abstract fun getSubtitleTracks(): List<Any>?
+    abstract fun getVideoQualityTracks(): List<VideoQualityInterface>?
+    abstract fun getAudioTracks(): List<Any>?
     abstract fun getLiveStartTime(): Long
     open fun videoControlsHaveFocus(): Boolean = false
 
@@ -93,7 +93,7 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
      * position 500 - event start 1200 gives 300.
      */
     open fun calculateLivePosition(): Long {
-        return getLiveStartTime() + getCurrentPlaybackPosition() - (PlaybackHelper.getCurrentPlaybackInfo()?.getEventStartTime()
+        return getLiveStartTime() + getCurrentPlaybackPosition() - (PlaybackHelper.getCurrentPlaybackInfo()?.eventStartTime
             ?: 0)
     }
 
@@ -101,7 +101,7 @@ abstract class PlayerSurfaceFragment : Fragment(), PlayerSettingsDialogListener 
         return false
     }
 
-    abstract fun handleError(e: PlayerException?)
+    abstract fun handleError(e: PlayerException)
 
     open fun isDisplayModeChangeable(): Boolean {
         return false

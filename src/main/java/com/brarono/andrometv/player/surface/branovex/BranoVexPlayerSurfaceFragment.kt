@@ -399,7 +399,7 @@ class BranoVexPlayerSurfaceFragment :
 
     override fun onDisplayChanged(displayInfo: DisplayInfo, isHdr: Boolean) {}
 
-    override fun setOnClickListener(onClickListener: View.OnClickListener) {}
+    override fun setOnClickListener(onClickListener: View.OnClickListener?) {}
 
     private fun createSubtitleStyle(): SubtitlesStyle? {
         val currentContext: Context = context ?: return null
@@ -429,7 +429,7 @@ class BranoVexPlayerSurfaceFragment :
 
     private var mKeyListener: View.OnKeyListener? = null
 
-    override fun setOnKeyListener(onKeyListener: View.OnKeyListener) {
+    override fun setOnKeyListener(onKeyListener: View.OnKeyListener?) {
         mKeyListener = onKeyListener
         // Stored so onCreateView can attach it to a player view created later.
         mPlayerView?.setOnKeyListener(onKeyListener)
@@ -815,12 +815,12 @@ class BranoVexPlayerSurfaceFragment :
      * 60 s old.
      */
     private fun canRestartAfterBehindLiveWindow(): Boolean {
-        if (behindLiveWindowRetries.size < GlobalSettingsManager.getPlayerMaxBehindLiveWindowRetries()) {
+        if (behindLiveWindowRetries.size < GlobalSettingsManager.playerMaxBehindLiveWindowRetries) {
             return true
         }
 
         val oldestRetry = behindLiveWindowRetries.peekFirst() ?: return false
-        if (oldestRetry + GlobalSettingsManager.getPlayerBehindLiveWindowRetryWindow() <
+        if (oldestRetry + GlobalSettingsManager.playerBehindLiveWindowRetryWindow <
             SystemClock.elapsedRealtime()
         ) {
             // Only one entry is dropped per check. The caller then appends a new timestamp, so the
@@ -842,7 +842,7 @@ class BranoVexPlayerSurfaceFragment :
     ) {
         // Ignored warning codes are only kept out of the error log. The connectivity check below
         // still runs for them.
-        if (response.errorCode !in GlobalSettingsManager.getAnalyticsIgnoredBranoVexPlayWarnings()) {
+        if (response.errorCode !in GlobalSettingsManager.analyticsIgnoredBranoVexPlayWarnings) {
             PlaybackHelper.logError(null, response, true)
         } else {
             Log.d(TAG, "Ignore PLAY_WARNING ${response.errorCode}")
@@ -873,7 +873,7 @@ class BranoVexPlayerSurfaceFragment :
         exception.cause?.let {
             val stackTrace = it.stackTrace
             if (stackTrace.isNotEmpty()) {
-                val maxLines: Int = GlobalSettingsManager.getStackTraceMaximumLines()
+                val maxLines: Int = GlobalSettingsManager.stackTraceMaximumLines
 
                 // Keeps at most maxLines frames, one per line, and dropLast(1) removes the
                 // trailing newline. For example, frames a, b, c with a maximum of 2 give "a\nb". A
@@ -973,7 +973,7 @@ class BranoVexPlayerSurfaceFragment :
         val audioTracks = mapAudioTracks()
         // Check language preference and select best matching audio stream
         val languagePrefTrack = PlayerUtil.getAudioTrack(
-            PlayerSharedPreferences.getAudioLanguage(),
+            PlayerSharedPreferences.audioLanguage,
             UserPreferences.audioPrefChannels, audioTracks
         )
         val audioPref1 = PlayerUtil.getAudioTrack(
@@ -1009,8 +1009,8 @@ class BranoVexPlayerSurfaceFragment :
 
         val byLanguageAndId =
             PlayerUtil.getSubtitleTrack(
-                PlayerSharedPreferences.getSubtitleLanguage(),
-                PlayerSharedPreferences.getSubtitleTrackId(), subtitleTracks
+                PlayerSharedPreferences.subtitleLanguage,
+                PlayerSharedPreferences.subtitleTrackId, subtitleTracks
             )
 
         val subtitleTrack1 =
@@ -1028,7 +1028,7 @@ class BranoVexPlayerSurfaceFragment :
         // search before preference 2.
         if (byLanguageAndId != null) {
             chosenTrack = byLanguageAndId
-        } else if (PlayerSharedPreferences.getSubtitleLanguage().lowercase(Locale.ROOT) != "none") {
+        } else if (PlayerSharedPreferences.subtitleLanguage.lowercase(Locale.ROOT) != "none") {
             if (subtitleTrack1 != null) {
                 chosenTrack = subtitleTrack1
             } else if (UserPreferences.subtitlePref1.lowercase(Locale.ROOT) != "none") {
@@ -1085,10 +1085,10 @@ class BranoVexPlayerSurfaceFragment :
 
     private fun createAbrConfig(): AbrConfiguration {
         val builder = AbrConfiguration.Builder()
-        val minBufferLive = GlobalSettingsManager.getPlayerMinSafetyBufferMsLive()
-        val minBufferVoD = GlobalSettingsManager.getPlayerMinSafetyBufferMsNonLive()
+        val minBufferLive = GlobalSettingsManager.playerMinSafetyBufferMsLive
+        val minBufferVoD = GlobalSettingsManager.playerMinSafetyBufferMsNonLive
         val qualityDecreaseDelay =
-            GlobalSettingsManager.getPlayerTimeToChangeQualityAfterTrickPlayMs()
+            GlobalSettingsManager.playerTimeToChangeQualityAfterTrickPlayMs
 
         // A negative setting means "not set". For live with a negative live value, the non-live
         // value is used if it is not negative.

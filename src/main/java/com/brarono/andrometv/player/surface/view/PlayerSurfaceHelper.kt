@@ -28,6 +28,14 @@ object PlayerSurfaceHelper {
     }
 
     /**
+     * The module is created together with this helper and its surface fragment needs no further
+     * preparation, so initialization only has to be announced to the waiting listeners.
+     */
+    private suspend fun initPlayerBlock() {
+        doneInitializing()
+    }
+
+    /**
      * A listener added after initialization is called at once and never stored; one already
      * waiting is not added twice.
      */

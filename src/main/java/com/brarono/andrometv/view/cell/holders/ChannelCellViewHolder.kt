@@ -50,7 +50,7 @@ class ChannelCellViewHolder(
         if ((itemView.tag == position) && (viewModel is GenericCellViewModel)) {
 
             //If we are an android device don't sweat the view animations
-            if (LibrarySettings.getPlatform() != Platform.ANDROID) {
+            if (LibrarySettings.platform != Platform.ANDROID) {
                 // The listener is replaced on every bind so focus changes act on the current
                 // model. On Android no listener is set, so there is no scaling, border or focus
                 // callback.

@@ -51,7 +51,7 @@ class GenericCellViewHolder(private val binding: CellBinding) : Cell.ViewHolder(
         if ((itemView.tag == position) && (viewModel is GenericCellViewModel)) {
 
             //If we are an android device don't sweat the view animations
-            if (LibrarySettings.getPlatform() != Platform.ANDROID) {
+            if (LibrarySettings.platform != Platform.ANDROID) {
                 // The lambda captures this bind's model. A rebind replaces it, so focus events
                 // never reach an earlier model.
                 itemView.setOnFocusChangeListener { view, hasFocus ->

@@ -45,7 +45,7 @@ object CellSizeUtil {
      * no context, the height is 0.
      */
     private fun cellMetaHeight(metaInfo: MetaInfo): Int {
-        val resources = ApplicationContextProvider.getContext()?.resources
+        val resources = ApplicationContextProvider.context?.resources
             ?: return 0
 
         var height = 0
@@ -79,7 +79,7 @@ object CellSizeUtil {
         metaInfo: MetaInfo,
         fixedWidth: Int?
     ): Size {
-        val resources = ApplicationContextProvider.getContext()?.resources ?: return Size(0, 0)
+        val resources = ApplicationContextProvider.context?.resources ?: return Size(0, 0)
         // The focus wrapper pads both sides, so the padding counts twice on each axis.
         val extraFocusPadding = resources.getDimensionPixelSize(R.dimen.cell_focus_wrapper_padding) * 2
 
@@ -139,7 +139,7 @@ object CellSizeUtil {
             ribbonCardStyle
         )
 
-        val baseHeight = ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(
+        val baseHeight = ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(
             posterSizeResourceId
         ) ?: 0
 
@@ -152,7 +152,7 @@ object CellSizeUtil {
             ribbonCardStyle
         )
 
-        val baseWidth = ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(
+        val baseWidth = ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(
             posterSizeResourceId
         ) ?: 0
 

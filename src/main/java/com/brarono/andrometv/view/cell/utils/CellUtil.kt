@@ -11,7 +11,7 @@ object CellUtil {
      * Read on every access, so a changed setting takes effect immediately.
      */
     val useOldEpgCards
-        get() = GlobalSettingsManager.getUseOldEpgCards()
+        get() = GlobalSettingsManager.useOldEpgCards
 
     val useNewDesignCards
         get() = !useOldEpgCards
@@ -21,7 +21,7 @@ object CellUtil {
      * lifetime.
      */
     val cellChannelLogoEnabled by lazy {
-        ApplicationContextProvider.getContext()?.resources?.getBoolean(R.bool.cell_channel_logo_enabled) ?: false
+        ApplicationContextProvider.context?.resources?.getBoolean(R.bool.cell_channel_logo_enabled) ?: false
     }
 
     /**

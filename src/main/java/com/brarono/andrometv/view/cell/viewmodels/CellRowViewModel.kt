@@ -32,7 +32,7 @@ class CellRowViewModel() {
     /**
      * Falls back to 0 when no application context is available.
      */
-    var endPadding: Int = ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_margin_start) ?: 0
+    var endPadding: Int = ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_margin_start) ?: 0
 
 
     fun set(newText: String?) {

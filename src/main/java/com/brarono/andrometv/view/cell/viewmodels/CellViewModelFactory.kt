@@ -89,7 +89,7 @@ class CellViewModelFactory(properties: List<RibbonProperty>,
         configurators[asset.cardType]?.configure(
                 viewModel = viewModel,
                 asset = asset,
-                favorites = favorites)
+                favorites = favorites ?: emptyList())
         return viewModel
     }
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class GenericCellViewModel(onClick: (AssetAction) -> Unit = {}, onFocusListener: CellFocusListener? = null) :
-    CellViewModel(onClick, onFocusListener) {
+    CellViewModel({ action -> action?.let(onClick) }, onFocusListener) {
 
     var progress: Int = 0
         private set
@@ -96,11 +96,11 @@ class GenericCellViewModel(onClick: (AssetAction) -> Unit = {}, onFocusListener:
     }
 
     fun set(isBold: Boolean, row: CellRowType) {
-        getRow(row).setBold(isBold)
+        getRow(row).isBold = isBold
     }
 
     fun set(@ColorRes color: Int, row: CellRowType) {
-        getRow(row).setColor(color)
+        getRow(row).color = color
     }
 
     fun set(schedule: RibbonSchedule?, bookmark: Bookmark? = null) {
@@ -192,11 +192,11 @@ class GenericCellViewModel(onClick: (AssetAction) -> Unit = {}, onFocusListener:
         // Only the first image carries a computed size. Periodic reloads pass null width and
         // height and reuse the existing layout.
         val model = CellImageViewModel(
-            imageUrl = thumbnailInfo.thumbnail.fullUrl,
+            url = thumbnailInfo.thumbnail.fullUrl,
             width = if (isInitial) imageWidth(thumbnailInfo) else null,
             height = if (isInitial) imageHeight(thumbnailInfo) else null,
-            hasThumbnail = true,
-            isInitial = isInitial
+            disableMemoryCache = true,
+            usePlaceholder = isInitial
         )
         cardImage.set(model)
     }

@@ -30,7 +30,7 @@ object IconManager {
 
     fun useLegacyIcons(): Boolean {
         // Returns false when no context is available.
-        return ApplicationContextProvider.getContext()?.resources?.getBoolean(R.bool.legacyIcons) ?: false
+        return ApplicationContextProvider.context?.resources?.getBoolean(R.bool.legacyIcons) ?: false
     }
 
     fun <T> getPlayIcon(show: T?, rights: List<ChannelRightHolder>?, recordings: RecordingList?, focusCreationTime: Long? = null, recordingGroupCount: Int? = null): Int? where T : Timeable, T : RightsCheckable {
@@ -39,12 +39,12 @@ object IconManager {
         // TIF schedule shows skip all rights checks. Only their airing or recording state decides
         // the icon.
         if (show is ScheduleTVShow) {
-            if (show.isTIF()) {
+            if (show.isTIF) {
                 return getTifPlayIcon(show)
             }
         }
 
-        return if (UserPreferences.getSessionId() != null) {
+        return if (UserPreferences.sessionId != null) {
             // Any non-null recordingGroupCount, including 0, counts as a recording and skips the
             // replay checks.
             getAuthenticatedPlayIcon(show, rights, recordings, focusCreationTime, recordingGroupCount != null)
@@ -83,7 +83,7 @@ object IconManager {
         channel.rights?.forEach {
             // On Android every right holder counts. Elsewhere, holders whose device type is a
             // set-top box are skipped entirely.
-            if (LibrarySettings.isAndroid() || it.deviceType?.isStb() != true) {
+            if (LibrarySettings.isAndroid() || it.deviceType?.isStb != true) {
                 it.rights?.forEach { right ->
                     when (right) {
                         // Replay is allowed only if the show started within the last replayHours
@@ -94,7 +94,7 @@ object IconManager {
                                 // Set-top-box rights and replay blackouts never count as local.
                                 // They only raise the swipe icon, on Android, when the show has no
                                 // set-top-box replay blackout.
-                                it.deviceType?.isStb() == true || show.isReplayBlackout -> {
+                                it.deviceType?.isStb == true || show.isReplayBlackout -> {
                                     if (LibrarySettings.isAndroid() && !show.isStbReplayBlackout) {
                                         hasReplayIcon = true
                                     }
@@ -109,7 +109,7 @@ object IconManager {
                             when {
                                 // DVBC is always treated like a set-top-box right, never as
                                 // locally playable.
-                                it.deviceType?.isStb() == true || show.isLinearBlackout || right == PlayRight.DVBC -> {
+                                it.deviceType?.isStb == true || show.isLinearBlackout || right == PlayRight.DVBC -> {
                                     if (LibrarySettings.isAndroid() && !show.isStbLinearBlackout) {
                                         hasPlayableIcon = true
                                     }
@@ -217,7 +217,7 @@ object IconManager {
         } ?: return null
 
         // A TIF recording still being recorded is playable without any rights check.
-        if (recording != null && recording.isTIF() && recording.status == RecordingStatus.RECORDING) {
+        if (recording != null && recording.isTIF && recording.status == RecordingStatus.RECORDING) {
             return R.drawable.ic_playable
         }
 

@@ -8,7 +8,7 @@ import com.brarono.tv.androidlib.data.asset.AssetType
 class DetailStack<T: Fragment> {
     private data class Entry<T : Fragment>(val type: AssetType, val id: String, val fragment: T)
     private var stack: MutableList<Entry<T>> = mutableListOf()
-    private val maxBackstackSize = GlobalSettingsManager.getMaxBackStackSize()
+    private val maxBackstackSize = GlobalSettingsManager.maxBackStackSize
 
     val size: Int get() = stack.size
 

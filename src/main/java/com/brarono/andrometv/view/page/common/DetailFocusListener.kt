@@ -11,7 +11,7 @@ interface DetailFocusListener {
      * has.
      */
     fun onFocus(
-            ribbonDetail: RibbonDetail,
+            ribbonDetail: RibbonDetail?,
             schedule: CmsScheduleDetail? = null,
             rights: List<ChannelRightHolder>? = null,
             recording: Recording? = null

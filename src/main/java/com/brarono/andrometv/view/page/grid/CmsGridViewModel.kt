@@ -30,6 +30,6 @@ class CmsGridViewModel(private val grid: CmsRowGrid) {
         dataSourceFactory.useGrid(grid)
     }
 
-    val title: String
+    val title: String?
         get() = grid.title
 }

@@ -11,6 +11,6 @@ class CmsPageRowFilterViewHolder(private val filterView: CmsFilterRowView, val v
     override fun bindTo(row: CmsRow) {
         // Non-filter rows are ignored. Only the view model is handed on, not the row's data.
         if (row !is CmsRowFilters) return
-        filterView.setFilterViewModel(viewModel)
+        filterView.filterViewModel = viewModel
     }
 }

@@ -14,7 +14,7 @@ class SearchSuggestionViewHolder(
         searchSuggestionsView.let {
             it.setText(text)
             // A new view model is made on every bind, so only the latest delegate is used.
-            it.setViewModel(SearchSuggestionsViewModel(searchSuggestionDelegate))
+            it.viewModel = SearchSuggestionsViewModel(searchSuggestionDelegate)
         }
     }
 }

@@ -79,7 +79,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
             pageId = it.getString(ARG_PAGE_ID)
         }
         // Every page starts with the adult filter off.
-        AdultManager.setAdultFilterActive(false)
+        AdultManager.adultFilterActive = false
     }
 
     override fun onCreateView(
@@ -170,7 +170,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val cmsPageAdapter = rowsView?.adapter as? CmsPageAdapter
-        cmsPageAdapter?.setNumColumnsForCardStyle(numColumnsForCardStyle)
+        cmsPageAdapter?.numColumnsForCardStyle = numColumnsForCardStyle
     }
 
     protected abstract fun convertFilterType(type: CmsFilterType): Filter.Type?
@@ -219,10 +219,10 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
             cmsAdapter = CmsPageAdapter(filterViewModel, viewModel?.favorites?.value, viewModel?.pageType ?: PageType.UNKNOWN)
             cmsPageAdapter = cmsAdapter
         } else {
-            cmsAdapter.updateFavorites(viewModel?.favorites?.value)
+            cmsAdapter.updateFavorites(viewModel?.favorites?.value ?: emptyList())
         }
 
-        cmsAdapter.setNumColumnsForCardStyle(numColumnsForCardStyle)
+        cmsAdapter.numColumnsForCardStyle = numColumnsForCardStyle
         rowsView?.adapter = cmsAdapter
     }
 
@@ -260,7 +260,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
         val filtersWithData = mapFilters(filters)
         val filterOverviewAdapter = FilterOverviewAdapter(filtersWithData, filterObservable, viewModel?.pageProperties ?: listOf(), viewModel?.categoryTags)
         val cmsViewModel = viewModel as? CmsPageViewModel
-        filterOverviewAdapter.setCategoryTags(cmsViewModel?.categoryTags ?: listOf())
+        filterOverviewAdapter.categoryTags = cmsViewModel?.categoryTags ?: listOf()
 
         applyInitialFilterValues()
 
@@ -280,7 +280,7 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
                 rowsView?.visibility = View.VISIBLE
                 // Only a CmsPageViewModel supplies a page background.
                 val cmsViewModel = viewModel as? CmsPageViewModel ?: return
-                loadBackgroundImage(cmsViewModel.getPageBackground())
+                loadBackgroundImage(cmsViewModel.pageBackground)
             }
             State.ERROR -> {
                 stateView?.visibility = View.GONE

@@ -22,18 +22,18 @@ import com.brarono.tv.androidlib.data.util.NetworkResource
 import com.brarono.tv.androidlib.util.AdultManager
 
 abstract class PageViewModel(val pageType: PageType? = null) : ViewModel() {
-    abstract val filterRows: LiveData<List<CmsRow>?>
-    abstract val rows: LiveData<List<CmsRow>?>
-    abstract val state: LiveData<NetworkResource.State?>
+    abstract val filterRows: LiveData<List<CmsRow>>
+    abstract val rows: LiveData<List<CmsRow>>
+    abstract val state: LiveData<NetworkResource.State>
     open val errorMessage: String? = null
-    abstract val pageFocus: CmsFocus?
+    abstract val pageFocus: CmsFocus
     abstract val pageProperties: List<PageProperty>
     abstract val filters: List<CmsFilterType>?
     open val categoryTags: List<String>? = null
     open val actions: List<ActionType>? = null
-    abstract val pageData: CustomPage.Data
+    abstract val pageData: CustomPage.Data?
 
-    protected val filterViewModel = MutableLiveData<ActiveFilterObservable?>(
+    protected val filterViewModel = MutableLiveData<ActiveFilterObservable>(
         ActiveFilterObservable()
     )
     val activeFilterObservable: ActiveFilterObservable?
@@ -83,9 +83,9 @@ abstract class PageViewModel(val pageType: PageType? = null) : ViewModel() {
                         }
                         if (null != filters && filters?.isNotEmpty() == true) {
                             val filterRow = CmsRowFilters()
-                            filters?.let { filterRow.setFilters(it) }
-                            categoryTags?.let { filterRow.setCategoryTags(it) }
-                            filterRow.setPageProperties(pageProperties)
+                            filters?.let { filterRow.filters = it }
+                            categoryTags?.let { filterRow.categoryTags = it }
+                            filterRow.pageProperties = pageProperties
                             processedRows.add(filterRow)
                         }
                     }

@@ -107,7 +107,7 @@ open class CmsPageAdapter(
         return when {
             viewType == CmsRowType.RIBBON.ordinal -> {
                 CmsRibbonView(parent.context).let {
-                    it.setViewPool(viewPool)
+                    it.viewPool = viewPool
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     it.layoutParams = layoutParams
@@ -116,7 +116,7 @@ open class CmsPageAdapter(
             }
             viewType == CmsRowType.TAB_RIBBON.ordinal -> {
                 TabRibbonView(parent.context).let {
-                    it.setViewPool(viewPool)
+                    it.viewPool = viewPool
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     it.layoutParams = layoutParams
@@ -154,7 +154,7 @@ open class CmsPageAdapter(
             gridRowViewTypeEncoder.canDecodeType(viewType) -> {
                 val decodedTypes = gridRowViewTypeEncoder.decodeViewType(viewType)
                 CmsGridRowView(parent.context).let {
-                    it.setViewPool(gridViewPool)
+                    it.viewPool = gridViewPool
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                     it.layoutParams = layoutParams
@@ -294,13 +294,13 @@ open class CmsPageAdapter(
         this.pageFocus = pageFocus
     }
 
-    override fun updateBookmarks(bookmarks: List<Bookmark>?) {
+    override fun updateBookmarks(bookmarks: List<Bookmark>) {
         // Every position gets the payload, so bound rows take the payload path in onBindViewHolder
         // and are not fully rebound.
         notifyItemRangeChanged(0, itemCount, ChangeType.BookmarkUpdate(bookmarks))
     }
 
-    override fun updateFavorites(favorites: List<Favorite>?) {
+    override fun updateFavorites(favorites: List<Favorite>) {
         // The list is kept so that grid adapters built by later updateRows start with the current
         // favorites.
         this.favorites = favorites
@@ -397,7 +397,7 @@ open class CmsPageAdapter(
         onSaveInstanceState()
 
         this.rows = rows
-        indexMapper.rows = rows
+        indexMapper.setRows(rows)
 
         initGridContainers(rows)
     }
@@ -487,7 +487,7 @@ open class CmsPageAdapter(
     fun getItem(position: Int): CmsPageIndexMapper.MappedValue? = indexMapper.getMappedIndex(position)
 
     private sealed class ChangeType {
-        class BookmarkUpdate(val bookmarks: List<Bookmark>?) : ChangeType()
+        class BookmarkUpdate(val bookmarks: List<Bookmark>) : ChangeType()
     }
 
     private fun onSaveInstanceState() {

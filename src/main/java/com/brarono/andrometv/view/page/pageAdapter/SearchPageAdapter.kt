@@ -14,7 +14,7 @@ import com.brarono.tv.androidlib.data.page.PageType
 class SearchPageAdapter(
     filterViewModel: FilterViewModel,
     private val searchSuggestionDelegate: SearchSuggestionDelegate,
-    favorites: List<Favorite>
+    favorites: List<Favorite>?
 ) : CmsPageAdapter(filterViewModel, favorites, PageType.SEARCH_PAGE) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CmsPageRowViewHolder {

@@ -93,7 +93,7 @@ class CmsRibbonAdapter(
                     viewModelStorage.store(viewModel, holder)
                     Cell.bindViewHolder(holder, position, viewModel)
                 },
-                if (LibrarySettings.isAndroid) null else object : CellFocusListener {
+                if (LibrarySettings.isAndroid()) null else object : CellFocusListener {
                     override fun onFocus(asset: RibbonDetail?, schedule: CmsScheduleDetail?) {
                         // The mini detail is skipped when the ribbon hides it or the channel is
                         // adult. The row listeners below are still notified.
@@ -183,14 +183,14 @@ class CmsRibbonAdapter(
         POSTER_SIZE
     }
 
-    override fun updateBookmarks(bookmarks: List<Bookmark>?) =
+    override fun updateBookmarks(bookmarks: List<Bookmark>) =
         ThreadHelper.postOnMainThread {
             // The bookmarks argument is not stored. Rows rebind from their current data, posted
             // because notifications must run on the main thread.
             notifyItemRangeChanged(0, itemCount)
         }
 
-    override fun updateFavorites(favorites: List<Favorite>?) {
+    override fun updateFavorites(favorites: List<Favorite>) {
         // Stored before posting so the rebind reads the new list.
         this.favorites = favorites
         ThreadHelper.postOnMainThread {

@@ -37,7 +37,7 @@ open class CmsFilterRowView @JvmOverloads constructor(
 
         filterRowView = findViewById(R.id.filter_row)
         filterRowView.setNumRows(1)
-        filterRowView.rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        filterRowView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         filterRowView.itemAnimator = null
         // Only the row's items take focus, not the list itself.
         filterRowView.isFocusable = false

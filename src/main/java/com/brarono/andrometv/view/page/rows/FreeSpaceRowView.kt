@@ -29,7 +29,7 @@ class FreeSpaceRowView @JvmOverloads constructor(
         progressBar = findViewById(R.id.free_space_progress)
 
         // Android builds use a fixed dimension; other builds use the shared CMS start padding.
-        val paddingStart = if (LibrarySettings.isAndroid) {
+        val paddingStart = if (LibrarySettings.isAndroid()) {
             resources.getDimensionPixelSize(R.dimen.free_space_padding_start_android)
         } else {
             CmsRowPaddingProvider.getPaddingStart(context, false)
@@ -53,12 +53,12 @@ class FreeSpaceRowView @JvmOverloads constructor(
             // Under one free hour, minutes are shown instead. toInt truncates, so 2.9 hours shows
             // as 2.
             if (availableHours >= 1) {
-                TranslationManager.getTranslation("recordings_hours_available", arrayOf(availableHours.toInt().toString(), maxHours.toInt().toString()))
+                TranslationManager.getTranslation("recordings_hours_available", *arrayOf(availableHours.toInt().toString(), maxHours.toInt().toString()))
             } else {
-                TranslationManager.getTranslation("recordings_minutes_available", arrayOf((row.freeSpace?.availableMinutes ?: 0f).toInt().toString(), maxHours.toInt().toString()))
+                TranslationManager.getTranslation("recordings_minutes_available", *arrayOf((row.freeSpace?.availableMinutes ?: 0f).toInt().toString(), maxHours.toInt().toString()))
             }
         } else {
-            TranslationManager.getTranslation("recordings_free_space_stb", arrayOf((row.freeSpace?.percentageUsedString) ?: ""))
+            TranslationManager.getTranslation("recordings_free_space_stb", *arrayOf((row.freeSpace?.percentageUsedString) ?: ""))
         }
 
         titleView.text = string

@@ -51,7 +51,7 @@ internal class Bootstrap : BusinessRequest<Any>() {
 						mErrorListener.onError(error)
 					}
 				}
-					.apply { setShouldRetry(shouldRetryDiscovery) }
+					.apply { shouldRetry = shouldRetryDiscovery }
 			)
 			.execute()
 	}
@@ -70,10 +70,10 @@ internal class Bootstrap : BusinessRequest<Any>() {
 			.execute()
 	}
 
-	private fun performTimeRequest(response: BootstrapResponse) {
+	private fun performTimeRequest(response: BootstrapResponse?) {
 		// The time fetch is best effort. An already set clock skips it, and its failure still
 		// reports success with the bootstrap response.
-		if (DateUtil.isTimeSet()) {
+		if (DateUtil.isTimeSet) {
 			mListener?.onSuccess(response)
 			return
 		}
@@ -97,7 +97,7 @@ internal class Bootstrap : BusinessRequest<Any>() {
 	}
 
 	private fun appUnusable(error: ErrorResponse): Boolean =
-		!LibrarySettings.isStb && (error.isUnsupportedOsVersion() || error.isUnsupportedAppVersion())
+		!LibrarySettings.isStb && (error.isUnsupportedOsVersion || error.isUnsupportedAppVersion)
 
 
 	companion object {
@@ -111,7 +111,7 @@ internal class Bootstrap : BusinessRequest<Any>() {
 			get() = when {
 				lastSuccessfulAttempt == 0L -> true
 				!bootstrapSuccessful -> true
-				LibrarySettings.getBaseUrl() == null -> true
+				LibrarySettings.baseUrl == null -> true
 				else -> SystemClock.elapsedRealtime() - lastSuccessfulAttempt > GlobalSettingsManager.minimumDelayBetweenBootstrap
 			}
 

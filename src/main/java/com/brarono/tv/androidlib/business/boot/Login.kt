@@ -75,8 +75,8 @@ internal class Login : BusinessRequest<Any>() {
 		// receives an empty ErrorResponse.
 		mGrantType?.let { grantType ->
 			AuthTokenRequest()
-				.clientId(LibrarySettings.getClientId())
-				.clientSecret(LibrarySettings.getClientSecret())
+				.clientId(LibrarySettings.clientId)
+				.clientSecret(LibrarySettings.clientSecret)
 				.grantType(grantType)
 				.refreshToken(mRefreshToken)
 				.code(mCode)

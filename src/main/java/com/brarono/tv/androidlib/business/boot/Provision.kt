@@ -31,27 +31,27 @@ class Provision
 : BusinessRequest<Any>() {
 
     //region Fields
-    private val clientId: String
-        get() = LibrarySettings.getClientId()
+    private val clientId: String?
+        get() = LibrarySettings.clientId
 
-    private val clientSecret: String
-        get() = LibrarySettings.getClientSecret()
+    private val clientSecret: String?
+        get() = LibrarySettings.clientSecret
 
     // Settings are in seconds and converted to milliseconds; for example, 2 becomes 2000.
     private val startWaitInterval: Float
-        get() = GlobalSettingsManager.getRediscoveryWaitMinSeconds() * 1000
+        get() = GlobalSettingsManager.rediscoveryWaitMinSeconds * 1000
 
     private val exponentialFactorInterval: Float
-        get() = GlobalSettingsManager.getRediscoveryWaitExponentialFactorInterval()
+        get() = GlobalSettingsManager.rediscoveryWaitExponentialFactorInterval
 
     private val exponentialFactorIntervalRandom: Float
-        get() = GlobalSettingsManager.getRediscoveryWaitExponentialFactorIntervalRandom()
+        get() = GlobalSettingsManager.rediscoveryWaitExponentialFactorIntervalRandom
 
     private val maxIntervalMilliSeconds: Float
-        get() = GlobalSettingsManager.getRediscoveryWaitMaxIntervalSeconds() * 1000
+        get() = GlobalSettingsManager.rediscoveryWaitMaxIntervalSeconds * 1000
 
     private val maxIntervalMilliSecondsRandom: Float
-        get() = GlobalSettingsManager.getRediscoveryWaitMaxIntervalRandomSeconds() * 1000
+        get() = GlobalSettingsManager.rediscoveryWaitMaxIntervalRandomSeconds * 1000
 
     // Zero means no wait has been computed yet, so the next incrementInterval starts from
     // startWaitInterval.
@@ -220,12 +220,12 @@ class Provision
                 .responseListener { o ->
                     Log.d(TAG, "bootstrap succeeded")
 
-                    val sessionId = UserPreferences.getSessionId()
-                    val refreshToken = UserPreferences.getRefreshToken()
+                    val sessionId = UserPreferences.sessionId
+                    val refreshToken = UserPreferences.refreshToken
 
                     // Checked in this order: a missing base URL is a failure even when tokens
                     // exist, and a stored session is only reused together with a refresh token.
-                    if (LibrarySettings.getBaseUrl() == null) { //there is no url, this is a failed attempt.
+                    if (LibrarySettings.baseUrl == null) { //there is no url, this is a failed attempt.
                         handleError(ErrorResponse())
                     } else if (sessionId != null && refreshToken != null) { // session and refresh token exist
                         handleSuccess(o)
@@ -248,12 +248,12 @@ class Provision
 
         // Serial, model, chipId and uniqueId are all required. Any missing one returns false
         // before a request is sent, yet hasStartedRegistering is already true.
-        val serial = DeviceProperties.getLowerCase(DeviceProperties.serial) ?: return false // failed, need serial
-        val modelInfo = DeviceProperties.getModel()
+        val serial = DeviceProperties.run { serial.getLowerCase() } ?: return false // failed, need serial
+        val modelInfo = DeviceProperties.model
         val model = modelInfo?.let{ DeviceProperties.getCorrectFormatModel(it) }
         if (model == null)
             return false // failed, need model
-        val chipId = DeviceProperties.getLowerCase(DeviceProperties.chipId) ?: return false // failed, need chipId
+        val chipId = DeviceProperties.run { chipId.getLowerCase() } ?: return false // failed, need chipId
         val uniqueId = DeviceProperties.uniqueId ?: return false // failed, need uniqueId
         val hash = DeviceProperties.getHash(model, serial, chipId, uniqueId, clientId)
 
@@ -291,7 +291,7 @@ class Provision
         Log.d(TAG, "attempting refresh")
 
         // Stored before the request, so a later bootstrap finds it; refreshFailed clears it again.
-        UserPreferences.setRefreshToken(refreshToken)
+        UserPreferences.refreshToken = refreshToken
 
         AuthTokenRequest()
                 .clientId(clientId)
@@ -326,7 +326,7 @@ class Provision
         Log.d(TAG, "refresh failed")
 
         // Cleared so the next bootstrap does not retry the same rejected token.
-        UserPreferences.setRefreshToken(null)
+        UserPreferences.refreshToken = null
 
         if (hasStartedRegistering) { // if you refreshed once and still failed, then there is an issue
             Log.d(TAG, "already registered -> error")

@@ -56,7 +56,7 @@ class SessionRequest : BusinessRequest<Any>() {
         stbs?.forEach {
             list.add(
                 STB().also { stb ->
-                    stb.id = it.id
+                    stb.id = it.id ?: ""
                     stb.type = STBType.STB
                     stb.platform = it.type
                     stb.entitlementId = it.entitlementId

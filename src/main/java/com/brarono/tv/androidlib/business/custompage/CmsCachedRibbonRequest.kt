@@ -114,8 +114,8 @@ class CmsCachedRibbonRequest : BusinessRequest<RibbonData>() {
         // the channel order
         if (favs.firstOrNull()?.type == AssetType.CHANNEL) {
             val config = TVChannelManager.ChannelFilterConfiguration(
-                ignoreCache = adult != Adult.FALSE,
-                adult = adult
+                includeAdultChannels = adult != Adult.FALSE,
+                adultFavorites = adult
             )
             TVChannelManager.retrieveAndGetChannels(config, { channels ->
                 val sortedFavs = channels?.mapNotNull { channel -> favs.firstOrNull { fav -> fav.id == channel.id } }

@@ -84,10 +84,10 @@ class CustomPageRepository {
         // so they reflect the profile current at call time.
         val request = CustomPageRequest()
             .pageId(pageId)
-            .deviceType(LibrarySettings.getDeviceType())
-            .entitlementId(UserPreferences.getEntitlementId())
+            .deviceType(LibrarySettings.deviceType)
+            .entitlementId(UserPreferences.entitlementId)
             .actionFilter(ActionFilter().addDefaultForCurrentDevice())
-            .catalogId(ProfileManager.getCatalogId())
+            .catalogId(ProfileManager.catalogId)
             .adult(adult)
         request.failureListener(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {

@@ -199,7 +199,7 @@ class CustomPageRequest : BusinessRequest<CustomPage>() {
 	private fun getChannelRights() {
 		// A failure here does not stop the page. Recordings are still requested and finish still
 		// runs.
-		AllChannelRightsRequest().onFailure(object : ErrorListener {
+		AllChannelRightsRequest().onFailure(object : ErrorListener() {
 			override fun onError(error: ErrorResponse) {
 				getRecordings()
 			}
@@ -217,7 +217,7 @@ class CustomPageRequest : BusinessRequest<CustomPage>() {
 	
 	private fun getRecordings() {
 		RecordingsRequest()
-				.failureListener(object : ErrorListener {
+				.failureListener(object : ErrorListener() {
 					// Failing to load recordings still delivers the page, without recordings.
 					override fun onError(error: ErrorResponse) {
 						finish()

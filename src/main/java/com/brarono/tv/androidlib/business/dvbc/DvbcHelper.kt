@@ -34,7 +34,7 @@ object DvbcHelper {
         return if (enableFilterSdmc && inputId != null) {
             if (DvbcManager.isTestingDvbcTifEnabled) false
             else if (isSdmcDvbcInput(inputId)) true
-            else return GlobalSettingsManager.getTifIgnoreInputsList().any { inputId.startsWith(it, true) }
+            else return GlobalSettingsManager.tifIgnoreInputsList.any { inputId.startsWith(it, true) }
         } else {
             false
         }

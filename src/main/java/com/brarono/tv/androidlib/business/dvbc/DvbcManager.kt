@@ -25,7 +25,7 @@ object DvbcManager {
     val isTestingDvbcTifEnabled = BuildType.isDebug()
 
     fun isDvbcAllowed() =
-                LibrarySettings.isStb() && GlobalSettingsManager.isDvbcModeAllowed(environment)
+                LibrarySettings.isStb && GlobalSettingsManager.isDvbcModeAllowed(environment)
 
     /**
      * When DVB-C is not allowed, a null response becomes an empty list. On an exception the
@@ -73,7 +73,7 @@ object DvbcManager {
     }
 
     private fun getDvbcCursor(): Cursor? {
-        val context = ApplicationContextProvider.getContext() ?: return null
+        val context = ApplicationContextProvider.context ?: return null
         val selection = "type = ?"
         val selectionArgs = arrayOf(TvContract.Channels.TYPE_DVB_C)
         // A null input id covers channels of every input; the type selection keeps only DVB-C.
@@ -108,7 +108,7 @@ object DvbcManager {
     }
 
     private fun mapFakeTifDvbcChannels(validChannels: MutableList<TVChannel>) {
-        val context = ApplicationContextProvider.getContext() ?: return
+        val context = ApplicationContextProvider.context ?: return
         val channels = DvbcHelper.getChannels(context, DvbcHelper.TIF_BRARONO_TESTING_INPUT_ID)
         if(channels.isNullOrEmpty()) {
             Log.d(TAG, "No fake tif channels received")
@@ -120,7 +120,7 @@ object DvbcManager {
                 // Only unlinked channels get a test channel, chosen by channel number modulo the
                 // list size. For example, 5 test channels and number 12 give index 2. A negative
                 // number gives a negative index, so getOrNull skips it.
-                channels.getOrNull(it.channelNumber % channels.size)?.let { tifChannel ->
+                channels.getOrNull(it.getChannelNumber() % channels.size)?.let { tifChannel ->
                     it.linkDvbcTifChannel(tifChannel)
                 }
             }

@@ -52,7 +52,7 @@ class EpgDetail : Serializable {
     /**
      * Null when no holder's box is this device.
      */
-    fun getChannelRightsBox(): ArrayList<ChannelRight>? {
+    val channelRightsBox: ArrayList<ChannelRight>? get() {
         return allChannelRights
                 .firstOrNull { DeviceUtil.isThisDevice(it.box) }
                 ?.channelRights

@@ -26,7 +26,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
     private var mRecordingsDevice: String? = null
 
     private var mRequests: ArrayList<NetworkRequest<*>> = ArrayList()
-    private var mExecutingRequests: ArrayList<NetworkRequest<*>> = ArrayList()
+    private var mExecutingRequests: ArrayList<NetworkRequest<*>?> = ArrayList()
 
     private var mOutstandingRequests: Int = 0
     private val mEpgDetail = EpgDetail()
@@ -249,7 +249,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
         if (!mRecordingsPage) {
             for (holder in mEpgDetail.allChannelRights) {
                 // Holders whose box is an nPVR box do not give replay or live rights.
-                if (holder.channelRights != null && !(holder.box != null && holder.box!!.isNpvr())) {
+                if (holder.channelRights != null && !(holder.box != null && holder.box!!.isNpvr)) {
                     if (mEpgDetail.broadcast?.published?.end != null && mEpgDetail.broadcast?.published?.start != null) {
                         if (mEpgDetail.broadcast?.hasReplayRights(holder.channelRights) ?: false
                                 && mEpgDetail.broadcast?.published?.start?.time ?: 0L < DateUtil.currentTimeMillis() ) {
@@ -257,7 +257,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
                             mEpgDetail.watchable = true
                         }
                         if (mEpgDetail.broadcast?.hasLiveRights(holder.channelRights, true) ?: false
-                                && mEpgDetail.broadcast?.isCurrentlyPlaying() ?: false) {
+                                && mEpgDetail.broadcast?.isCurrentlyPlaying ?: false) {
                             mEpgDetail.canWatchLive = true
                             mEpgDetail.watchable = true
                         }
@@ -266,7 +266,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
             }
         }
 
-        val nPVRStb = STBManager.getNpvrstb()
+        val nPVRStb = STBManager.npvrstb
         mEpgDetail.recording = mEpgDetail.recordings?.findRecordingForProgram(mEpgDetail.detail.program?.id, mEpgDetail.broadcast?.channel, mRecordingsDevice)
         mEpgDetail.recording?.let { recording ->
             if (recording.device != null && nPVRStb?.id != null && recording.device.equals(nPVRStb.id)) {
@@ -280,7 +280,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
                         for (right in rights) {
                             if (right.id != null && right.id.equals(recording.channel) && right.rights != null) {
                                 for (rightText in right.rights!!) {
-                                    if (rightText.equals("NPVR", true) && !recording.isPlanned() && !mPlayerPage) {
+                                    if (rightText.equals("NPVR", true) && !recording.isPlanned && !mPlayerPage) {
                                         mEpgDetail.canWatchRecording = true
                                         mEpgDetail.watchable = true
                                     }
@@ -290,7 +290,7 @@ class EpgDetailRequest : BusinessRequest<EpgDetail>() {
                     }
                 }
             } else if ((nPVRStb == null || nPVRStb.id != null && !nPVRStb.id.equals(recording.device)) &&
-                        !recording.isPlanned()) {
+                        !recording.isPlanned) {
                 mEpgDetail.canWatchRecording = true
                 mEpgDetail.watchable = true
             }

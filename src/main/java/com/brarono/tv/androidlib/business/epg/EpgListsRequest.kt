@@ -36,7 +36,7 @@ class EpgListsRequest : BusinessRequest<EpgListsResponse>() {
             for (holders in allChannelRights) {
                 // Only the holder for this device's id supplies myChannelRights; if several match,
                 // the last one wins.
-                if (holders.box?.id == UserPreferences.getDeviceId()) {
+                if (holders.box?.id == UserPreferences.deviceId) {
                     mResponse.myChannelRights = holders.channelRights
                 }
             }
@@ -97,7 +97,7 @@ class EpgListsRequest : BusinessRequest<EpgListsResponse>() {
     private fun checkDisplayTifChannels(error: ErrorResponse) {
         // If rights or channels fail, the live app outside replay falls back to a copy of the TIF
         // browsable channels. Otherwise the original error is reported.
-        if (LibrarySettings.isLiveApp() && !mReplay && ChannelDataManager.getBrowsableChannelList().isNotEmpty()) {
+        if (LibrarySettings.isLiveApp && !mReplay && ChannelDataManager.getBrowsableChannelList().isNotEmpty()) {
             mResponse.channels = ArrayList(ChannelDataManager.getBrowsableChannelList())
             getRecording()
         } else {

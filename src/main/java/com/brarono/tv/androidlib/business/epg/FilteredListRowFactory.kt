@@ -70,10 +70,10 @@ class FilteredListRowFactory {
         // Week view titles the row with its date instead of the row's title.
         ribbon.title = if (this.weekView) DateUtil.getPrintableDate(this.date) else row?.title
         ribbon.focus = if (this.replay) CmsFocus.PAST else CmsFocus.FUTURE
-        ribbon.properties = row?.properties ?: GlobalSettingsManager.getPropertiesListRibbon()
+        ribbon.properties = row?.properties ?: GlobalSettingsManager.propertiesListRibbon
         // Falls back from the row's page properties to the builder's list and then to an empty
         // list, so the ribbon never gets null here.
-        ribbon.setPageProperties(row?.pageProperties ?: this.pageProperties ?: emptyList())
+        ribbon.pageProperties = row?.pageProperties ?: this.pageProperties ?: emptyList()
         // Without a row message, a translated "no content" text is used, with the key chosen by
         // whether this runs on an STB.
         ribbon.message = row?.message ?: TranslationManager.getTranslation(
@@ -85,7 +85,7 @@ class FilteredListRowFactory {
         ribbon.replay = this.replay
         ribbon.date = this.date
         ribbon.tags = this.tags
-        ribbon.isWeekView = this.weekView
+        ribbon.weekView = this.weekView
 
         return ribbon
     }

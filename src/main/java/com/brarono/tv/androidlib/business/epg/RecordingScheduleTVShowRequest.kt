@@ -34,7 +34,7 @@ class RecordingScheduleTVShowRequest : BusinessRequest<ScheduleTVShow>() {
             mListener?.onSuccess(ScheduleTVShow(recording))
         } else {
             ShowScheduleRequest()
-                    .id(recording.getSchedule())
+                    .id(recording.schedule)
                     .onSuccess { response ->
                         var result : ScheduleTVShow? = null
 
@@ -64,7 +64,7 @@ class RecordingScheduleTVShowRequest : BusinessRequest<ScheduleTVShow>() {
 
                             // The schedule id, season and planned times come from the recording,
                             // not the response.
-                            result.scheduleId = mRecording?.getSchedule()
+                            result.scheduleId = mRecording?.schedule
                             result.seasonNumber = recording.seasonOrdinal
                             result.season = recording.season
                             result.startTime = recording.plannedStart
@@ -79,7 +79,7 @@ class RecordingScheduleTVShowRequest : BusinessRequest<ScheduleTVShow>() {
                             // defaults.
                             if (response.program != null) {
                                 result.episode = response.program!!.episode
-                                result.isAdult = response.program!!.adult
+                                result.adult = response.program!!.adult
                             }
                         }
 

@@ -28,7 +28,7 @@ class ScheduleRibbonDataSource(
         private val date: Long?,
         private val tags: List<String>?,
         focus: CmsFocus,
-        properties: List<RibbonProperty?>,
+        properties: List<RibbonProperty>,
         initialData: RibbonData? = null) : RibbonDataSource(null, focus, properties, initialData) {
 
         constructor(ribbon: CmsRowScheduleRibbon) : this(
@@ -42,7 +42,7 @@ class ScheduleRibbonDataSource(
 
                 // Page properties come only from the CMS row, so they are set after the primary
                 // constructor runs.
-                setPageProperties(ribbon.pageProperties)
+                pageProperties = ribbon.pageProperties
         }
 
         override fun loadInitial(params: PageKeyedDataSource.LoadInitialParams<Int>, callback: PageKeyedDataSource.LoadInitialCallback<Int, RibbonAsset>) {

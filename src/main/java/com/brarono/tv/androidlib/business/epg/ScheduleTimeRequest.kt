@@ -46,7 +46,7 @@ open class ScheduleTimeRequest : BusinessRequest<TVScheduleResponse>() {
         return this
     }
 
-    fun channel(channelId: String): ScheduleTimeRequest {
+    fun channel(channelId: String?): ScheduleTimeRequest {
         channel(TVChannelManager.getCurrentChannel(channelId))
         return this
     }
@@ -120,7 +120,7 @@ open class ScheduleTimeRequest : BusinessRequest<TVScheduleResponse>() {
 
     private fun cachedResultErrorListener(channelId: String, until: Long, from: Long) =
         if (canUseCache && !ignoreReadCache) {
-            object : ErrorListener {
+            object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     tryCache(channelId = channelId, until = until, from = from) {
                         mErrorListener.onErrorResponse(error)
@@ -232,7 +232,7 @@ open class ScheduleTimeRequest : BusinessRequest<TVScheduleResponse>() {
             startTime = schedule.published?.start
             title = mediumShow.title
             this.series = series?.id
-            live = schedule.isCurrentlyPlaying
+            isLive = schedule.isCurrentlyPlaying
             this.id = mediumShow.id
             scheduleId = schedule.id
             posterImage = mediumShow.posterImage

@@ -38,7 +38,7 @@ class Series : Serializable {
         return list
     }
 
-    fun getChannelRightsBox(): ArrayList<ChannelRight>? {
+    val channelRightsBox: ArrayList<ChannelRight>? get() {
         // Returns the rights of the first holder whose box is this device, or null if no holder
         // matches.
         allChannelRights.forEach {

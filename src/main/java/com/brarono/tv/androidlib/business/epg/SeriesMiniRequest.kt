@@ -31,7 +31,7 @@ class SeriesMiniRequest : BusinessRequest<Series>() {
                 series.series = it
                 mListener?.onSuccess(series)
             }
-            .onFailure(object : ErrorListener {
+            .onFailure(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     // Only the error code is passed on. Any other data in the original error is
                     // dropped.

@@ -30,14 +30,14 @@ class SeriesRequest : BusinessRequest<Series>() {
         val seriesRequest = com.brarono.tv.androidlib.core.epg.SeriesRequest()
         seriesRequest.id(id)
                 .onSuccess { series ->
-                    mSeries.setSeries(series)
+                    mSeries.series = series
                     // Rights are requested only after the series arrives. Null rights become an
                     // empty list so the next-episode lookup always gets a list.
                     AllChannelRightsRequest().onSuccess { rights ->
-                        mSeries.setAllChannelRights(rights ?: mutableListOf())
+                        mSeries.allChannelRights = rights ?: arrayListOf()
                         RecordingsRequest()
                                 .responseListener {
-                                    mSeries.setRecordings(it)
+                                    mSeries.recordings = it
                                     getNextEpisode()
                                 }.failureListener(object : ErrorListener() {
                                     override fun onError(error: ErrorResponse) {
@@ -49,12 +49,12 @@ class SeriesRequest : BusinessRequest<Series>() {
                         override fun onError(error: ErrorResponse) {
                             // A rights failure ends the whole request and passes on only the error
                             // code.
-                            mErrorListener.onErrorResponse(ErrorResponse(error.getErrorCode()))
+                            mErrorListener.onErrorResponse(ErrorResponse(error.errorCode))
                         }
                     }).execute()
                 }.onFailure(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
-                        mErrorListener.onErrorResponse(ErrorResponse(error.getErrorCode()))
+                        mErrorListener.onErrorResponse(ErrorResponse(error.errorCode))
                     }
                 }).execute()
     }
@@ -62,12 +62,12 @@ class SeriesRequest : BusinessRequest<Series>() {
     fun getNextEpisode(){
         // The next episode is looked up only with a session and the watch button enabled.
         // Otherwise the series is delivered as it stands.
-        if(UserPreferences.getSessionId() != null  && GlobalSettingsManager.getShowSeriesWatchButton()) {
-            LoadNextEpgEpisodeManager().epg(mSeries.getSeries())
-                    .rights(mSeries.getAllChannelRights())
+        if(UserPreferences.sessionId != null  && GlobalSettingsManager.showSeriesWatchButton) {
+            LoadNextEpgEpisodeManager().epg(mSeries.series)
+                    .rights(mSeries.allChannelRights)
                     .responseListener({ epg -> // Use the updated next episode if available
                         if (epg != null) {
-                            mSeries.setWatchNowSeriesDetail(epg)
+                            mSeries.watchNowSeriesDetail = epg
                         }
                         mListener?.onSuccess(mSeries)
                     })

@@ -88,14 +88,14 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
 
         // Without a session, no request is made and only local bookmarks are published (DVR
         // positions in the live app, else an empty list).
-        if (UserPreferences.getSessionId() == null) {
+        if (UserPreferences.sessionId == null) {
             handleAllDataSuccess(addTifBookmarks(mutableListOf()))
             return
         }
 
         BookmarksRequest()
                 .adult(getAdultMode())
-                .onSuccess { bookmarks -> handleAllDataSuccess(addTifBookmarks(bookmarks)) }
+                .onSuccess { bookmarks -> handleAllDataSuccess(addTifBookmarks(bookmarks?.toMutableList())) }
                 .onFailure(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
                         handleAllDataFailure(error)
@@ -107,7 +107,7 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
     private fun loadBookmark(type: AssetType, id: String, successListener: ResponseListener<Bookmark>? = null){
 
         // Without a session, this reports null and leaves the cache unchanged.
-        if (UserPreferences.getSessionId() == null) {
+        if (UserPreferences.sessionId == null) {
             successListener?.onSuccess(null)
             return
         }
@@ -148,7 +148,7 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
         // Save the new bookmark to the cache
         updateBookmarkCache(bookmark)
 
-        if (UserPreferences.getSessionId() == null) {
+        if (UserPreferences.sessionId == null) {
             return
         }
 
@@ -207,7 +207,7 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
 
     private fun addTifBookmarks(list: MutableList<Bookmark>?): MutableList<Bookmark> {
         val allBookmarks = list ?: mutableListOf()
-        if(LibrarySettings.isLiveApp()) {
+        if(LibrarySettings.isLiveApp) {
             allBookmarks.addAll(DvrWatchedPositionManager.getAllBookmarks())
         }
         return allBookmarks
@@ -219,16 +219,16 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
 
     fun getAllSeriesBookmarks(
         seriesId: String,
-        successListener: ResponseListener<List<Bookmark>>,
+        successListener: ResponseListener<MutableList<Bookmark>>,
         failureListener: ErrorListener
     ) {
         loadAllData(ResponseListener { bookmarks ->
-            successListener.onSuccess(bookmarks?.filter { it.isSameSeries(seriesId) })
+            successListener.onSuccess(bookmarks?.filter { it.isSameSeries(seriesId) }?.toMutableList())
         }, failureListener)
     }
 
     private fun getAdultMode(): Adult {
-        return if (AdultManager.getAdultAllowedOnThisDevice()) {
+        return if (AdultManager.adultAllowedOnThisDevice) {
             Adult.ANY
         } else {
             Adult.FALSE

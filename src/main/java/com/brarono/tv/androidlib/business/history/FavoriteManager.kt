@@ -37,7 +37,7 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
         initCache()
     }
 
-    fun getAllFavorites(adult: Adult, failureListener: ErrorListener? = null): LiveData<List<Favorite>?> {
+    fun getAllFavorites(adult: Adult, failureListener: ErrorListener? = null): LiveData<List<Favorite>> {
         loadAllData(failureListener = failureListener)
         return filterFavoritesLiveData(adult)
     }
@@ -45,7 +45,7 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
     fun isFavorite(type: AssetType, id: String, adult: Adult): LiveData<Boolean> {
         loadAllData()
         // Favorites hidden by the adult filter report false here even when they are stored.
-        return Transformations.map<List<Favorite>?, Boolean>(filterFavoritesLiveData(adult))
+        return Transformations.map<List<Favorite>, Boolean>(filterFavoritesLiveData(adult))
         { Favorite.isFavorite(type, id, it) }
     }
 
@@ -135,7 +135,7 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
                 .execute()
     }
 
-    private fun filterFavoritesLiveData(adult: Adult): LiveData<List<Favorite>?> {
+    private fun filterFavoritesLiveData(adult: Adult): LiveData<List<Favorite>> {
         return Transformations.map(allData) { filterFavorites(it, adult) }
     }
 

@@ -78,13 +78,13 @@ class LoadNextEpgEpisodeManager : LoadNextEpisodeManager<ScheduleTVShow>() {
     }
 
     override fun playFirstEpisode() {
-        val shows = mEpg?.shows
+        val shows = mEpg?.shows?.toMutableList()
         if (shows == null) {
             mErrorListener.onErrorResponse(ErrorResponse(GENERAL))
             return
         }
 
-        // This sorts the series' own show list in place. first() throws NoSuchElementException
+        // This sorts a copy of the series' show list. first() throws NoSuchElementException
         // when the list is empty.
         shows.sortWith(EpisodeComparator())
         val firstEpisode = shows.first()
@@ -116,7 +116,7 @@ class LoadNextEpgEpisodeManager : LoadNextEpisodeManager<ScheduleTVShow>() {
     }
 
     override fun playLastWatched(bookmark: Bookmark) {
-        val shows = mEpg?.shows
+        val shows = mEpg?.shows?.toMutableList()
         if (shows == null) {
             mErrorListener.onErrorResponse(ErrorResponse(GENERAL))
             return

@@ -57,7 +57,7 @@ object ReminderManager : ArrayCache<Reminder>() {
         // The local store is replaced wholesale: every stored reminder is reported removed and
         // deleted before the server list is applied, so a null response leaves it empty.
         RemindersRequest().onSuccess { reminders: ArrayList<Reminder>? ->
-            val allReminders = DatabaseManager.database.reminderDao().all
+            val allReminders = DatabaseManager.database.reminderDao().getAll()
 
             for (reminder in allReminders) {
                 listener?.removed(reminder)
@@ -137,7 +137,7 @@ object ReminderManager : ArrayCache<Reminder>() {
     fun deleteCachedReminder(reminder: Reminder) {
         // Matches by isSame rather than equality and removes every match; the database is
         // untouched.
-        cache.removeAll { it.isSame(reminder) }
+        getCache().removeAll { it.isSame(reminder) }
     }
 
     private fun getTimeMinusOffset(timestamp: Long, offsetInMinutes: Int): Long {

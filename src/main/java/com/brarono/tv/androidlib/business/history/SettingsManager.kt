@@ -56,7 +56,7 @@ object SettingsManager : BootstrapUpdate {
         var cacheItem = cacheMap[deviceId]
         if (cacheItem == null) {
             cacheItem = SettingsCache()
-            cacheItem!!.getCacheTimeout().init()
+            cacheItem!!.cacheTimeout.init()
             cacheMap.put(deviceId, cacheItem!!)
         }
         return cacheItem!!
@@ -71,7 +71,7 @@ object SettingsManager : BootstrapUpdate {
             val cacheItem = getOrCreateCacheItem(deviceId)
             // An error still creates an entry, so later validity follows the ERROR timeout rather
             // than "nothing cached".
-            cacheItem.getCacheTimeout().updated(CacheTimeout.Kind.ERROR)
+            cacheItem.cacheTimeout.updated(CacheTimeout.Kind.ERROR)
         }
     }
 
@@ -82,8 +82,8 @@ object SettingsManager : BootstrapUpdate {
         deviceId ?: return
         runOnLock {
             val cacheItem = getOrCreateCacheItem(deviceId)
-            cacheItem.setCachedResponse(response)
-            cacheItem.getCacheTimeout().updated(CacheTimeout.Kind.SUCCESS)
+            cacheItem.cachedResponse = response
+            cacheItem.cacheTimeout.updated(CacheTimeout.Kind.SUCCESS)
         }
     }
 
@@ -98,7 +98,7 @@ object SettingsManager : BootstrapUpdate {
         runOnLock {
             val cacheItem = cacheMap[deviceId]
             cacheItem?.let {
-                cached = it.getCacheTimeout().isValid()
+                cached = it.cacheTimeout.isValid()
             }
         }
         return cached
@@ -114,7 +114,7 @@ object SettingsManager : BootstrapUpdate {
         var response: ArrayList<SettingsElement>? = null
         runOnLock {
             cacheMap[deviceId]?.let {
-                response = it.getCachedResponse()
+                response = it.cachedResponse
             }
         }
         return response
@@ -146,7 +146,7 @@ object SettingsManager : BootstrapUpdate {
      */
     fun getCustomerSetting(
         key: String,
-        successListener: ResponseListener<SettingsElement>,
+        successListener: ResponseListener<SettingsElement?>,
         failureListener: ErrorListener
     ) {
         CustomerSettingsRequest()
@@ -182,7 +182,7 @@ object SettingsManager : BootstrapUpdate {
         runOnLock {
             cacheMap.values.forEach {
                 // Only the timeouts are refreshed; cached responses stay in place.
-                it.getCacheTimeout().updateTimeouts()
+                it.cacheTimeout.updateTimeouts()
             }
         }
     }

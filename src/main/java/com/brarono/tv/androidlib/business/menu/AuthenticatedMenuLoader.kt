@@ -17,7 +17,7 @@ class AuthenticatedMenuLoader : BusinessRequest<MenuResponse> () {
 
     override fun get() {
 
-        if (LibrarySettings.isAndroidTvOttOrStb) {
+        if (LibrarySettings.isAndroidTvOttOrStb()) {
             getAdultSettings()
         } else {
             getProfile()
@@ -35,12 +35,12 @@ class AuthenticatedMenuLoader : BusinessRequest<MenuResponse> () {
     private fun getProfile() {
 
         ProfileManager.getDeviceProfile(
-            UserPreferences.getDeviceId() ?: "",
+            UserPreferences.deviceId ?: "",
             {
 
                 getMenu()
             },
-            object : ErrorListener {
+            object : ErrorListener() {
 
                 override fun onError(error: ErrorResponse) {
 
@@ -59,7 +59,7 @@ class AuthenticatedMenuLoader : BusinessRequest<MenuResponse> () {
 
         // Read when the menu is requested, after the adult settings step has finished on TV
         // devices.
-        val excludeAdult = !AdultManager.getAdultAllowedOnThisDevice()
+        val excludeAdult = !AdultManager.adultAllowedOnThisDevice
 
         MenuManager.getUpdatedMenu(
             excludeAdult,

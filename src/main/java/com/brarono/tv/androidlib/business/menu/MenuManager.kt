@@ -237,7 +237,7 @@ object MenuManager {
                 // Network recordings are only kept when an NPVR STB is known
                 item.items = filterRecordings(item.items)
                 filteredMenuItems.add(item)
-            } else if (!LibrarySettings.isAndroidTvOttOrStb && item.properties?.contains(MenuProperty.LOCAL_RECORDER_REQUIRED) == true && STBManager.LOCAL) {
+            } else if (!LibrarySettings.isAndroidTvOttOrStb() && item.properties?.contains(MenuProperty.LOCAL_RECORDER_REQUIRED) == true && STBManager.LOCAL) {
                 // Local recordings are only kept when a local recorder is available
                 item.items = filterRecordings(item.items)
                 filteredMenuItems.add(item)
@@ -298,7 +298,7 @@ object MenuManager {
                     Log.d(TAG, "MenuItem considered: " + item.title)
                     // disable the client area if ott or stb
                     if (item.pageType == PageType.CLIENT_AREA_PAGE) {
-                        if (!LibrarySettings.isAndroidTvOttOrStb)
+                        if (!LibrarySettings.isAndroidTvOttOrStb())
                             filteredMenuItems.add(item)
                     } else if (stbOnlyTypes.contains(item.pageType)) {
                         if (LibrarySettings.isStb)
@@ -451,7 +451,7 @@ object MenuManager {
         clearRequestListeners()
     }
 
-    internal fun handleRequestFailure(error: ErrorResponse?) {
+    internal fun handleRequestFailure(error: ErrorResponse) {
         mRequestFailureListeners.forEach { listener ->
             listener.onError(error)
         }
@@ -483,7 +483,7 @@ object MenuManager {
                         }
                     }
                     .onFailure(object : ErrorListener() {
-                        override fun onError(error: ErrorResponse?) {
+                        override fun onError(error: ErrorResponse) {
                             mRequestLock.withLock {
                                 menuRequestFailed = true
                                 mRequestMenuInProgress = false

@@ -56,10 +56,10 @@ class CheckOnline private constructor() : BusinessRequest<Any>() {
         }
 
     private val errorListener: ErrorListener
-        get() = object : ErrorListener {
+        get() = object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 // Overwrite the offline flag with the current state
-                DeviceUtil.setOffline(error.isNetworkError)
+                DeviceUtil.isOffline = error.isNetworkError
 
                 // Reset the active instance so it can be recreated
                 resetActive()

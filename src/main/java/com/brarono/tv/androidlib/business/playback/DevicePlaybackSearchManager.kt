@@ -87,7 +87,7 @@ class DevicePlaybackSearchManager : BusinessRequest<ArrayList<DeviceVodPrice>>()
             }
 
             mListener?.onSuccess(validTariffs)
-        }.onFailure(object : ErrorListener {
+        }.onFailure(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 // The original error is replaced by the generic "error_network" key.
                 mErrorListener.onErrorResponse(ErrorResponse("error_network"))

@@ -19,9 +19,27 @@ interface PlaybackActivity {
 
     fun onError(response: ErrorResponse)
 
-    fun onStreamStarted(action: AssetAction)
+    fun onStreamStarted(action: AssetAction?)
 
     fun onStreamStopped()
 
     fun showStillWatchingDialog()
+
+    /**
+     * Shows an error of the stream start; by default it is handled like [onError].
+     * finishPlayback tells whether the screen is to be closed after the error.
+     */
+    fun showError(error: ErrorResponse, finishPlayback: Boolean) {
+        onError(error)
+    }
+
+    /**
+     * Called when a stream could not be started, after playback was stopped. Screens without a
+     * popup, loader or not-started state need not override these.
+     */
+    fun onStopPopupState() {}
+
+    fun stopLoader() {}
+
+    fun onStreamNotStarted() {}
 }

@@ -68,8 +68,8 @@ object PlaybackHelper {
     /**
      * These settings are read once, when the object is first used.
      */
-    private val PLAYER_BOOKMARK_TIME = GlobalSettingsManager.getPlayerBookmarkTime()
-    private val PLAYER_STILL_PLAYING_TIME = GlobalSettingsManager.getPlayerStillPlayingTime()
+    private val PLAYER_BOOKMARK_TIME = GlobalSettingsManager.playerBookmarkTime
+    private val PLAYER_STILL_PLAYING_TIME = GlobalSettingsManager.playerStillPlayingTime
 
     private const val PAGE_URL = "videoplayer"
     private val FALLBACK_UPDATE_TIME = 30 * 1000L // 30 seconds
@@ -111,16 +111,15 @@ object PlaybackHelper {
     private val mStillWatchingRunnable = Runnable { showStillWatchingDialog() }
 
     private val refreshRestartLinearStreamFraction: Float
-        get() = GlobalSettingsManager.getRestartLinearStreamFraction()
+        get() = GlobalSettingsManager.restartLinearStreamFraction
 
     /**
      * Having no playback info counts as live.
      */
-    val isCurrentLive: Boolean
-        get() {
-            val currentPlaybackInfo = currentPlaybackInfo
-            return currentPlaybackInfo == null || currentPlaybackInfo.isLive
-        }
+    fun isCurrentLive(): Boolean {
+        val currentPlaybackInfo = currentPlaybackInfo
+        return currentPlaybackInfo == null || currentPlaybackInfo.isLive
+    }
 
     val isCurrentAdvertisement: Boolean
         get() {
@@ -163,37 +162,32 @@ object PlaybackHelper {
         return currentPlaybackInfo ?: livePlaybackInfo
     }
 
-    val postrollCurrentCount: Int
-        get() {
-            return if (mPostrollCount == null || mPostrollList == null) {
-                0
-            } else {
-                // Counts the ads already taken from the list. Each ad is removed before it starts,
-                // so this is the 1-based index of the ad playing. For example, 3 postrolls with 1
-                // left gives 2.
-                mPostrollCount!! - if (mPostrollList == null) 0 else mPostrollList!!.size
-            }
+    fun getPostrollCurrentCount(): Int {
+        return if (mPostrollCount == null || mPostrollList == null) {
+            0
+        } else {
+            // Counts the ads already taken from the list. Each ad is removed before it starts,
+            // so this is the 1-based index of the ad playing. For example, 3 postrolls with 1
+            // left gives 2.
+            mPostrollCount!! - if (mPostrollList == null) 0 else mPostrollList!!.size
         }
+    }
 
-    val requestedPlaybackInfo: PlaybackInfo?
-        get() = mRequestedPlaybackInfo
+    fun getRequestedPlaybackInfo(): PlaybackInfo? = mRequestedPlaybackInfo
 
-    val prerollCurrentCount: Int
-        get() {
-            return if (mPrerollCount == null || mPrerollList == null) {
-                0
-            } else {
-                // Same rule as the postroll count. For example, 2 prerolls with 1 left gives 1
-                // while the first preroll plays.
-                mPrerollCount!! - if (mPrerollList == null) 0 else mPrerollList!!.size
-            }
+    fun getPrerollCurrentCount(): Int {
+        return if (mPrerollCount == null || mPrerollList == null) {
+            0
+        } else {
+            // Same rule as the postroll count. For example, 2 prerolls with 1 left gives 1
+            // while the first preroll plays.
+            mPrerollCount!! - if (mPrerollList == null) 0 else mPrerollList!!.size
         }
+    }
 
-    val postrollTotalCount: Int
-        get() = mPostrollCount ?: 0
+    fun getPostrollTotalCount(): Int = mPostrollCount ?: 0
 
-    val prerollTotalCount: Int
-        get() = mPrerollCount ?: 0
+    fun getPrerollTotalCount(): Int = mPrerollCount ?: 0
 
     val actionPerformed: Boolean
         get() = mActionPerformed
@@ -213,15 +207,13 @@ object PlaybackHelper {
     val breakVertisementId: String?
         get() = currentPlaybackInfo?.getBreakvertisementId
 
-    val currentStream: StreamResponse?
-        get() = mCurrentStream
+    fun getCurrentStream(): StreamResponse? = mCurrentStream
 
     fun getCurrentPlaybackInfo(): PlaybackInfo? {
         return currentPlaybackInfo
     }
 
-    val pauseLinearPlaybackInfo: PlaybackInfo?
-        get() = mPauseLinearPlaybackInfo
+    fun getPauseLinearPlaybackInfo(): PlaybackInfo? = mPauseLinearPlaybackInfo
 
     fun restartLinearStream(): Boolean {
         if (currentPlaybackInfo is LinearPlaybackInfo) {
@@ -229,7 +221,7 @@ object PlaybackHelper {
             val time = mStartTimeLinearSession ?: 0
             // Restart only within the allowed linear session duration. Past it the stream is left
             // alone and false is returned.
-            if (start - time <= UserPreferences.getLinearSessionDuration()) {
+            if (start - time <= UserPreferences.linearSessionDuration) {
                 // Keep the playback info so the same linear item can be started again right after
                 // the old stream is stopped.
                 stopPlayback(clearPlaybackInfo = false)
@@ -374,7 +366,7 @@ object PlaybackHelper {
             .group(StreamGroupType.MAIN)
         streamRequest?.let {
             it.quote(quoteId)
-            it.onFailure { errorResponse ->
+            it.onFailure(ErrorListener.fromLambda { errorResponse ->
                 mActivity?.apply {
                     showError(errorResponse, false)
                     onStopPopupState()
@@ -382,7 +374,7 @@ object PlaybackHelper {
                 }
                 stopPlayback(clearPlaybackInfo = true, logStop = true)
                 mActivity?.onStreamNotStarted()
-            }
+            })
             it.onSuccess { response -> startNewStreamSuccess(response) }
             // The resume-from-live flag applies to the next stream or asset request only and is
             // cleared once it is used.
@@ -431,13 +423,13 @@ object PlaybackHelper {
     }
 
     private fun newAssetFailureListener(quoteId: String?): ErrorListener {
-        return ErrorListener { error ->
-            error?.let {
-                it.setStream(mCurrentStream)
+        return ErrorListener.fromLambda { error ->
+            error.let {
+                it.stream = mCurrentStream
                 // A failure with a quote is logged as a TVOD asset error, otherwise as a stream
                 // asset error.
-                it.setSubType(if (quoteId != null) CategorySubType.TVOD_ASSET else CategorySubType.STREAM_ASSET)
-                it.setOriginator(Originator.CLIENT)
+                it.subType = if (quoteId != null) CategorySubType.TVOD_ASSET else CategorySubType.STREAM_ASSET
+                it.originator = Originator.CLIENT
                 LogManager.logError(it)
             }
             mActivity?.stopLoader()
@@ -495,7 +487,7 @@ object PlaybackHelper {
         val advertisementPlaybackInfo = currentPlaybackInfo as? AdvertisementPlaybackInfo ?: return
         val advertisement = advertisementPlaybackInfo.advertisement
         getManifest(mCurrentStream?.sid, advertisement.mid) { manifestResponse ->
-            advertisementManifest(startFromBeginning, advertisement, manifestResponse)
+            manifestResponse?.let(StartAdvertisementStreamCallback(startFromBeginning, advertisement))
         }
     }
 
@@ -507,11 +499,11 @@ object PlaybackHelper {
         // after scheduling a linear restart on Android TV OTT or STB.
         streamResponse?.let { response ->
             getManifest(response.sid, response.asset?.mid) { manifestResponse ->
-                streamManifest(streamResponse, assetAction, manifestResponse)
+                manifestResponse?.let(StartStreamCallback(streamResponse, assetAction))
             }
         }
                 ?: run {
-                    if (LibrarySettings.isAndroidTvOttOrStb) {
+                    if (LibrarySettings.isAndroidTvOttOrStb()) {
                         // Schedule a restart of the linear stream
                         restartLinearBeforeKeepAliveFailure()
                     }
@@ -524,7 +516,7 @@ object PlaybackHelper {
         val streamId = mCurrentStream?.sid
         val manifestId = getCurrentManifestId()
         getManifest(streamId, manifestId) { manifestResponse ->
-            reinitializeManifestSuccess(manifestResponse, completion)
+            manifestResponse?.let(ReinitializeManifestCallback(streamId, manifestId, completion))
         }
     }
 
@@ -544,7 +536,7 @@ object PlaybackHelper {
             .streamId(streamId)
             .assetId(manifestId)
             .onSuccess { manifestResponse -> onSuccess(manifestResponse) }
-            .onFailure(manifestFailureListener())
+            .onFailure(GetManifestErrorListener())
             .execute()
     }
 
@@ -593,7 +585,7 @@ object PlaybackHelper {
         // sent.
         if (streamId == null || quoteId == null) {
             val error = ErrorResponse()
-            error.setErrorMessage("empty streamId or quoteId")
+            error.errorMessage = "empty streamId or quoteId"
             onFailure.onError(error)
         } else {
             StreamRequest()
@@ -617,7 +609,7 @@ object PlaybackHelper {
                     // a fresh stream.
                     restartPlayback()
                 }
-                .onFailure(cancelReservedFailureListener(sid))
+                .onFailure(CancelReservedStreamErrorListener(sid))
                 .execute()
         }
     }
@@ -641,7 +633,7 @@ object PlaybackHelper {
                 startKeepAliveChecks()
                 checkForAdvertisements()
             }
-            .onFailure(rentedFailureListener())
+            .onFailure(RentedStreamErrorListener())
             .execute()
     }
 
@@ -714,7 +706,7 @@ object PlaybackHelper {
         Log.d(TAG, "Update timer scheduled to run at " + calendar.time)
 
         mPeriodUpdateInfo = Timer()
-        mPeriodUpdateInfo?.schedule(updateTimerTask(calendar), millisUntilFinished)
+        mPeriodUpdateInfo?.schedule(UpdateCurrentlyPlayingTimerTask(calendar), millisUntilFinished)
     }
 
     internal fun requestCurrentSchedule(playbackInfo: LivePlaybackInfo) {
@@ -744,7 +736,7 @@ object PlaybackHelper {
      */
     private fun updateCurrentSchedule(response: TVScheduleResponse, playbackInfo: LivePlaybackInfo) {
         val tvSchedule = TVSchedule()
-        tvSchedule.setShows(response.programs)
+        tvSchedule.shows = response.programs
 
         val newShow = tvSchedule.getLiveShow()
 
@@ -840,13 +832,13 @@ object PlaybackHelper {
             return
         }
         val tvSchedule = TVSchedule()
-        tvSchedule.setShows(response.programs)
+        tvSchedule.shows = response.programs
 
         val newShow = tvSchedule.getLiveShow()
 
         // Only update when a live show was found
         if (newShow != null) {
-            playbackInfo.setScheduleTVShow(newShow)
+            playbackInfo.scheduleTVShow = newShow
         }
     }
 
@@ -882,7 +874,7 @@ object PlaybackHelper {
             publishedTime.end = it.endTime
             broadcast.id = it.scheduleId
             broadcast.channel = playbackInfo.channelId
-            broadcast.setPublished(publishedTime)
+            broadcast.published = publishedTime
 
             // prepare playback and set playback info to replay instead of live
             setPauseLinearPlayback(detail, broadcast, playbackInfo.channel, position, playbackInfo.replayStartAction)
@@ -898,8 +890,8 @@ object PlaybackHelper {
             show?.detail = detail
             show?.broadcast = broadcast
             channel = tvChannel
-            customPosition = position
-            this.startAction = startAction
+            setCustomPosition(position)
+            this.startAction = startAction ?: PlaybackStartAction.PLAY
             detail.program?.id?.let { programId ->
                 setBookmarkAssetInfo(AssetType.PROGRAM, programId)
             }
@@ -978,8 +970,8 @@ object PlaybackHelper {
             val minutes = timeCorrectedPeriod / (1000 * 60)
 
             Log.d(TAG, "Generated keepalive interval $timeCorrectedPeriod (" + minutes + "m " + secs + "s " + msec + "ms)")
-            KeepAliveRequest.setMaxFailures(GlobalSettingsManager.getMaxKeepAliveErrors())
-            mKeepaliveTimer?.schedule(keepaliveTimerTask(), timeCorrectedPeriod, timeCorrectedPeriod)
+            KeepAliveRequest.maxFailures = GlobalSettingsManager.maxKeepAliveErrors
+            mKeepaliveTimer?.schedule(KeepAliveCheckTask(), timeCorrectedPeriod, timeCorrectedPeriod)
         }
     }
 
@@ -1089,12 +1081,12 @@ object PlaybackHelper {
         }
 
         mPlayingTimer = Timer()
-        mPlayingTimer?.schedule(playingTimerTask(), PLAYER_STILL_PLAYING_TIME, PLAYER_STILL_PLAYING_TIME)
+        mPlayingTimer?.schedule(PlayingTimerTask(), PLAYER_STILL_PLAYING_TIME, PLAYER_STILL_PLAYING_TIME)
     }
 
     fun startWatchlistTimer() {
-        val playerWatchListTimeRandomMs = GlobalSettingsManager.getPlayerWatchlistTimeRandomMs()
-        val playerWatchListTime = GlobalSettingsManager.getPlayerWatchlistTime()
+        val playerWatchListTimeRandomMs = GlobalSettingsManager.playerWatchlistTimeRandomMs
+        val playerWatchListTime = GlobalSettingsManager.playerWatchlistTime
         // The delay is drawn from the configured base time and random range, so clients do not
         // report at the same moment.
         val randomTimer = Random.getRandomStartingFrom(playerWatchListTime, playerWatchListTimeRandomMs)
@@ -1104,7 +1096,7 @@ object PlaybackHelper {
             return
         }
         mWatchlistTimer = Timer()
-        mWatchlistTimer?.schedule(watchlistTimerTask(), randomTimer.toLong())
+        mWatchlistTimer?.schedule(WatchlistTimerTask(), randomTimer.toLong())
     }
 
     fun getStreamEndTime(): Long {
@@ -1131,7 +1123,7 @@ object PlaybackHelper {
         if (mBookmarkTimer == null) {
             try {
                 mBookmarkTimer = Timer()
-                mBookmarkTimer?.schedule(bookmarkTimerTask(), PLAYER_BOOKMARK_TIME, PLAYER_BOOKMARK_TIME)
+                mBookmarkTimer?.schedule(BookmarkTimerTask(), PLAYER_BOOKMARK_TIME, PLAYER_BOOKMARK_TIME)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -1155,12 +1147,12 @@ object PlaybackHelper {
         }
         // A null refresh time becomes 0, which fails the check below and posts nothing.
         val streamRefreshTime = (if (getStreamRefreshTime() == null) 0 else getStreamRefreshTime()!!).toLong()
-        if (GlobalSettingsManager.getRestartLinearStreams() && (currentPlaybackInfo is LinearPlaybackInfo) && streamRefreshTime > 0) {
+        if (GlobalSettingsManager.restartLinearStreams && (currentPlaybackInfo is LinearPlaybackInfo) && streamRefreshTime > 0) {
             val start = DateUtil.currentTimeMillis()
             val time = mStartTimeLinearSession ?: 0
             // A null session start counts as 0, so the elapsed time is the full clock value. The
             // restart is then posted only if the session duration setting exceeds it.
-            if (start - time <= UserPreferences.getLinearSessionDuration()) {
+            if (start - time <= UserPreferences.linearSessionDuration) {
                 mRefreshStreamHandler?.postDelayed(mRefreshStreamRunnable, streamRefreshTime)
             }
         }
@@ -1168,7 +1160,7 @@ object PlaybackHelper {
 
     private fun cancelRestartLinearStreamHandler() {
         // The handler is released only on Android TV OTT or STB. Elsewhere it is kept for reuse.
-        if (LibrarySettings.isAndroidTvOttOrStb && mRefreshStreamHandler != null) {
+        if (LibrarySettings.isAndroidTvOttOrStb() && mRefreshStreamHandler != null) {
             mRefreshStreamHandler?.removeCallbacks(mRefreshStreamRunnable)
             mRefreshStreamHandler = null
         }
@@ -1197,10 +1189,10 @@ object PlaybackHelper {
         // With linear restarts on, the prompt follows the session duration. With them off, DVBC
         // uses the session duration and other streams use lifetime times the fraction. Without a
         // lifetime no prompt is scheduled.
-        return if (!GlobalSettingsManager.getRestartLinearStreams()) {
+        return if (!GlobalSettingsManager.restartLinearStreams) {
             if (streamType != null && streamType == StreamType.DVBC) {
                 // For DVBC we use setting of maximum time playing as still watching time
-                UserPreferences.getLinearSessionDuration()
+                UserPreferences.linearSessionDuration
             } else {
                 val streamLifetime = mCurrentStream?.lifetime
                 if (streamLifetime != null) {
@@ -1210,7 +1202,7 @@ object PlaybackHelper {
                 }
             }
         } else {
-            UserPreferences.getLinearSessionDuration()
+            UserPreferences.linearSessionDuration
         }
     }
 

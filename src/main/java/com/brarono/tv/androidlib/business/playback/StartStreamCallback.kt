@@ -18,7 +18,7 @@ import com.brarono.tv.util.log.Log
  */
 class StartStreamCallback(
     private val streamResponse: StreamResponse,
-    private val action: AssetAction,
+    private val action: AssetAction?,
 ) : (ManifestResponse) -> Unit {
 
     override fun invoke(manifest: ManifestResponse) {
@@ -38,7 +38,7 @@ class StartStreamCallback(
 
         // A missing asset or bookmark offset sets the offset to 0 rather than keeping the previous
         // stream's value.
-        PlaybackHelper.mBookmarkOffset = streamResponse.asset?.bookmarkOffset ?: 0
+        PlaybackHelper.mBookmarkOffset = (streamResponse.asset?.bookmarkOffset ?: 0).toLong()
 
         Log.d("currentstream", "startsteam: ${PlaybackHelper.mCurrentStream?.sid}")
 

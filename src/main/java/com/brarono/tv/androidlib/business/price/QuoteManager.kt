@@ -18,7 +18,7 @@ import com.brarono.tv.androidlib.data.vod.Quote
 object QuoteManager : ArrayCache<Quote?>() {
     public override val cacheTimeoutType: CacheTimeout.CacheType?
         get() = CacheTimeout.CacheType.QUOTE
-    fun createBundleQuote(bundleId: String?, successListener: ResponseListener<Quote?>, failureListener: ErrorListener) {
+    fun createBundleQuote(bundleId: String?, successListener: ResponseListener<Quote>, failureListener: ErrorListener) {
         CreateBundleQuoteRequest()
                 .id(bundleId)
                 .onSuccess(successListener)
@@ -26,7 +26,7 @@ object QuoteManager : ArrayCache<Quote?>() {
                 .execute()
     }
 
-    fun createVodQuote(quoteId: String?, successListener: ResponseListener<Quote?>, failureListener: ErrorListener) {
+    fun createVodQuote(quoteId: String?, successListener: ResponseListener<Quote>, failureListener: ErrorListener) {
         CreateVodQuoteRequest()
                 .id(quoteId)
                 .onSuccess(successListener)
@@ -34,7 +34,7 @@ object QuoteManager : ArrayCache<Quote?>() {
                 .execute()
     }
 
-    fun commitQuote(assetId: String?, quoteId: String?, pin: String?, successListener: ResponseListener<Quote?>, failureListener: ErrorListener) {
+    fun commitQuote(assetId: String?, quoteId: String?, pin: String?, successListener: ResponseListener<Quote>, failureListener: ErrorListener) {
         CommitQuoteRequest()
                 .assetId(assetId)
                 .id(quoteId)
@@ -44,7 +44,7 @@ object QuoteManager : ArrayCache<Quote?>() {
                 .execute()
     }
 
-    fun updateQuote(quoteId: String?, code: String?, successListener: ResponseListener<Quote?>, failureListener: ErrorListener) {
+    fun updateQuote(quoteId: String?, code: String?, successListener: ResponseListener<Quote>, failureListener: ErrorListener) {
         UpdateQuoteRequest()
                 .id(quoteId)
                 .code(code)

@@ -62,13 +62,11 @@ object ProfileManager {
         }
     }
 
-    fun getCatalogId(): String? {
-        return selectedProfile?.profile?.catalog
-    }
+    val catalogId: String?
+        get() = selectedProfile?.profile?.catalog
 
-    fun getProfileId(): String? {
-        return selectedProfile?.id
-    }
+    val profileId: String?
+        get() = selectedProfile?.id
 
     fun getAvatars(
         successListener: ResponseListener<ArrayList<Avatar>>,
@@ -92,7 +90,7 @@ object ProfileManager {
 
     fun getProfile(
         profileId: String,
-        successListener: ResponseListener<Profile?>,
+        successListener: ResponseListener<Profile>,
         failureListener: ErrorListener
     ) {
         ProfileRequest()
@@ -160,7 +158,7 @@ object ProfileManager {
 
     fun create(
         profile: ProfileInformation,
-        successListener: ResponseListener<Profile?>,
+        successListener: ResponseListener<Profile>,
         failureListener: ErrorListener
     ) {
         CreateProfileRequest()

@@ -80,7 +80,7 @@ class DeletePlannedSeriesRecordingsRequest : BusinessRequest<Any>() {
                 .doNotLog(mDoNotLog)
                 .title(mTitle)
                 .series(mSeries ?: "")
-                .device(STBManager.getNpvrstb()?.id ?: "")
+                .device(STBManager.npvrstb?.id ?: "")
                 .channel(mChannel ?: "")
                 .onSuccess(mListener)
                 .onFailure(mErrorListener)

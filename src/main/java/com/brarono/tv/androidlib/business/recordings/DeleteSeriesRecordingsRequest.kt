@@ -79,7 +79,7 @@ class DeleteSeriesRecordingsRequest : BusinessRequest<Any>() {
             // passed on.
             DeleteRecordingsRequest()
                 .series(mSeries ?: "")
-                .device(STBManager.getNpvrstb()?.id ?: "")
+                .device(STBManager.npvrstb?.id ?: "")
                 .channel(mChannel ?: "")
                 .onSuccess(mListener)
                 .onFailure(mErrorListener)

@@ -99,7 +99,7 @@ object RecordingManager : BootstrapUpdate {
             result!!.subscriptions?.programSubscriptions = arrayListOf()
             result!!.subscriptions?.seasonSubscriptions = arrayListOf()
             result!!.subscriptions?.seriesSubscriptions = arrayListOf()
-            STBManager.getAllRecordingSTBs()?.let { devices ->
+            STBManager.allRecordingSTBs?.let { devices ->
                 runOnLock {
                     for (d in devices) d.id?.let { if (cacheMap.containsKey(it)) {
                         cacheMap[it]?.cachedResponse?.let { cachedList -> result!!.add(cachedList) }

@@ -34,22 +34,22 @@ class VodBundleDetail : Serializable{
         return bundle?.validFrom
     }
 
-    fun getAdult(): Boolean? {
+    val adult: Boolean? get() {
         return bundle?.adult
     }
 
     val validUntil: Date?
         get() = if (bundle != null) bundle!!.validUntil else null
 
-    fun getId(): String? {
+    val id: String? get() {
         return if (bundle != null) bundle!!.id else null
     }
 
-    fun getTitle(): String? {
+    val title: String? get() {
         return if (bundle != null) bundle!!.title else null
     }
 
-    fun getMinAge(): Int? {
+    val minAge: Int? get() {
         return if (bundle != null) bundle!!.minAge else null
     }
 
@@ -66,7 +66,7 @@ class VodBundleDetail : Serializable{
      * Both bounds count as expired: validUntil equal to now is past, and validFrom equal to now is
      * not yet valid.
      */
-    fun isExpired(): Boolean {
+    val isExpired: Boolean get() {
         return if (validUntil != null && validUntil!!.time <= DateUtil.currentTimeMillis()
         ) {
             true

@@ -47,7 +47,7 @@ class VodBundleDetailRequest : BusinessRequest<VodBundleDetail?>() {
         VodBundlesRequest()
             .id(id)
             .onSuccess { response ->
-                mBundleDetail.setBundle(response)
+                mBundleDetail.bundle = response
                 // Quotes, prices and the optional series detail run as one batch, and finish runs
                 // once through the batch's completion callback.
                 val executor = BundledRequestExecutor()
@@ -141,7 +141,7 @@ class VodBundleDetailRequest : BusinessRequest<VodBundleDetail?>() {
             mBundleDetail.priceMessage = TranslationManager.getTranslation("error_bundle_expired")
         }
         // Off the set-top box, SVOD that is tied to a box gets the "on STB" message instead.
-        if (isUniversalSVodStream || isSVodStream && LibrarySettings.isStb()) {
+        if (isUniversalSVodStream || isSVodStream && LibrarySettings.isStb) {
             mBundleDetail.subscriptionMessage = TranslationManager.getTranslation("detail_included_in_subscriptions")
         } else if (isSVodStream) {
             mBundleDetail.subscriptionMessage = TranslationManager.getTranslation("detail_included_in_subscriptions_on_stb")
@@ -192,7 +192,7 @@ class VodBundleDetailRequest : BusinessRequest<VodBundleDetail?>() {
             // The first non-null resolution seeds the value, and later ones replace it only with a
             // larger value2.
             if (mBundleDetail.highestStreamResolution == null && resolution.resolution != null) mBundleDetail.highestStreamResolution = resolution.resolution
-            if (resolution.resolution != null && (mBundleDetail.highestStreamResolution?.value2 ?: 0) < resolution.resolution.value2) mBundleDetail.highestStreamResolution = resolution.resolution
+            if (resolution.resolution != null && (mBundleDetail.highestStreamResolution?.value2 ?: 0) < resolution.resolution!!.value2) mBundleDetail.highestStreamResolution = resolution.resolution
         }
     }
 

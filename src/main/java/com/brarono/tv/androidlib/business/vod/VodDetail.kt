@@ -33,7 +33,7 @@ class VodDetail : Serializable {
     var subscriptionMessage: String? = null
     var availableUntilMessage: String? = null
 
-    private var detail: Vod? = null
+    internal var detail: Vod? = null
 
     var seasonsContent: ArrayList<VodSeasonInfo>? = null
     var trailers: ArrayList<Trailer>? = null

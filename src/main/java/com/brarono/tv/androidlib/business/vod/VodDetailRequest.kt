@@ -222,7 +222,7 @@ class VodDetailRequest : BusinessRequest<VodDetail>() {
             if (DevicePlaybackSearchManager.isWatchableOnThisDevice(mVodDetail, price, LibrarySettings.isAndroidTvOttOrStb())) {
                 // Watchable on this device needs both this box and this platform;
                 // hasOpenWatchablePrice accepts any watchable price.
-                if (DeviceUtil.isThisDevice(price.box) && price.platform == LibrarySettings.getPlatform()) {
+                if (DeviceUtil.isThisDevice(price.box) && price.platform == LibrarySettings.platform) {
                     hasLinearPrices = true
                 }
 
@@ -232,7 +232,7 @@ class VodDetailRequest : BusinessRequest<VodDetail>() {
             if (hasSVodStream(price.vodPrice)) {
                 // A box-less price on this platform counts as a subscription everywhere; any other
                 // SVOD price only sets hasOpenSubscriptionPrice.
-                if (price.box == null && price.platform == LibrarySettings.getPlatform()) {
+                if (price.box == null && price.platform == LibrarySettings.platform) {
                     hasSubscriptionPrice = true
                 }
 
@@ -241,7 +241,7 @@ class VodDetailRequest : BusinessRequest<VodDetail>() {
 
             // Should this be the primary price on this device?
             if (DeviceUtil.isThisDevice(price.box)) {
-                if (price.platform == LibrarySettings.getPlatform()) {
+                if (price.platform == LibrarySettings.platform) {
                     // If several prices match, the last one in the list is used.
                     matchingLinearPrice = price.vodPrice
                 }
@@ -259,8 +259,8 @@ class VodDetailRequest : BusinessRequest<VodDetail>() {
             }
         }
 
-        mVodDetail.isWatchableOnThisDevice = hasLinearPrices
-        mVodDetail.isWatchable = hasOpenWatchablePrice
+        mVodDetail.watchableOnThisDevice = hasLinearPrices
+        mVodDetail.watchable = hasOpenWatchablePrice
 
         if (mVodDetail.isExpired) {
             mVodDetail.priceMessage = TranslationManager.getTranslation("error_vod_expired")
@@ -283,7 +283,7 @@ class VodDetailRequest : BusinessRequest<VodDetail>() {
         // mFree is set inside calculatePrices, so this check must come after that call.
         if (mFree) {
             mVodDetail.priceMessage = TranslationManager.getTranslation("detail_free_to_watch")
-        } else if (hasSubscriptionPrice || (hasOpenSubscriptionPrice && LibrarySettings.isStb())) {
+        } else if (hasSubscriptionPrice || (hasOpenSubscriptionPrice && LibrarySettings.isStb)) {
             mVodDetail.subscriptionMessage = TranslationManager.getTranslation("detail_included_in_subscriptions")
         } else if (hasOpenSubscriptionPrice) {
             mVodDetail.subscriptionMessage = TranslationManager.getTranslation("detail_included_in_subscriptions_on_stb")
@@ -465,7 +465,7 @@ class VodDetailRequest : BusinessRequest<VodDetail>() {
                 ?.sortedWith(comparator)
                 ?.lastOrNull()
 
-            vodDetail.setHighestFullStreamResolution(highest)
+            vodDetail.highestFullStreamResolution = highest
         }
     }
 }

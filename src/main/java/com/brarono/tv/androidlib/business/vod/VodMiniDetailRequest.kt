@@ -48,14 +48,14 @@ class VodMiniDetailRequest : BusinessRequest<VodDetail>() {
             var vodPrice: VodPriceResponse? = null
             // If several entries match this device and platform, the last one wins.
             for (price in vodDetail.prices) {
-                if (DeviceUtil.isThisDevice(price.box) && price.platform == LibrarySettings.getPlatform()) {
+                if (DeviceUtil.isThisDevice(price.box) && price.platform == LibrarySettings.platform) {
                     vodPrice = price.vodPrice
                 }
             }
 
             vodPrice?.let { VodDetailRequest.checkDisplayedIcons(vodDetail, it) }
             finish()
-        }.onFailure(object : ErrorListener {
+        }.onFailure(object : ErrorListener() {
             // A failed price lookup still delivers the detail that was already fetched, just
             // without prices.
             override fun onError(error: ErrorResponse) {

@@ -47,10 +47,10 @@ class BootstrapRequest : NetworkRequest<BootstrapResponse>() {
             // listener still gets an empty BootstrapResponse.
             response ?: return
             TranslationManager.mLocale = response.locale
-            TranslationManager.translations = response.appTranslations
-            TranslationManager.genres = response.genreTranslations
+            TranslationManager.setTranslations(response.appTranslations)
+            TranslationManager.setGenres(response.genreTranslations)
             GlobalSettingsManager.set(response.globalSettings)
-            ProfileManager.anonymousConfig = response.anonymousConfig
+            ProfileManager.setAnonymousConfig(response.anonymousConfig)
 
             // These run only after every value above is set, so they work with the new locale,
             // translations and settings.

@@ -56,7 +56,7 @@ class CastDeviceRegistrationRequest : NetworkRequest<CastDeviceRegistrationRespo
     override fun execute(): NetworkRequest<CastDeviceRegistrationResponse> {
         super.execute()
 
-        setCall(ServiceSupplier.aaService.chromecastRegistration(body = body))
+        call = ServiceSupplier.aaService.chromecastRegistration(body = body)
         NetworkManager.enqueue(call as? Call<CastDeviceRegistrationResponse>, object :
             DefaultCallback<CastDeviceRegistrationResponse>() {
             override fun onSuccess(response: CastDeviceRegistrationResponse?) {

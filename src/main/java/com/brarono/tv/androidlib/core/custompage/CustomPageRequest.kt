@@ -58,10 +58,10 @@ class CustomPageRequest : NetworkRequest<CustomPageResponse>() {
         val pageId = this.pageId ?: return null
         // An entitlement id set on this request takes precedence over the one stored in
         // UserPreferences.
-        val finalEntitlementId = entitlementId ?: UserPreferences.getEntitlementId() ?: return null
+        val finalEntitlementId = entitlementId ?: UserPreferences.entitlementId ?: return null
         val deviceType = this.deviceType ?: return null
         val actionFilter = this.actionFilter ?: return null
-        val call = ServiceSupplier.getCmsService().getCustomPage(
+        val call = ServiceSupplier.cmsService.getCustomPage(
             pageId,
             finalEntitlementId,
             deviceType,
@@ -69,7 +69,7 @@ class CustomPageRequest : NetworkRequest<CustomPageResponse>() {
             catalogId,
             adult ?: Adult.FALSE
         )
-        setCall(call)
+        this.call = call
         NetworkManager.enqueue(call, object : DefaultCallback<CustomPageResponse?>() {
             public override fun onSuccess(response: CustomPageResponse?) {
                 // The response may be null and is passed on unchanged.

@@ -101,10 +101,10 @@ class RibbonRequest : NetworkRequest<Ribbon2Container?>() {
         val replacedUrl = replaceParameters(url)
         Log.d(TAG, "Replaced url: $replacedUrl")
 
-        val call = ServiceSupplier.getCmsService()
-            .getRibbons(NetworkUtil.getAuthorization(), replacedUrl)
+        val call = ServiceSupplier.cmsService
+            .getRibbons(NetworkUtil.authorization, replacedUrl)
 
-        setCall(call)
+        this.call = call
         NetworkManager.enqueue(call, object : DefaultCallback<Ribbon2Container>() {
 
             public override fun onSuccess(response: Ribbon2Container?) {
@@ -112,7 +112,7 @@ class RibbonRequest : NetworkRequest<Ribbon2Container?>() {
             }
 
             public override fun onError(error: ErrorResponse) {
-                if (UserPreferences.getSessionId() == null) {
+                if (UserPreferences.sessionId == null) {
                     // Without a session the error is reported as an empty result
                     if (successListener != null) successListener!!.onSuccess(null)
                 } else failureListener.onErrorResponse(error)
@@ -161,26 +161,26 @@ class RibbonRequest : NetworkRequest<Ribbon2Container?>() {
         if (replacedUrl.contains("\${entitlementId}")) replacedUrl =
             replacedUrl.replace(
                 "\${entitlementId}",
-                UserPreferences.getEntitlementId() ?: ""
+                UserPreferences.entitlementId ?: ""
             )
 
         if (replacedUrl.contains("\${catalogId}")) replacedUrl =
-            replacedUrl.replace("\${catalogId}", ProfileManager.getCatalogId() ?: "")
+            replacedUrl.replace("\${catalogId}", ProfileManager.catalogId ?: "")
 
         if (replacedUrl.contains("\${profileId}")) replacedUrl =
-            replacedUrl.replace("\${profileId}", ProfileManager.getProfileId() ?: "")
+            replacedUrl.replace("\${profileId}", ProfileManager.profileId ?: "")
 
         // Logged-in state is derived only from whether a session id is stored.
         if (replacedUrl.contains("\${loggedIn}")) replacedUrl =
             replacedUrl.replace(
-                "\${loggedIn}", if (UserPreferences.getSessionId() != null) "true" else "false"
+                "\${loggedIn}", if (UserPreferences.sessionId != null) "true" else "false"
             )
 
         if (replacedUrl.contains("\${deviceType}")) replacedUrl =
-            replacedUrl.replace("\${deviceType}", LibrarySettings.getDeviceType().toString())
+            replacedUrl.replace("\${deviceType}", LibrarySettings.deviceType.toString())
 
         if (replacedUrl.contains("\${platformType}")) replacedUrl =
-            replacedUrl.replace("\${platformType}", LibrarySettings.getPlatform().toString())
+            replacedUrl.replace("\${platformType}", LibrarySettings.platform.toString())
 
         if (replacedUrl.contains("\${extraData}")) replacedUrl =
             replacedUrl.replace("\${extraData}", extraData.toString())

@@ -52,10 +52,10 @@ class AllChannelRightsRequest : NetworkRequest<ArrayList<ChannelRightHolder>>() 
     private val response = ArrayList<ChannelRightHolder>()
 
     /**
-     * Defaults to LibrarySettings.isAndroid. includeStbs() and excludeStbs() override it and
+     * Defaults to LibrarySettings.isAndroid(). includeStbs() and excludeStbs() override it and
      * return this so calls can be chained.
      */
-    var includeStbs: Boolean = LibrarySettings.isAndroid
+    var includeStbs: Boolean = LibrarySettings.isAndroid()
         private set
 
     fun includeStbs(): AllChannelRightsRequest {
@@ -176,13 +176,11 @@ class AllChannelRightsRequest : NetworkRequest<ArrayList<ChannelRightHolder>>() 
      * box or no match.
      */
     private fun sort() {
-        response.sortWith { first, second -> run
-        {
+        response.sortWith { first, second -> run {
             var firstOrder = -1
             var secondOrder = -1
 
-            STBManager.allSTBs.forEachIndexed { i, stb -> run
-            {
+            STBManager.allSTBs.forEachIndexed { i, stb -> run {
                 val id = stb.id
                 if (id != null)
                 {

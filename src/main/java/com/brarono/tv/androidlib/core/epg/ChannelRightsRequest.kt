@@ -34,7 +34,7 @@ class ChannelRightsRequest : NetworkRequest<ArrayList<ChannelRight>>() {
         super.execute()
 
         // Either argument may be null. The platform is sent as its value.
-        call = ServiceSupplier.getEpgService()
+        call = ServiceSupplier.epgService
             .getChannelRights(mDeviceType?.value, mEntitlementId)
 
         NetworkManager.enqueue(call as? Call<ArrayList<ChannelRight>>, object : DefaultCallback<ArrayList<ChannelRight>>() {

@@ -16,7 +16,7 @@ class ChannelsRequest : NetworkRequest<List<TVChannel>>() {
     override fun execute(): NetworkRequest<*>? {
         super.execute()
 
-        call = ServiceSupplier.getEpgService().getChannels()
+        call = ServiceSupplier.epgService.getChannels()
 
         NetworkManager.enqueue(call as? Call<List<TVChannel>>,
             object : DefaultCallback<List<TVChannel>>() {

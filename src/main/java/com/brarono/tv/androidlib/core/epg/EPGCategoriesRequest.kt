@@ -16,7 +16,7 @@ class EPGCategoriesRequest : NetworkRequest<List<CategoriesResponse>>() {
     override fun execute(): NetworkRequest<List<CategoriesResponse>> {
         super.execute()
 
-        call = ServiceSupplier.getEpgService().getEpgCategories()
+        call = ServiceSupplier.epgService.getEpgCategories()
 
         NetworkManager.enqueue(call as? Call<List<CategoriesResponse>>,
             object : DefaultCallback<List<CategoriesResponse>>() {

@@ -59,7 +59,7 @@ class EPGCategoryChannelsRequest : NetworkRequest<List<String>>() {
     override fun execute(): NetworkRequest<List<String>>? {
         super.execute()
 
-        call = ServiceSupplier.getEpgService().getEpgCategoriesChannels(mFrom, mUntil, mTags)
+        call = ServiceSupplier.epgService.getEpgCategoriesChannels(mFrom, mUntil, mTags)
 
         NetworkManager.enqueue(call as? Call<List<String>>, object : DefaultCallback<List<String>>() {
                 override fun onSuccess(response: List<String>?) {

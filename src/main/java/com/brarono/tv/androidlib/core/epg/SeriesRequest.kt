@@ -81,7 +81,7 @@ class SeriesRequest : NetworkRequest<SeriesDetail>() {
             until(dateCalendar.timeInMillis)
         }
 
-        call = ServiceSupplier.epgService.getSeries(mId, mFromString, mUntilString, ProfileManager.getCatalogId())
+        call = ServiceSupplier.epgService.getSeries(mId, mFromString, mUntilString, ProfileManager.catalogId)
 
         NetworkManager.enqueue(call, object : DefaultCallback<TVSeriesResponse>() {
             override fun onSuccess(tvSeriesResponse: TVSeriesResponse?) {
@@ -121,7 +121,7 @@ class SeriesRequest : NetworkRequest<SeriesDetail>() {
                                     show.endTime = broadcast.published?.end
                                     show.startTime = broadcast.published?.start
                                     show.title = program.title
-                                    show.live = broadcast.isCurrentlyPlaying
+                                    show.isLive = broadcast.isCurrentlyPlaying
                                     show.id = broadcast.program
                                     show.scheduleId = broadcast.id
                                     show.blackouts = broadcast.blackouts

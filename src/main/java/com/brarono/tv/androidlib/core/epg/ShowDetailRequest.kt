@@ -129,11 +129,11 @@ class ShowDetailRequest : NetworkRequest<TVShowDetail>() {
                 }
             })
 
-            tvShowBroadcast = tvShowDetail.getClosestBroadcast(isReplay, channelRights)
+            tvShowBroadcast = tvShowDetail.getClosestBroadcast(isReplay, channelRights ?: emptyList())
             // When no broadcast fits the requested mode, the opposite mode is tried with the same
             // channel rights.
             if (tvShowBroadcast == null) {
-                tvShowBroadcast = tvShowDetail.getClosestBroadcast(!isReplay, channelRights)
+                tvShowBroadcast = tvShowDetail.getClosestBroadcast(!isReplay, channelRights ?: emptyList())
             }
         }
         return tvShowBroadcast

@@ -19,7 +19,7 @@ class RemindersRequest : NetworkRequest<ArrayList<Reminder>>() {
    override fun execute(): NetworkRequest<ArrayList<Reminder>>? {
       // This is checked before super.execute(), so a cache hit skips it, answers synchronously and
       // returns null.
-      val isCacheValid = ReminderManager.isCacheValid
+      val isCacheValid = ReminderManager.isCacheValid()
 
       if (isCacheValid) {
          successListener?.onSuccess(ReminderManager.getCache())

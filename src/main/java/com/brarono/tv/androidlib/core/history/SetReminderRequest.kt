@@ -71,7 +71,7 @@ class SetReminderRequest : NetworkRequest<Any>() {
         // delete() cannot be undone on this instance, so one request object always either adds or
         // deletes.
         if (!mDelete) {
-            setCall(ServiceSupplier.historyService.addReminder(type = type, id = id, body = body))
+            call = ServiceSupplier.historyService.addReminder(type = type, id = id, body = body)
             NetworkManager.enqueue(call, object : DefaultCallback<Any>() {
 
                 override fun onSuccess(response: Any?) {
@@ -90,7 +90,7 @@ class SetReminderRequest : NetworkRequest<Any>() {
 
             })
         } else {
-            setCall(ServiceSupplier.historyService.deleteReminder(type = type, id = id))
+            call = ServiceSupplier.historyService.deleteReminder(type = type, id = id)
             NetworkManager.enqueue(call, object : DefaultCallback<Any>() {
 
                 override fun onSuccess(response: Any?) {

@@ -61,7 +61,7 @@ class SetSettingsRequest : NetworkRequest<Any>() {
             return null
         }
 
-        setCall(ServiceSupplier.historyService.addSettings(device = mDevice!!, name = mSetting?.name, body = body))
+        call = ServiceSupplier.historyService.addSettings(device = mDevice!!, name = mSetting?.name, body = body)
         NetworkManager.enqueue(call, object : DefaultCallback<Any>() {
 
             // The device's cache is cleared before the success listener runs, so listeners never

@@ -62,14 +62,12 @@ class SetWatchlistRequest : NetworkRequest<Any>() {
 
         // The profile id is read when execute() runs, so the change applies to whichever profile
         // is current at that moment.
-        setCall(
-            ServiceSupplier.historyService.addWatchList(
+        call = ServiceSupplier.historyService.addWatchList(
                 type = mType?.value,
                 id = mId,
                 profileId = ProfileManager.profileId,
                 body = body
             )
-        )
         NetworkManager.enqueue(call, object : DefaultCallback<Any>() {
 
             override fun onSuccess(response: Any?) {

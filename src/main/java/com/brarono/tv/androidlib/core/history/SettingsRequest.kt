@@ -77,7 +77,7 @@ class SettingsRequest : NetworkRequest<ArrayList<SettingsElement>>() {
             recordingSTBs.forEach {
                 SettingsRequest().device(it.id)
                         .onSuccess { this.runOnLock { responses++ };checkDone() }
-                        .onFailure(object : ErrorListener {
+                        .onFailure(object : ErrorListener() {
                             override fun onError(error: ErrorResponse) {
                                 this@SettingsRequest.runOnLock {
                                     responses++
@@ -123,7 +123,7 @@ class SettingsRequest : NetworkRequest<ArrayList<SettingsElement>>() {
             if (mDevice == null) {
                 getAllSettings()
             } else {
-                call = ServiceSupplier.getHistoryService().getSettings(device = mDevice)
+                call = ServiceSupplier.historyService.getSettings(device = mDevice)
                 NetworkManager.enqueue(call, object : DefaultCallback<ArrayList<SettingsElement>>() {
                     override fun onSuccess(response: ArrayList<SettingsElement>?) {
                         // Each element is tagged with its device before caching, so merged lists

@@ -10,7 +10,7 @@ class AddAnalyticsSettingsAction(
     suspend fun execute() {
         // Every element is stamped with the same anonymous flag before the whole list is stored in
         // one call.
-        analytics.forEach { it.setAnonymousType(isAnonymous) }
+        analytics.forEach { it.anonymousType = isAnonymous }
         DatabaseManager.database.logDao().addAnalyticsSetting(analytics)
     }
 }

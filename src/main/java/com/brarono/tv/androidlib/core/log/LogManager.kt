@@ -54,25 +54,25 @@ object LogManager {
         private set
 
     /** Number of ongoing log requests  */
-    private var ongoingLogRequests = 0
+    internal var ongoingLogRequests = 0
 
     /** Last work request queued  */
-    private var queuedLogWorkRequest: OneTimeWorkRequest? = null
+    internal var queuedLogWorkRequest: OneTimeWorkRequest? = null
 
     /** Cached events while log request still has not been finished  */
     private val cachedEvents = ArrayList<LogEvent>()
 
     /** Mutex to work with cached events  */
-    private val cachedEventsLock = Mutex()
+    internal val cachedEventsLock = Mutex()
 
     /** Mutex to guard the queued work request  */
     private val workLock = Mutex()
 
     /** Scope for background logging work  */
-    private val scope = GlobalScope
+    internal val scope = GlobalScope
 
     /** Dispatcher for background logging work  */
-    private val dispatcher = Dispatchers.IO
+    internal val dispatcher = Dispatchers.IO
 
     /** Get work manager  */
     private fun getWorkManager(): WorkManager? {
@@ -87,9 +87,8 @@ object LogManager {
     internal fun startWorking() {
         scope.launch(dispatcher) {
             // Do not start work request if log settings are not defined
-            if (DatabaseManager.database.logDao().isLogSettingsDefined(LibrarySettings.environment) == 0) {
-                // isLogSettingsDefined returns a count. Zero means the current environment has no
-                // log settings, and nothing is sent.
+            if (!isLogSettingsDefined()) {
+                // Without analytics settings for the current session type nothing is sent.
                 return@launch
             }
 
@@ -101,7 +100,7 @@ object LogManager {
             workLock.withLock {
                 // check logging not already working
                 if (queuedLogWorkRequest == null) {
-                    currentEvents = DatabaseManager.database.logDao().getCurrentEvents(LibrarySettings.environment)
+                    currentEvents = currentEvents()
                 } else {
                     return@launch
                 }
@@ -109,88 +108,61 @@ object LogManager {
 
             // Process events
             if (currentEvents.isNotEmpty()) {
-                // Do a post request
-                ongoingLogRequests++
+                cachedEventsLock.withLock {
+                    ongoingLogRequests++
+                }
+                // LogRequest deletes the sent events from the database when the backend accepted
+                // them, and on a network or 5xx error stores them as one failed batch, which
+                // logFailedEvents sends again later.
                 LogRequest()
-                    // Events to log
-                    .batch(LogEventBatchJson().events(currentEvents).user(UserPreferences.user))
-                    // Define listeners
-                    .onResponseSuccess { response, _ ->
-                        // Job continues acquire lock and delete events from database
+                    .events(currentEvents)
+                    .onSuccess {
                         scope.launch(dispatcher) {
-                            // Only the first batch of the response is read. Events without status
-                            // 200, and events of any further batches, stay in the database and are
-                            // sent again on a later run.
-                            if (response.batches.isNotEmpty()) {
-                                response.batches[0].events.forEach { reportEvent ->
-                                    // Check if event delete request succeeded
-                                    when (reportEvent.status) {
-                                        // A status of 200 means the event was accepted, so its row
-                                        // is deleted by id. An event with a null id is kept.
-                                        200 -> {
-                                            // Delete current event from database
-                                            reportEvent.id?.let { id ->
-                                                DatabaseManager.database.logDao().deleteEvent(id)
-                                            }
-                                        }
-                                        else -> {
-                                        }
-                                    }
-                                }
+                            cachedEventsLock.withLock {
+                                ongoingLogRequests--
                             }
-                        }
-                    }
-                    .onResponseFailure { response, _ ->
-                        // Store failed requests in database
-                        scope.launch(dispatcher) {
-                            // The counter is lowered before checkLogRequestsFinished, so that
-                            // cached events can be replayed once it reaches zero. The whole
-                            // request body is then stored as a failed batch for logFailedEvents to
-                            // retry.
-                            ongoingLogRequests--
-                            // Check if there is something in the log manager cache.
                             checkLogRequestsFinished()
-                            // Store event in database
-                            DatabaseManager
-                                .database
-                                .logDao()
-                                .insertFailedEvent(
-                                    LogEventBatch()
-                                        .batch(response.requestBody)
-                                        .environment(LibrarySettings.environment)
-                                )
-
-                            response.exception?.let { exception ->
-                                Log.e(TAG, exception, "Failed to report events")
-                            }
                         }
                     }
-                    .onServiceFailure { errorResponse, _ ->
-                        Log.e(TAG, errorResponse)
-                    }
+                    .onFailure(object : ErrorListener() {
+                        override fun onError(error: ErrorResponse) {
+                            Log.e(TAG, "Failed to report events: ${error.httpStatusCode} ${error.errorCode}")
+                            scope.launch(dispatcher) {
+                                cachedEventsLock.withLock {
+                                    ongoingLogRequests--
+                                }
+                                checkLogRequestsFinished()
+                            }
+                        }
+                    })
                     .execute()
             }
         }
     }
 
+    /** Whether analytics (log) settings are stored for the current session type  */
+    internal suspend fun isLogSettingsDefined(): Boolean {
+        return analyticSettings().isNotEmpty()
+    }
+
     /** Get current events of the environment from database  */
-    private suspend fun currentEvents(): List<LogEventJson> {
+    internal suspend fun currentEvents(): List<LogEventJson> {
         return DatabaseManager.database.logDao().getCurrentEvents(LibrarySettings.environment)
     }
 
     /** Get failed event batches of the environment from database  */
-    private suspend fun failedEvents(): List<LogEventBatch> {
+    internal suspend fun failedEvents(): List<LogEventBatch> {
         return DatabaseManager.database.logDao().getFailedEvents(LibrarySettings.environment)
     }
 
     /** Get analytics settings for the current session type from database  */
-    private suspend fun analyticSettings(): List<AnalyticsElement> {
+    internal suspend fun analyticSettings(): List<AnalyticsElement> {
         // Passes true, meaning the anonymous settings, when there is no session id.
         return DatabaseManager.database.logDao().getAnalyticsSettings(UserPreferences.sessionId == null)
     }
 
     /** Check page info  */
-    private fun checkPageInfo(
+    internal fun checkPageInfo(
         event: LogEvent
     ) {
         // Only TRACK events of subtype PAGE_VIEW that carry a page url change the last tracked
@@ -203,7 +175,7 @@ object LogManager {
     }
 
     /** Cache event if flush event was executed. Log is still not ready to send the event.  */
-    private suspend fun cacheEvent(
+    internal suspend fun cacheEvent(
         event: LogEvent
     ) {
         // The list is shared by coroutines on IO threads, so every change goes through this mutex.
@@ -213,7 +185,7 @@ object LogManager {
     }
 
     /** When no log request is ongoing, add cached events again and queue delayed log work  */
-    private suspend fun checkLogRequestsFinished() {
+    internal suspend fun checkLogRequestsFinished() {
         // The counter is raised and lowered from many coroutines, and this early return is what
         // holds back the cache replay and the delayed work until the last ongoing request has
         // finished. A count below zero is reset to zero here, so the next increment again marks a
@@ -269,20 +241,20 @@ object LogManager {
     }
 
     /** Queue log work request with delay  */
-    private suspend fun queueDelayedLogWorkRequest() {
+    internal suspend fun queueDelayedLogWorkRequest() {
         // The flush period is passed as milliseconds; a value of 60000 starts the work one minute
         // after it is queued.
         queueLogWorkRequest(GlobalSettingsManager.analyticsFlushPeriod)
     }
 
     /** Queue log work request without delay  */
-    private suspend fun queueInstantLogWorkRequest() {
+    internal suspend fun queueInstantLogWorkRequest() {
         // A null delay means the work is enqueued without an initial delay.
         queueLogWorkRequest(null)
     }
 
     /** Retry failed events from database  */
-    private suspend fun logFailedEvents() {
+    internal suspend fun logFailedEvents() {
         // Get batches of failed events in database to retry sending anew
         val failedBatches = failedEvents()
 
@@ -303,15 +275,17 @@ object LogManager {
 
             LogRequest()
                 .failedEvents(failedBatches[i])
-                .onFailure(ErrorListener { _, _ ->
-                    scope.launch(dispatcher) {
-                        // Success and failure both lower the counter and re-check. The last batch
-                        // to finish replays the cache and queues the delayed work, whatever the
-                        // outcome.
-                        cachedEventsLock.withLock {
-                            ongoingLogRequests--
+                .onFailure(object : ErrorListener() {
+                    override fun onError(error: ErrorResponse) {
+                        scope.launch(dispatcher) {
+                            // Success and failure both lower the counter and re-check. The last
+                            // batch to finish replays the cache and queues the delayed work,
+                            // whatever the outcome.
+                            cachedEventsLock.withLock {
+                                ongoingLogRequests--
+                            }
+                            checkLogRequestsFinished()
                         }
-                        checkLogRequestsFinished()
                     }
                 })
                 .onSuccess {
@@ -354,7 +328,7 @@ object LogManager {
             // Skip events while library or log settings are not ready
             if (LibraryManager.checkVersions(false) != LibraryManager.VersionFailure.IS_OK ||
                 LibraryManager.checkSettingsWithoutFetch() != LibraryManager.FetchFailure.IS_OK ||
-                DatabaseManager.database.logDao().isLogSettingsDefined(LibrarySettings.environment) == 0
+                !isLogSettingsDefined()
             ) {
                 // An event added before the library versions, the settings and the log settings
                 // are ready is dropped, not cached.
@@ -392,12 +366,11 @@ object LogManager {
         // The current cache is written as one batch and work is then queued with no delay. The
         // cache is not cleared here, and an empty cache still produces a batch with no events.
         scope.launch(dispatcher) {
-            // Store cached log events as one batch
-            DatabaseManager.database.logDao().insertBatch(
-                LogEventBatchJson()
-                    .events(cachedEvents.map { event -> LogEventJson(event) })
-                    .user(UserPreferences.user)
-            )
+            // Store cached log events
+            val batch = LogEventBatchJson()
+                .events(cachedEventsLock.withLock { cachedEvents.map { event -> LogEventJson(json = event.toJson()) } })
+                .user(UserPreferences.userName)
+            batch.events.forEach { event -> DatabaseManager.database.logDao().addEvent(event) }
 
             // Queue the log work request
             queueInstantLogWorkRequest()
@@ -410,10 +383,8 @@ object LogManager {
     ) {
         // The body is stored as given, including null, under the current environment.
         scope.launch(dispatcher) {
-            DatabaseManager.database.logDao().insertFailedEvent(
-                LogEventBatch()
-                    .batch(body)
-                    .environment(LibrarySettings.environment)
+            DatabaseManager.database.logDao().addFailedBatch(
+                LogEventBatch(json = body, environment = LibrarySettings.environment)
             )
         }
     }
@@ -432,17 +403,15 @@ object LogManager {
     }
 
     /** Store single event  */
-    private fun storeEvent(
+    internal fun storeEvent(
         event: LogEvent
     ) {
         // Every stored event is stamped with the current environment and platform. It also queues
         // instant work, which replaces any delayed request.
         scope.launch(dispatcher) {
             // Insert events into database
-            DatabaseManager.database.logDao().insertEvent(
-                LogEventJson(event)
-                    .environment(LibrarySettings.environment)
-                    .platform(LibrarySettings.settings.platform)
+            DatabaseManager.database.logDao().addEvent(
+                LogEventJson(json = event.toJson(), environment = LibrarySettings.environment)
             )
 
             // Queue the log work request
@@ -456,28 +425,10 @@ object LogManager {
         isAnonymous: Boolean
     ) {
         scope.launch(dispatcher) {
-            DatabaseManager.database.logDao().apply {
-                analytics.let { analyticElements ->
-                    // Get user info category
-                    val analyticCategory = analyticElements.find { element ->
-                        element.userInfo != null
-                    }
-
-                    // Delete all analytics for defined session type
-                    deleteAnalyticsSettings(isAnonymous)
-                    // All settings of this session type are deleted and then replaced by the new
-                    // list. The user info element is found before the delete, so it comes from the
-                    // new list.
-                    insertAnalytics(analyticElements, isAnonymous)
-
-                    // Store anonymous user id in database
-                    if (isAnonymous) {
-                        // The token is overwritten even when no element carries user info, and it
-                        // then becomes null.
-                        UserPreferences.token = analyticCategory?.userInfo?.anonymousId
-                    }
-                }
-            }
+            // All settings of this session type are deleted and then replaced by the new list,
+            // each element marked with the session type.
+            DatabaseManager.database.logDao().deleteAnalyticsSettings(isAnonymous)
+            AddAnalyticsSettingsAction(analytics, isAnonymous).execute()
         }
     }
 
@@ -491,14 +442,14 @@ object LogManager {
     /** Delete batch from database  */
     internal fun deleteBatch(batch: LogEventBatch) {
         scope.launch(dispatcher) {
-            DatabaseManager.database.logDao().deleteFailedEvent(batch)
+            DatabaseManager.database.logDao().delete(batch)
         }
     }
 
     /** Delete event from database  */
     internal fun deleteEvent(event: LogEventJson) {
         scope.launch(dispatcher) {
-            DatabaseManager.database.logDao().deleteEvent(event)
+            DatabaseManager.database.logDao().delete(event)
         }
     }
 
@@ -809,6 +760,22 @@ object LogManager {
                 .property("intentActionType", intent.actionType)
                 .property("uri", intent.uri)
         }
+    }
+
+    /**
+     * Logs a playback error: a PLAYER event of the error's subtype (PLAY_ERROR when it has none),
+     * with the stream id and originator when the error carries them.
+     */
+    fun logError(error: ErrorResponse) {
+        LogEvent()
+            .type(CategoryType.PLAYER)
+            .subType(error.subType ?: CategorySubType.PLAY_ERROR)
+            .pageUrl(lastTrackedPage.url)
+            .pageTitle(lastTrackedPage.title)
+            .property("streamId", error.stream?.sid)
+            .property("originator", error.originator?.value)
+            .error(error)
+            .let { event -> addEvent(event) }
     }
 
     /**

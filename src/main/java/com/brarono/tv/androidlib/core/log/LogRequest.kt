@@ -45,7 +45,7 @@ class LogRequest : NetworkRequest<Any>() {
     fun getBody(addFailedEvent: Boolean, error: ErrorResponse?): LogData? {
         return try {
             failedBatch?.let { batch ->
-                return MoshiProvider.provideAdapter(LogData::class.java).fromJson(batch.getJson())
+                return MoshiProvider.provideAdapter(LogData::class.java).fromJson(batch.json)
             }
 
             LogData().apply {
@@ -67,7 +67,7 @@ class LogRequest : NetworkRequest<Any>() {
         mEvents?.let {
             for (event in it) {
                 try {
-                    event.getJson()?.let { json ->
+                    event.json?.let { json ->
                         events.addNotNull(eventAdapter.fromJson(json))
                     }
                 } catch (e: Exception) {

@@ -8,6 +8,6 @@ private suspend fun LogManager.storeEvent(event: LogEvent) {
     // An event whose JSON conversion returns null is dropped without storing anything.
     val jsonString = event.toJson() ?: return
 
-    val storeEventRequest = LogEventJson(eventJson = jsonString)
+    val storeEventRequest = LogEventJson(json = jsonString)
     DatabaseManager.database.logDao().addEvent(storeEventRequest)
 }

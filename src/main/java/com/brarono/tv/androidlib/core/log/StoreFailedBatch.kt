@@ -15,7 +15,7 @@ private suspend fun LogManager.storeFailedBatch(body: String?) {
         return
     }
 
-    val storeBatchRequest = LogEventBatch(batch = body)
+    val storeBatchRequest = LogEventBatch(json = body)
     DatabaseManager.database.logDao().addFailedBatch(storeBatchRequest)
 
     // Removes the batches beyond the maximum number of failed analytics from the reversed list

@@ -27,7 +27,7 @@ internal class MenuRequest : NetworkRequest<MenuResponse>() {
   override fun execute(): NetworkRequest<*> {
     super.execute()
 
-    call = ServiceSupplier.getCmsService().getMenu(mCatalogId)
+    call = ServiceSupplier.cmsService.getMenu(mCatalogId)
 
     NetworkManager.enqueue(
       call as? Call<MenuResponse>,

@@ -42,7 +42,7 @@ abstract class ErrorListener {
                 }
 
                 // If the retry fails, the original error is what gets reported.
-                retrier.retryFailed = { onError(error) }
+                retrier.setRetryFailed { onError(error) }
 
                 // Do not continue error handling logic. It will be handled by retriers next
                 retrier.retry(request)

@@ -32,7 +32,10 @@ object NetworkManager {
      * @param call
      * Message to enqueue.
      */
-    fun <T> enqueue(call: Call<T>?, callback: Callback<T>) {
+    fun <T> enqueue(untypedCall: Call<*>?, callback: Callback<T>) {
+        // Requests keep their call as Call<*>; the callback fixes the response type.
+        @Suppress("UNCHECKED_CAST")
+        val call = untypedCall as Call<T>?
         // A null call is ignored, and the callback is never invoked.
         call?.run {
             outgoingRequestsLock.withLock {

@@ -9,11 +9,16 @@ object NetworkUtil {
 
     val TAG = NetworkUtil::class.java.getSimpleName()
 
-    fun getAuthorization(): String? {
-        val sessionId = UserPreferences.getSessionId()
-        // Returns null instead of a "Bearer " header with an empty token.
-        return if (sessionId.isNullOrEmpty()) null else "Bearer " + sessionId
-    }
+    /**
+     * `Bearer <session id>`, or null while there is no session (Retrofit then sends no
+     * Authorization header).
+     */
+    val authorization: String?
+        get() {
+            val sessionId = UserPreferences.sessionId
+            // Returns null instead of a "Bearer " header with an empty token.
+            return if (sessionId.isNullOrEmpty()) null else "Bearer " + sessionId
+        }
 
     fun createBasicAuthorizationHeader(clientId: String?, clientSecret: String?): String {
         Log.d(TAG, "Setting Basic authorization header for clientId $clientId")

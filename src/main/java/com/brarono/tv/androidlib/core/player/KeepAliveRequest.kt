@@ -52,7 +52,7 @@ class KeepAliveRequest : NetworkRequest<Any>() {
         NetworkManager.enqueue(call, object : DefaultCallback<Any>() {
             override fun onSuccess(response: Any?) {
                 // Any success refills the shared failure budget from GlobalSettingsManager.
-                maxFailures = GlobalSettingsManager.getMaxKeepAliveErrors()
+                maxFailures = GlobalSettingsManager.maxKeepAliveErrors
                 successListener?.onSuccess(response ?: Any())
             }
 

@@ -47,7 +47,7 @@ class CommitQuoteRequest : NetworkRequest<Quote>() {
     override fun execute(): NetworkRequest<Quote> {
         super.execute()
 
-        call = ServiceSupplier.getPricingService().commitQuote(id = mId, body = body)
+        call = ServiceSupplier.pricingService.commitQuote(id = mId, body = body)
 
         NetworkManager.enqueue(call as? Call<Quote>, object : DefaultCallback<Quote>() {
             override fun onSuccess(response: Quote?) {

@@ -22,7 +22,7 @@ class CreateBundleQuoteRequest : NetworkRequest<Quote>() {
         get() {
             try {
                 val body = CreateBundleQuote3()
-                body.deviceId = UserPreferences.getDeviceId()
+                body.deviceId = UserPreferences.deviceId
                 return body
             } catch (e: Exception) {
                 Log.d(TAG, e.message)
@@ -39,7 +39,7 @@ class CreateBundleQuoteRequest : NetworkRequest<Quote>() {
     override fun execute(): NetworkRequest<Quote> {
         super.execute()
 
-        call = ServiceSupplier.getPricingService().createBundleQuote(id = mId, body = body)
+        call = ServiceSupplier.pricingService.createBundleQuote(id = mId, body = body)
 
         NetworkManager.enqueue(call as? Call<Quote>, object : DefaultCallback<Quote>() {
             override fun onSuccess(response: Quote?) {

@@ -27,7 +27,7 @@ class CreateVodQuoteRequest : NetworkRequest<Quote>() {
     override fun execute(): NetworkRequest<Quote> {
         super.execute()
 
-        call = ServiceSupplier.getPricingService().createVodQuote(id = mId, body = body)
+        call = ServiceSupplier.pricingService.createVodQuote(id = mId, body = body)
 
         NetworkManager.enqueue(call as? Call<Quote>, object : DefaultCallback<Quote>() {
             override fun onSuccess(response: Quote?) {

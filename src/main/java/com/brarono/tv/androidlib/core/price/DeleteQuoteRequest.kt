@@ -21,7 +21,7 @@ class DeleteQuoteRequest : NetworkRequest<Any>() {
     override fun execute(): NetworkRequest<Any> {
         super.execute()
 
-        call = ServiceSupplier.getPricingService().deleteQuote(id = mId)
+        call = ServiceSupplier.pricingService.deleteQuote(id = mId)
 
         NetworkManager.enqueue(call as? Call<Quote>, object : DefaultCallback<Quote>() {
             override fun onSuccess(response: Quote?) {

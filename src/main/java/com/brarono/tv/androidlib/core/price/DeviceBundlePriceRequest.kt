@@ -34,7 +34,7 @@ class DeviceBundlePriceRequest : NetworkRequest<BundlePriceResponse>() {
     override fun execute(): NetworkRequest<BundlePriceResponse> {
         super.execute()
 
-        call = ServiceSupplier.getPricingService().getBundlePrice(mId, mEntitlementId, mType)
+        call = ServiceSupplier.pricingService.getBundlePrice(mId, mEntitlementId, mType)
         NetworkManager.enqueue(call as? Call<BundlePriceResponse>, object : DefaultCallback<BundlePriceResponse>() {
             override fun onSuccess(response: BundlePriceResponse?) {
                 successListener?.onSuccess(response)

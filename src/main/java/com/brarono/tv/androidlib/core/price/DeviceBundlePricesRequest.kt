@@ -38,7 +38,7 @@ class DeviceBundlePricesRequest : NetworkRequest<ArrayList<DeviceBundlePrice>>()
             price.bundlePrice = response
             mResponse.add(price)
             checkResponse()
-        }.onFailure(object : ErrorListener {
+        }.onFailure(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 synchronized(mOutstandingRequests) {
                     mOutstandingRequests--
@@ -70,7 +70,7 @@ class DeviceBundlePricesRequest : NetworkRequest<ArrayList<DeviceBundlePrice>>()
         mResponse.sortWith(Comparator { o1, o2 ->
             var o1index = -1
             var o2index = -1
-            for ((index, stb) in STBManager.getAllSTBs().withIndex()) {
+            for ((index, stb) in STBManager.allSTBs.withIndex()) {
                 if (stb.id == null) {
                     continue
                 }
@@ -98,11 +98,11 @@ class DeviceBundlePricesRequest : NetworkRequest<ArrayList<DeviceBundlePrice>>()
 
         var specificStb: STB? = null
         if (LibrarySettings.deviceType == DeviceType.ANDROID_TV_STB) {
-            specificStb = STBManager.getSTB(UserPreferences.getDeviceId())
+            specificStb = STBManager.getSTB(UserPreferences.deviceId)
             mOnlySTB = true
         }
 
-        val nonNPVRSTBs = STBManager.getNonNPVRSTBs()
+        val nonNPVRSTBs = STBManager.nonNPVRSTBs
         if (nonNPVRSTBs != null) {
             for (stb in nonNPVRSTBs) {
                 if (!stb.isNpvr && (specificStb == null || specificStb.id == stb.id)) {
@@ -112,7 +112,7 @@ class DeviceBundlePricesRequest : NetworkRequest<ArrayList<DeviceBundlePrice>>()
         }
 
         if (!mOnlySTB) {
-            mRequests.add(getBundlePrice(UserPreferences.getEntitlementId(), null))
+            mRequests.add(getBundlePrice(UserPreferences.entitlementId, null))
         }
 
         mOutstandingRequests = mRequests.size

@@ -33,7 +33,7 @@ class DeviceVodPriceRequest : NetworkRequest<VodPriceResponse>() {
     override fun execute(): NetworkRequest<VodPriceResponse> {
         super.execute()
 
-        call = ServiceSupplier.getPricingService().getVodPrice(mId, mEntitlementId, mPlatform)
+        call = ServiceSupplier.pricingService.getVodPrice(mId, mEntitlementId, mPlatform)
         NetworkManager.enqueue(call as? Call<VodPriceResponse>, object : DefaultCallback<VodPriceResponse>() {
             override fun onSuccess(response: VodPriceResponse?) {
                 successListener?.onSuccess(response)

@@ -32,7 +32,7 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
      * The price of a VOD for a specific device
      * (if box == null, own device is assumed).
      */
-    private fun getVodPrice(entitlementId: String, box: STB?): DeviceVodPriceRequest {
+    private fun getVodPrice(entitlementId: String?, box: STB?): DeviceVodPriceRequest {
         val r = DeviceVodPriceRequest()
         // Without a box, the library's own platform is used.
         val platform = box?.platform?:LibrarySettings.platform
@@ -41,7 +41,7 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
             .id(mId?:"")
             .entitlements(entitlementId)
             .platform(platform)
-            .onSuccess(object: ResponseListener<VodPriceResponse?> {
+            .onSuccess(object: ResponseListener<VodPriceResponse> {
                 override fun onSuccess(response: VodPriceResponse?) {
 
                     // Failures and successes both count down. Only successful prices are added to
@@ -57,7 +57,7 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
                     checkResponse()
                 }
             })
-            .onFailure(object: ErrorListener {
+            .onFailure(object : ErrorListener() {
                 override fun onError(error: ErrorResponse) {
                     synchronized(mOutstandingRequests) {
                         mOutstandingRequests--
@@ -125,7 +125,7 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
         // On an Android TV STB device, only the box matching the device id is requested, and the
         // own device is skipped. If no box matches, selectedStb is null and every box is
         // requested.
-        val selectedStb: STB? = if(LibrarySettings.getDeviceType() == DeviceType.ANDROID_TV_STB){
+        val selectedStb: STB? = if(LibrarySettings.deviceType == DeviceType.ANDROID_TV_STB){
             mOnlySTB = true
             STBManager.getSTB(UserPreferences.deviceId)
         } else {
@@ -157,7 +157,7 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
         }
 
         // A null or empty box list adds no requests.
-        val nonNPVRSTBs = STBManager.getNonNPVRSTBs() ?: return
+        val nonNPVRSTBs = STBManager.nonNPVRSTBs
         if (nonNPVRSTBs.isEmpty()) {
             return
         }
@@ -177,7 +177,7 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
 
             // With no selected box every box is requested; otherwise only the one with the same id
             // is.
-            if (selectedStb == null || selectedStb.getId() == stb.getId()) {
+            if (selectedStb == null || selectedStb.id == stb.id) {
                 mRequests?.add(getVodPrice(it.entitlementId, it))
             }
         }

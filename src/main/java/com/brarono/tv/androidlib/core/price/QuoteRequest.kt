@@ -21,13 +21,13 @@ class QuoteRequest : NetworkRequest<ArrayList<Quote>?>() {
         // are delivered at once.
         if (skipCache || !QuoteManager.isCacheValid()) {
             super.execute()
-            call = ServiceSupplier.getPricingService().getQuotes()
+            call = ServiceSupplier.pricingService.getQuotes()
 
             NetworkManager.enqueue(call, object : DefaultCallback<ArrayList<Quote>>() {
                 override fun onSuccess(response: ArrayList<Quote>?) {
                     // A null response is cached and delivered as an empty list.
                     val result = response ?: ArrayList()
-                    QuoteManager.setCacheSuccess(result)
+                    QuoteManager.setCacheSuccess(ArrayList<Quote?>(result))
                     successListener?.onSuccess(result)
                 }
 
@@ -40,7 +40,7 @@ class QuoteRequest : NetworkRequest<ArrayList<Quote>?>() {
 
             return this
         }
-        successListener?.onSuccess(QuoteManager.getCache())
+        successListener?.onSuccess(ArrayList(QuoteManager.getCache().filterNotNull()))
         // A cache hit returns null and never calls the failure listener.
         return null
     }

@@ -26,7 +26,7 @@ class UpdateQuoteRequest : NetworkRequest<Quote>() {
     override fun execute(): NetworkRequest<Quote> {
         super.execute()
         // mId and the code in the body are sent as they are, even when null.
-        call = ServiceSupplier.getPricingService().updateQuote(id = mId, body = body)
+        call = ServiceSupplier.pricingService.updateQuote(id = mId, body = body)
 
 
         NetworkManager.enqueue(call, object : DefaultCallback<Quote>() {

@@ -36,7 +36,7 @@ class ProductsForChannelRequest : NetworkRequest<ShopProductList>() {
         }
 
         // Past the null check, so the channel id sent is always set.
-        call = ServiceSupplier.getProductService().getShopChannelProductList(channelId = mChannelId)
+        call = ServiceSupplier.productService.getShopChannelProductList(channelId = mChannelId)
 
         NetworkManager.enqueue(call, object : DefaultCallback<ShopProductList>() {
             override fun onSuccess(response: ShopProductList?) {

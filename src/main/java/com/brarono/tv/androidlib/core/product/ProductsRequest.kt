@@ -17,7 +17,7 @@ class ProductsRequest : NetworkRequest<ShopProductList>() {
      */
     override fun execute(): NetworkRequest<*> {
         super.execute()
-        call = ServiceSupplier.getProductService().getShopProductList()
+        call = ServiceSupplier.productService.getShopProductList()
 
         NetworkManager.enqueue(call, object : DefaultCallback<ShopProductList>() {
             override fun onSuccess(response: ShopProductList?) {

@@ -63,7 +63,7 @@ class SubscribeToProductRequest : NetworkRequest<Any>() {
             return null
         }
 
-        call = ServiceSupplier.getProductService().subscribeToProduct(body = body)
+        call = ServiceSupplier.productService.subscribeToProduct(body = body)
 
         NetworkManager.enqueue(call, object : DefaultCallback<Any>() {
             override fun onSuccess(response: Any?) {

@@ -28,7 +28,7 @@ class CreateSubscriptionRequest : NetworkRequest<Any>() {
     init {
         mSubscription.beginBuffer = 0
         mSubscription.endBuffer = 0
-        mSubscription.isDeleteProtected = false
+        mSubscription.deleteProtected = false
     }
 
     fun beginBuffer(beginBuffer: Int): CreateSubscriptionRequest {
@@ -42,7 +42,7 @@ class CreateSubscriptionRequest : NetworkRequest<Any>() {
     }
 
     fun deleteProtected(deleteProtected: Boolean): CreateSubscriptionRequest {
-        mSubscription.isDeleteProtected = deleteProtected
+        mSubscription.deleteProtected = deleteProtected
         return this
     }
 
@@ -104,8 +104,8 @@ class CreateSubscriptionRequest : NetworkRequest<Any>() {
         }
 
         // The first service parameter is left at its default value
-        setCall(ServiceSupplier.getRecordingService().createSubscription(url = url,
-                body = mSubscription.getJsonBody(false)))
+        call = ServiceSupplier.recordingService.createSubscription(url = url,
+                body = mSubscription.getJsonBody(false))
 
         NetworkManager.enqueue(call as? Call<Any>, object : DefaultCallback<Any>() {
             override fun onSuccess(response: Any?) {

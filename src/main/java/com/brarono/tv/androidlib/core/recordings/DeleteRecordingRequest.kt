@@ -35,8 +35,8 @@ class DeleteRecordingRequest : NetworkRequest<Any>() {
         }
 
         // The first service parameter is left at its default value
-        setCall(ServiceSupplier.getRecordingService().deleteRecording(
-                device = mRecording?.device, recordingId = mRecording?.identifier))
+        call = ServiceSupplier.recordingService.deleteRecording(
+                device = mRecording?.device, recordingId = mRecording?.identifier)
 
         NetworkManager.enqueue(call as? Call<Any>, object : DefaultCallback<Any>() {
             override fun onSuccess(response: Any?) {

@@ -47,8 +47,8 @@ class DeleteRecordingsRequest : NetworkRequest<Any>() {
         statuses.add("RECORDED")
 
         // The first service parameter is left at its default value
-        setCall(ServiceSupplier.getRecordingService().deleteRecordings(device = mDevice, status = statuses,
-                channel = mChannel, series = mSeries))
+        call = ServiceSupplier.recordingService.deleteRecordings(device = mDevice, status = statuses,
+                channel = mChannel, series = mSeries)
 
         NetworkManager.enqueue(call as? Call<Any>, object : DefaultCallback<Any>() {
             override fun onSuccess(response: Any?) {

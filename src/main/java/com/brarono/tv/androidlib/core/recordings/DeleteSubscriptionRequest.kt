@@ -124,7 +124,7 @@ class DeleteSubscriptionRequest : NetworkRequest<Any>() {
                 return null
             }
 
-            call = ServiceSupplier.getRecordingService().deleteSubscription(url = finalUri)
+            call = ServiceSupplier.recordingService.deleteSubscription(url = finalUri)
             NetworkManager.enqueue(
                 call,
                 object : DefaultCallback<Any?>() {

@@ -59,7 +59,7 @@ class EditRecordingRequest : NetworkRequest<Any?>() {
         if (mRecording?.device == null || mRecording?.identifier == null)
             return null
 
-        call = ServiceSupplier.getRecordingService().editRecording(
+        call = ServiceSupplier.recordingService.editRecording(
             device = mRecording?.device,
             identifier = mRecording?.identifier,
             body = getBody()

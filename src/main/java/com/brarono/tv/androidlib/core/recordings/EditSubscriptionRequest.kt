@@ -109,7 +109,7 @@ class EditSubscriptionRequest : NetworkRequest<Any?>() {
                     }
                 }
 
-                call = ServiceSupplier.getRecordingService().editSubscription(
+                call = ServiceSupplier.recordingService.editSubscription(
                     url = finalUri,
                     body = mSubscription?.getJsonBody(true)
                 )

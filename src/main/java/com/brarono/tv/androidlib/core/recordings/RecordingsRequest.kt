@@ -56,7 +56,7 @@ class RecordingsRequest : NetworkRequest<RecordingList>() {
                 return null
             }
 
-            val recordingsCall = ServiceSupplier.getRecordingService().getRecordings(deviceId = device)
+            val recordingsCall = ServiceSupplier.recordingService.getRecordings(deviceId = device)
             call = recordingsCall
             NetworkManager.enqueue(recordingsCall, object : DefaultCallbackWithHeader<RecordingList>() {
                 override fun onSuccess(response: RecordingList?, headers: Headers) {
@@ -126,7 +126,7 @@ class RecordingsRequest : NetworkRequest<RecordingList>() {
         }
         // Android TV OTT/STB only queries npvrstb. listOfNotNull gives an empty list when it is
         // null.
-        return if (LibrarySettings.isAndroidTvOttOrStb) {
+        return if (LibrarySettings.isAndroidTvOttOrStb()) {
             listOfNotNull(STBManager.npvrstb)
         } else {
             allRecordingSTBs
@@ -144,7 +144,7 @@ class RecordingsRequest : NetworkRequest<RecordingList>() {
                             ++responses
                         }
                     }
-                    .onFailure(object : ErrorListener {
+                    .onFailure(object : ErrorListener() {
                         override fun onError(error: ErrorResponse) {
                             RecordingManager.runOnLock {
                                 ++responses

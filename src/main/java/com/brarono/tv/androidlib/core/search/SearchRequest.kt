@@ -70,7 +70,7 @@ class SearchRequest : NetworkRequest<SearchResponse>() {
 
     override fun execute(): NetworkRequest<*> {
         super.execute()
-        call = ServiceSupplier.getSearchService().getSearchResponseV3(
+        call = ServiceSupplier.searchService.getSearchResponseV3(
                 adult = adult,
                 completions = completions,
                 extra = extraData,
@@ -100,7 +100,7 @@ class SearchRequest : NetworkRequest<SearchResponse>() {
      * out of this call.
      */
     private fun createSingleTypeRequest(type: SearchType): String {
-        return ServiceSupplier.getSearchService().getSearchResponseV3(
+        return ServiceSupplier.searchService.getSearchResponseV3(
             adult = adult,
             extra = extraData,
             terms = searchTerm,

@@ -111,32 +111,30 @@ object LibrarySettings : SharedPreferenceProperties<LibrarySettings.Key>() {
     /**
      * This is used to check if the app running is a live app or not. Also checks Android version
      */
-    fun isLiveApp(): Boolean {
+    val isLiveApp: Boolean
         // A live app also needs Android N (API 24) or newer, so on older devices this is false
         // even when the stored type is LIVEAPP.
-        return applicationType == ApplicationType.LIVEAPP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-    }
+        get() = applicationType == ApplicationType.LIVEAPP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
     /**
      * This is used to check if the platform we are refereeing to is our STB
      */
-    fun isStb(): Boolean {
-        return platform == Platform.ANDROIDTV_STB
-    }
+    val isStb: Boolean
+        get() = platform == Platform.ANDROIDTV_STB
 
     /**
      * True only when all three hold: the platform is the STB, the given customer is MELITA, and
      * DvbcManager allows DVB-C.
      */
     fun isMelitaSTBWithDvbcAllowed(customer: Environment.Customer): Boolean {
-        return isStb() && customer == Environment.Customer.MELITA && DvbcManager.isDvbcAllowed
+        return isStb && customer == Environment.Customer.MELITA && DvbcManager.isDvbcAllowed()
     }
 
     /**
      * Any platform other than ANDROIDTV_STB counts as OTT, including ANDROID and ANDROIDTV.
      */
     fun isOtt(): Boolean {
-        return !isStb()
+        return !isStb
     }
 
     /**
@@ -166,7 +164,7 @@ object LibrarySettings : SharedPreferenceProperties<LibrarySettings.Key>() {
      */
     fun isOfflineStbModeSupported(): Boolean {
             // we actually don't limit this any further
-            return isStb()
+            return isStb
     }
 
     /**
@@ -183,12 +181,11 @@ object LibrarySettings : SharedPreferenceProperties<LibrarySettings.Key>() {
      * This is used to check if upsell is allowed: only on STB and when the customer features
      * don't contain NO_UPSELL
      */
-    fun isUpsellAllowed(): Boolean {
+    val isUpsellAllowed: Boolean
         // Unlike renting, this ignores the global purchases flag; only the platform and NO_UPSELL
         // matter.
-        return (isStb()
+        get() = (isStb
                 && !UserPreferences.customerFeatures.contains(CustomerFeature.NO_UPSELL))
-    }
 
     /**
      * This is used to check whether the device time workaround is enabled or not
@@ -210,9 +207,8 @@ object LibrarySettings : SharedPreferenceProperties<LibrarySettings.Key>() {
     /**
      * Returns the application version
      */
-    fun getApplicationVersion(): String? {
-        return getString(Key.VERSION)
-    }
+    val applicationVersion: String?
+        get() = getString(Key.VERSION)
 
     /**
      * Read-only here, like clientSecret, so this object never changes them.

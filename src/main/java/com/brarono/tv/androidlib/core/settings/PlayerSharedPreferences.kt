@@ -19,7 +19,7 @@ object PlayerSharedPreferences: SharedPreferenceProperties<PlayerSharedPreferenc
     fun getNrOfPlayerHints(): Int {
         // Until a count is stored, the value from the global settings is used as the starting
         // count.
-        return getInt(Key.NR_OF_PLAYER_HINTS, GlobalSettingsManager.getNrOfPlayerHints())
+        return getInt(Key.NR_OF_PLAYER_HINTS, GlobalSettingsManager.nrOfPlayerHints)
     }
 
     /**
@@ -30,30 +30,18 @@ object PlayerSharedPreferences: SharedPreferenceProperties<PlayerSharedPreferenc
         setInt(Key.NR_OF_PLAYER_HINTS, nrOfPlayerHints)
     }
 
-    fun getAudioLanguage(): String {
-        // Returns "none" instead of null when nothing is stored, so callers always get a string;
-        // the subtitle language does the same.
-        return getString(Key.AUDIO_LANGUAGE) ?: "none"
-    }
+    /** The chosen audio language; "none" when nothing is stored. */
+    var audioLanguage: String
+        get() = getString(Key.AUDIO_LANGUAGE) ?: "none"
+        set(selectedAudioLanguage) = setString(Key.AUDIO_LANGUAGE, selectedAudioLanguage)
 
-    fun setAudioLanguage(selectedAudioLanguage: String) {
-        setString(Key.AUDIO_LANGUAGE, selectedAudioLanguage)
-    }
+    /** The chosen subtitle language; "none" when nothing is stored. */
+    var subtitleLanguage: String
+        get() = getString(Key.SUBTITLE_LANGUAGE) ?: "none"
+        set(selectedSubtitleLanguage) = setString(Key.SUBTITLE_LANGUAGE, selectedSubtitleLanguage)
 
-    fun getSubtitleLanguage(): String {
-        return getString(Key.SUBTITLE_LANGUAGE) ?: "none"
-    }
-
-    fun setSubtitleLanguage(selectedSubtitleLanguage: String) {
-        setString(Key.SUBTITLE_LANGUAGE, selectedSubtitleLanguage)
-    }
-
-    fun getSubtitleTrackId(): String? {
-        // Falls back to the no-subtitles track id when nothing is stored.
-        return getString(Key.SUBTITLE_TRACK_ID) ?: PlayerUtils.PREF_NO_SUBS_TRACK_ID
-    }
-
-    fun setSubtitleTrackId(selectedSubtitleTrackId: String?) {
-        setString(Key.SUBTITLE_TRACK_ID, selectedSubtitleTrackId)
-    }
+    /** The chosen subtitle track; falls back to the no-subtitles track id when nothing is stored. */
+    var subtitleTrackId: String?
+        get() = getString(Key.SUBTITLE_TRACK_ID) ?: PlayerUtils.PREF_NO_SUBS_TRACK_ID
+        set(selectedSubtitleTrackId) = setString(Key.SUBTITLE_TRACK_ID, selectedSubtitleTrackId)
 }

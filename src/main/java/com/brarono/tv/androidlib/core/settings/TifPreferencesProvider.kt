@@ -17,7 +17,7 @@ object TifPreferencesProvider {
     fun getPreferences(sharedPrefsFile: String): SharedPreferences {
         // Throws if the application context is not yet available, so none of these accessors may
         // run before it is set.
-        return ApplicationContextProvider.getContext()!!.getSharedPreferences(
+        return ApplicationContextProvider.context!!.getSharedPreferences(
             sharedPrefsFile, Context.MODE_MULTI_PROCESS)
     }
 

@@ -325,7 +325,7 @@ object UserPreferences : SharedPreferenceProperties<UserPreferences.Key>(), Sess
     val defaultSwipeAlias: String
         get() = TranslationManager.getTranslation(
             "detail_androidtv_fallback_name",
-            arrayOf(DeviceProperties.macAddress?.takeLast(5) ?: "")
+            *arrayOf(DeviceProperties.macAddress?.takeLast(5) ?: "")
         )
 
     val defaultReminderBeforeTime: String

@@ -25,7 +25,7 @@ class CommandRequest : NetworkRequest<Command>() {
 
     override fun execute(): NetworkRequest<Command> {
         super.execute()
-        var apiService:APIService = ServiceSupplier.getApiService()
+        var apiService:APIService = ServiceSupplier.apiService
         super.call = apiService.getCommand(id = mId)
 
         NetworkManager.enqueue(super.call as? Call<Command>, object : DefaultCallback<Command>() {

@@ -59,19 +59,18 @@ class PerformSwipeRequest : NetworkRequest<Swipe>() {
         return this
     }
 
-    fun getId(): String? {
-        return mId
-    }
+    /** The asset id set with [id]. */
+    val id: String?
+        get() = mId
 
-    fun getBookmark(): Long {
-        // An unset bookmark reads as 0.
-        return if (mBookmark != null) mBookmark!! else 0L
-    }
+    /** The bookmark set with [bookmark]; an unset bookmark reads as 0. */
+    val bookmark: Long
+        get() = mBookmark ?: 0L
 
     private val body: SwipeAction?
         get() {
             try {
-                val swipeActionPlay = SwipeActionPlay(mId, mType, mBookmark, ProfileManager.getCatalogId(), ProfileManager.getProfileId())
+                val swipeActionPlay = SwipeActionPlay(mId, mType, mBookmark, ProfileManager.catalogId, ProfileManager.profileId)
                 return SwipeAction(swipeActionPlay, DeviceName.getDeviceName())
             } catch (exception: Exception) {
                 Log.d(TAG, exception.toString())
@@ -83,13 +82,13 @@ class PerformSwipeRequest : NetworkRequest<Swipe>() {
     override fun execute(): NetworkRequest<Swipe> {
         super.execute()
 
-        var apiService: APIService = ServiceSupplier.getApiService()
+        var apiService: APIService = ServiceSupplier.apiService
         super.call = apiService.performSwipe(device = mDevice, body = body)
 
         NetworkManager.enqueue(super.call as? Call<Swipe>, object : DefaultCallback<Swipe>() {
             override fun onSuccess(response: Swipe?) {
                 // Deadline = now + configured timeout; e.g. a timeout of 10000 gives now + 10 s.
-                mPollTimeout = DateUtil.currentTimeMillis() + GlobalSettingsManager.getSwipePollTimeout()
+                mPollTimeout = DateUtil.currentTimeMillis() + GlobalSettingsManager.swipePollTimeout
                 checkCommand(response?.id, response)
             }
 
@@ -117,7 +116,7 @@ class PerformSwipeRequest : NetworkRequest<Swipe>() {
                                 , ignoreCase = true)) {
                             // The delay grows linearly. With an increment of 500, the waits are
                             // 500, 1000, 1500 ms…
-                            mPollIncrement += GlobalSettingsManager.getSwipePollIncrement()
+                            mPollIncrement += GlobalSettingsManager.swipePollIncrement
                             // The no-argument Handler posts to the looper of the thread running
                             // this callback.
                             val handler = Handler()
@@ -137,7 +136,7 @@ class PerformSwipeRequest : NetworkRequest<Swipe>() {
                         if ("SUCCESS".equals(command?.status, ignoreCase = true)) {
                             successListener?.onSuccess(swipeResponse);
                         } else {
-                            failureListener.onErrorResponse(ErrorResponse(if(command != null) command.errorCode else null))
+                            failureListener.onErrorResponse(ErrorResponse().apply { errorCode = command?.errorCode })
                         }
                     }
                 })

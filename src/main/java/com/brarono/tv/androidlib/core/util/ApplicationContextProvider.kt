@@ -87,6 +87,7 @@ open class ApplicationContextProvider : MultiDexApplication(), LifecycleObserver
         private const val TAG = "ApplicationContextProvider"
         private var appContext: WeakReference<Context?> = WeakReference(null)
 
+        @JvmStatic
         val context: Context? get() = appContext.get()
     }
 }

@@ -23,12 +23,8 @@ object CheckRightsManager {
         // Null inputs give a generic error result instead of an empty one.
         if (scheduledTVShow == null || channelRightHolders == null) {
             return PlaybackRightsResults().apply {
-                setErrorTitle(
-                    TranslationManager.getTranslation("error_title")
-                )
-                setErrorMessage(
-                    TranslationManager.getTranslation("error_streaming")
-                )
+                errorTitle = TranslationManager.getTranslation("error_title")
+                errorMessage = TranslationManager.getTranslation("error_streaming")
             }
         }
         val playbackRightsResults = PlaybackRightsResults()
@@ -38,32 +34,24 @@ object CheckRightsManager {
                     if (scheduledTVShow.hasReplayRights(channelRightHolder.channelRights)) {
                         playbackRightsResults.hasReplayPlaybackRights = true
                     } else {
-                        playbackRightsResults.setErrorTitle(
-                            TranslationManager.getError(
+                        playbackRightsResults.errorTitle = TranslationManager.getError(
                                 "android_tv_popup_not_replayable_channel_title",
                                 "error_title"
                             )
-                        )
-                        playbackRightsResults.setErrorMessage(
-                            TranslationManager.getError(
+                        playbackRightsResults.errorMessage = TranslationManager.getError(
                                 "android_tv_popup_not_replayable_channel_body",
                                 "error_streaming"
                             )
-                        )
                     }
                 } else {
-                    playbackRightsResults.setErrorTitle(
-                        TranslationManager.getError(
+                    playbackRightsResults.errorTitle = TranslationManager.getError(
                             "android_tv_popup_not_replayable_blackout_title",
                             "error_title"
                         )
-                    )
-                    playbackRightsResults.setErrorMessage(
-                        TranslationManager.getError(
+                    playbackRightsResults.errorMessage = TranslationManager.getError(
                             "android_tv_popup_not_replayable_blackout_body",
                             "error_streaming"
                         )
-                    )
                 }
             }
         }

@@ -11,16 +11,12 @@ object CustomerProperties : SharedPreferenceProperties<CustomerProperties.Key>()
      * list of all available property names
      * @property property stored property name
      */
-    enum class Key(private val property: String) : SharedPreferenceProperties.HasProperty {
+    enum class Key(override val property: String) : SharedPreferenceProperties.HasProperty {
         /**
          * The stored name is CUSTOMER_PUSH_TOPICS, not the enum name. Changing it would lose the
          * topics already saved.
          */
-        PUSH_TOPICS("CUSTOMER_PUSH_TOPICS");
-
-        override fun getProperty(): String {
-            return property
-        }
+        PUSH_TOPICS("CUSTOMER_PUSH_TOPICS")
     }
 
     fun getRegisteredPushTopics(): Set<String> {

@@ -265,22 +265,23 @@ object DateUtil {
 
     // Get the offset of the current timezone
     // return -01:00 or +02:00 for example
-    fun getTimeZoneOffset(): String {
-        val tz = TimeZone.getDefault()
-        // The offset is taken at the current instant, so daylight saving is included.
-        val rawOffset = tz.getOffset(System.currentTimeMillis())
+    val timeZoneOffset: String
+        get() {
+            val tz = TimeZone.getDefault()
+            // The offset is taken at the current instant, so daylight saving is included.
+            val rawOffset = tz.getOffset(System.currentTimeMillis())
 
-        // Example: 5_400_000 gives "+01:30". For -5_400_000, the division gives -1 and the
-        // remainder -30, and abs turns these into "-01:30".
-        val hours = abs(rawOffset / 3600000)
-        val minutes = abs(rawOffset / 60000 % 60)
-        val formatted = String.format("%02d:%02d", hours, minutes)
-        return if (rawOffset >= 0) {
-            "+$formatted"
-        } else {
-            "-$formatted"
+            // Example: 5_400_000 gives "+01:30". For -5_400_000, the division gives -1 and the
+            // remainder -30, and abs turns these into "-01:30".
+            val hours = abs(rawOffset / 3600000)
+            val minutes = abs(rawOffset / 60000 % 60)
+            val formatted = String.format("%02d:%02d", hours, minutes)
+            return if (rawOffset >= 0) {
+                "+$formatted"
+            } else {
+                "-$formatted"
+            }
         }
-    }
 
     fun isSameDay(cal1: Calendar?, cal2: Calendar?): Boolean {
         // Throws IllegalArgumentException on null. Days are compared in each calendar's own time

@@ -1,5 +1,8 @@
 package com.brarono.tv.androidlib.core.util
 
+import com.brarono.tv.androidlib.data.log.CategorySubType
+import com.brarono.tv.androidlib.data.player.Originator
+import com.brarono.tv.androidlib.data.player.StreamResponse
 import com.brarono.tv.util.log.Log
 import java.util.Locale
 import org.json.JSONObject
@@ -26,6 +29,15 @@ class ErrorResponse {
 
     var stackTrace: String? = null
 
+    /** For the error log: the stream the error happened on, if any. */
+    var stream: StreamResponse? = null
+
+    /** For the error log: the event subtype to report the error under. */
+    var subType: CategorySubType? = null
+
+    /** For the error log: which part of the playback chain reported the error. */
+    var originator: Originator? = null
+
     val isUnsupportedAppVersion: Boolean
         get() = errorCode.equals("API_UNSUPPORTED_APP_VERSION", true)
 
@@ -40,7 +52,7 @@ class ErrorResponse {
 
     constructor()
 
-    constructor(errorCode: String) {
+    constructor(errorCode: String?) {
         this.errorCode = errorCode
     }
 

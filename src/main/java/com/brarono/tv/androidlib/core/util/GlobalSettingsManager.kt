@@ -21,7 +21,7 @@ object GlobalSettingsManager {
      * here, so values follow the latest set or reset.
      */
     fun isSet(): Boolean {
-        return GlobalSettingsStore.isSet()
+        return GlobalSettingsStore.isSet
     }
 
     fun reset() {
@@ -32,7 +32,7 @@ object GlobalSettingsManager {
      * Stores the bootstrap pairs. After this, getters return bootstrap values where a key exists
      * and their built-in defaults otherwise.
      */
-    fun set(bootstrapSettings: List<BootstrapValuePair>) {
+    fun set(bootstrapSettings: List<BootstrapValuePair>?) {
         GlobalSettingsStore.set(bootstrapSettings)
     }
 
@@ -389,10 +389,10 @@ object GlobalSettingsManager {
      * There is no default URL. Null is returned when the bootstrap does not provide one.
      */
     val loginForgotPasswordURL: String?
-        get() = GlobalSettingsStore.getString("loginForgotPasswordURL", null)
+        get() = GlobalSettingsStore.getNullableString("loginForgotPasswordURL")
 
     val loginRegisterURL: String?
-        get() = GlobalSettingsStore.getString("loginRegisterURL", null)
+        get() = GlobalSettingsStore.getNullableString("loginRegisterURL")
 
     val maxAllowedProfiles: Int
         get() = GlobalSettingsStore.getInteger("maxAllowedProfiles", 5)
@@ -405,7 +405,7 @@ object GlobalSettingsManager {
         get() = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             GlobalSettingsStore.getInteger("maxBackStackSizeLegacyDevices", 3)
         } else {
-            GlobalSettingsStore.getInteger("maxBackStackSize", if (LibrarySettings.isAndroid) 3 else 5)
+            GlobalSettingsStore.getInteger("maxBackStackSize", if (LibrarySettings.isAndroid()) 3 else 5)
         }
 
     val maxKeepAliveErrors: Int

@@ -29,7 +29,8 @@ object GlobalSettingsStore {
             globalSettings = hashMapOf()
             for (element in bootstrapSettings) {
                 // With duplicate names, the last value wins.
-                globalSettings?.set(element.name, element.value)
+                val name = element.name ?: continue
+                globalSettings?.set(name, element.value ?: continue)
                 if (element.name == "unauthorizedAnalytics") {
                     addAnonymousAnalytics(element)
                 }
@@ -82,6 +83,9 @@ object GlobalSettingsStore {
     }
 
     // setting value getters
+    /** The setting [name], or null when the bootstrap has none. */
+    fun getNullableString(name: String): String? = getSetting(name)
+
     fun getString(name: String, defaultValue: String): String {
         return getSetting(name) ?: defaultValue
     }

@@ -94,7 +94,7 @@ object SeriesUtil {
         return TranslationManager.getTranslation("detail_episode_short") + " " + episode
     }
 
-    fun getDetailEpisodeShort(episode: Int?, episodeTitle: String?, title: String?, separator: String): String? {
+    fun getDetailEpisodeShort(episode: Int?, episodeTitle: String?, title: String?, separator: String): String {
         // A null episode becomes 0, which validEpisode rejects, so the code takes the title
         // branches.
         val i: Int = episode ?: 0

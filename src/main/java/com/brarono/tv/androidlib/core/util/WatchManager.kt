@@ -184,7 +184,7 @@ object WatchManager {
             if (dvbcSupport) {
                 // ANDROID reads the STB DVB-C flag and ANDROIDTV_STB reads isDvbcBlackout. Other
                 // platforms never count a DVB-C blackout.
-                val isDvcbBlackout = when (LibrarySettings.getPlatform()) {
+                val isDvcbBlackout = when (LibrarySettings.platform) {
                     Platform.ANDROID -> epgDetail.broadcast?.isStbDvbcBlackout == true
                     Platform.ANDROIDTV_STB -> epgDetail.broadcast?.isDvbcBlackout == true
                     else -> false
@@ -214,7 +214,7 @@ object WatchManager {
         if (blackoutMessage == null) {
             if (!watchable) {
                 blackoutMessage = TranslationManager.getTranslation("error_no_rights_detail_description")
-            } else if (LibrarySettings.isStb() && channel != null && channel.isDvbcOnly && !DvbcManager.isDvbcAllowed()) {
+            } else if (LibrarySettings.isStb && channel != null && channel.isDvbcOnly && !DvbcManager.isDvbcAllowed()) {
                 blackoutMessage = TranslationManager.getError("error_no_dvbc", "")
                 // An empty translation means no message should be shown.
                 if (blackoutMessage == "") {

@@ -27,7 +27,7 @@ class VodBundlesRequest : NetworkRequest<VodBundle>() {
         super.execute()
         // mId is passed as is. If id() was never called, it is still null here, because this
         // request does no null check.
-        this.call = ServiceSupplier.getVodService().getVodBundles(mId)
+        this.call = ServiceSupplier.vodService.getVodBundles(mId)
         NetworkManager.enqueue(
             this.call,
             object : DefaultCallback<VodBundle>() {

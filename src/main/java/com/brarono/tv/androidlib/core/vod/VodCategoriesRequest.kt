@@ -18,7 +18,7 @@ class VodCategoriesRequest : NetworkRequest<List<CategoriesResponse>>() {
 
     public override fun execute(): NetworkRequest<List<CategoriesResponse>> {
         super.execute()
-        this.call = ServiceSupplier.getVodService().getVodCategories()
+        this.call = ServiceSupplier.vodService.getVodCategories()
         NetworkManager.enqueue(
             this.call,
             object : DefaultCallback<List<CategoriesResponse>>() {
@@ -29,7 +29,7 @@ class VodCategoriesRequest : NetworkRequest<List<CategoriesResponse>>() {
                     for (cat in response ?: ArrayList()) {
                         if (cat.count != 0 && cat.tag.equals(cat.tag, ignoreCase = true)) {
                             // Remove any empty categories in the tree.
-                            cat.subcategories = removeEmptyCategories(cat.subcategories)
+                            cat.subcategories = removeEmptyCategories(cat.subcategories)?.toMutableList()
                             mResponse.add(cat)
                         }
                     }
@@ -69,7 +69,7 @@ class VodCategoriesRequest : NetworkRequest<List<CategoriesResponse>>() {
             // an empty list.
             if (child.count != 0) {
                 // clean branch at this level.
-                child.subcategories = removeEmptyCategories(child.subcategories)
+                child.subcategories = removeEmptyCategories(child.subcategories)?.toMutableList()
                 children.add(child)
             }
         }

@@ -39,7 +39,7 @@ class VodDetailRequest : NetworkRequest<Vod>() {
             return null
         }
 
-        this.call = ServiceSupplier.getVodService().getVodDetail(mId!!)
+        this.call = ServiceSupplier.vodService.getVodDetail(mId!!)
         NetworkManager.enqueue(
             this.call,
             object : DefaultCallback<Vod>() {

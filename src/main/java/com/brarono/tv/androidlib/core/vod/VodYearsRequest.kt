@@ -51,7 +51,7 @@ class VodYearsRequest : NetworkRequest<List<Int>>() {
     public override fun execute(): NetworkRequest<List<Int>> {
         super.execute()
         // A null mTags means no tag filter. mAdult is Adult.FALSE unless adult() was called.
-        this.call = ServiceSupplier.getVodService().getVodYears(mTags, mAdult)
+        this.call = ServiceSupplier.vodService.getVodYears(mTags, mAdult)
         NetworkManager.enqueue(
             this.call,
             object : DefaultCallback<List<Int>>() {

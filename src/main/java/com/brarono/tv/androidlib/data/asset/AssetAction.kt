@@ -23,7 +23,7 @@ data class AssetAction(
      * Resolved once, on first access. If extraData is already an ActionExtra it is reused;
      * otherwise the raw JSON value is turned into one based on the asset type.
      */
-    val extra: ActionExtra by lazy {
+    val extra: ActionExtra? by lazy {
         when {
             extraData is ActionExtra -> extraData
             else -> ActionExtraProvider.provide(type, extraData)

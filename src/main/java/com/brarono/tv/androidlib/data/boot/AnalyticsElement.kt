@@ -1,10 +1,14 @@
 package com.brarono.tv.androidlib.data.boot
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.squareup.moshi.JsonClass
 
+@Entity
 @JsonClass(generateAdapter = true)
 class AnalyticsElement {
 
+        @PrimaryKey(autoGenerate = true)
         var id: Int = 0
         var category: String? = null
         var subcategories: MutableList<String>? = null

@@ -269,7 +269,7 @@ internal object CustomPageFactory {
      * Returns the [AssetAction] only when it is allowed
      */
     private fun convert(action: AssetAction): AssetAction? =
-        if (action.isAllowed) action else null
+        if (action.isAllowed()) action else null
 
     /**
      * Convert [CustomCmsBannerSize] -> domain object [BannerSize]

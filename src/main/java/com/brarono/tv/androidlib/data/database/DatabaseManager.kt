@@ -17,7 +17,7 @@ object DatabaseManager {
     private const val databaseName = "brarono"
 
     /**
-     * Synchronized with the null check, so callers that race through getDatabase build only one
+     * Synchronized with the null check, so callers that race through database build only one
      * instance.
      */
     @Synchronized
@@ -49,7 +49,7 @@ object DatabaseManager {
         return builder.fallbackToDestructiveMigrationOnDowngrade()
     }
 
-    fun getDatabase(): AppDatabase {
+    val database: AppDatabase get() {
         if (db == null) {
             // Requires ApplicationContextProvider.context to be set already, or the !! throws.
             initDatabase(ApplicationContextProvider.context!!)

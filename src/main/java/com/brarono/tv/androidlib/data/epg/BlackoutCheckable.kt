@@ -6,38 +6,38 @@ package com.brarono.tv.androidlib.data.epg
 interface BlackoutCheckable {
     val blackoutsList: BlackoutsList?
     
-    fun isLinearBlackout(): Boolean {
+    val isLinearBlackout: Boolean get() {
         return blackoutsList?.isLinearBlackout() ?: false
     }
     
-    fun isDvbcBlackout(): Boolean {
+    val isDvbcBlackout: Boolean get() {
         return blackoutsList?.isDvbcBlackout() ?: false
     }
     
-    fun isReplayBlackout(): Boolean {
+    val isReplayBlackout: Boolean get() {
         return blackoutsList?.isReplayBlackout() ?: false
     }
     
-    fun isNpvrBlackout(): Boolean {
+    val isNpvrBlackout: Boolean get() {
         return blackoutsList?.isNpvrBlackout() ?: false
     }
     
     /**
      * The Stb variants check the platforms of the non-NPVR STBs, not the current platform.
      */
-    fun isStbDvbcBlackout(): Boolean {
+    val isStbDvbcBlackout: Boolean get() {
         return blackoutsList?.isDvbcBlackoutStb() ?: false
     }
 
-    fun isStbLinearBlackout(): Boolean {
+    val isStbLinearBlackout: Boolean get() {
         return blackoutsList?.isLinearStbBlackout() ?: false
     }
 
-    fun isStbNpvrBlackout(): Boolean {
+    val isStbNpvrBlackout: Boolean get() {
         return blackoutsList?.isNpvrBlackoutStb() ?: false
     }
 
-    fun isStbReplayBlackout(): Boolean {
+    val isStbReplayBlackout: Boolean get() {
         return blackoutsList?.isReplayStbBlackout() ?: false
     }
 

@@ -17,7 +17,7 @@ class BlackoutsList(val blackouts: List<String>) {
      * platforms are removed.
      */
     private val stbPlatforms: List<Platform>?
-        get() = STBManager.nonNPVRSTBs?.map { stb: STB -> stb.platform }?.distinct()
+        get() = STBManager.nonNPVRSTBs?.mapNotNull { stb: STB -> stb.platform }?.distinct()
 
     private enum class BlackoutType(val value: String) {
         LINEAR("LINEAR"),

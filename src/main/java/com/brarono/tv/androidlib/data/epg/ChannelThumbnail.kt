@@ -11,14 +11,14 @@ data class ChannelThumbnail(
         val liveImage: String?,
         val liveRefresh: Int?
 ) : Serializable {
-    fun getFullUrl(): String? {
+    val fullUrl: String? get() {
         val stub = liveImage ?: return null
         // A liveImage containing "://" is treated as absolute; anything else is appended to the
         // thumbnail base URL.
         if (stub.contains("://"))
             return stub
 
-        val baseUrl = LibrarySettings.getThumbnailUrl()
+        val baseUrl = LibrarySettings.thumbnailUrl
         if (baseUrl.isNullOrEmpty())
             return null
 
@@ -26,7 +26,7 @@ data class ChannelThumbnail(
     }
     private val maxDurationMs : Long get() {
         // Converts seconds to milliseconds, e.g. 30 gives 30000.
-        return GlobalSettingsManager.getEpgLiveThumbnailMaxDurationSeconds() * 1000L
+        return GlobalSettingsManager.epgLiveThumbnailMaxDurationSeconds * 1000L
     }
 
     /**

@@ -39,7 +39,7 @@ class ListPageFactory {
         return CmsRowScheduleRibbon().apply {
             this.title = channel.name
             this.focus = focus
-            this.properties = GlobalSettingsManager.getPropertiesListRibbon()
+            this.properties = GlobalSettingsManager.propertiesListRibbon
             this.pageProperties = pageProperties
             // The empty-ribbon message key depends on whether the library runs on an STB or OTT.
             this.message = TranslationManager.getTranslation(if (LibrarySettings.isStb) "ribbon_no_content_stb" else "ribbon_no_content_ott")

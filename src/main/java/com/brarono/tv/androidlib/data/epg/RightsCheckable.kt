@@ -141,8 +141,8 @@ interface RightsCheckable : BlackoutCheckable {
      * Without a box the library platform is used. No blackout list means no blackout.
      */
     fun isLinearBlackout(box: STB?): Boolean =
-            blackoutsList?.isLinearBlackout(box?.platform ?: LibrarySettings.getPlatform()) ?: false
+            blackoutsList?.isLinearBlackout(box?.platform ?: LibrarySettings.platform) ?: false
 
     fun isReplayBlackout(box: STB?): Boolean =
-            blackoutsList?.isReplayBlackout(box?.platform ?: LibrarySettings.getPlatform()) ?: false
+            blackoutsList?.isReplayBlackout(box?.platform ?: LibrarySettings.platform) ?: false
 }

@@ -32,7 +32,7 @@ class ScheduleRibbonDataFactory(private val replay: Boolean) {
         ribbonData.ribbonCardStyle = ribbonCardStyle
 
         // The whole schedule comes in one response, so there is never a further page.
-        ribbonData.isNextPageAvailable = false
+        ribbonData.nextPageAvailable = false
 
         val now = Date()
 

@@ -1,6 +1,8 @@
 package com.brarono.tv.androidlib.data.epg
 
 import android.os.Build
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import androidx.tvprovider.media.tv.TvContractCompat
 import com.brarono.tv.androidlib.business.profile.ProfileManager
 import com.brarono.tv.androidlib.core.settings.LibrarySettings
@@ -19,8 +21,9 @@ import com.squareup.moshi.JsonClass
 import java.io.Serializable
 import java.util.Comparator
 
+@Entity
 @JsonClass(generateAdapter = true)
-class TVChannel(override var id: String) : Serializable, IdentifierData, DiffUtilComparable<TVChannel>
+class TVChannel(@PrimaryKey override var id: String) : Serializable, IdentifierData, DiffUtilComparable<TVChannel>
 
 {
 
@@ -104,7 +107,7 @@ class TVChannel(override var id: String) : Serializable, IdentifierData, DiffUti
                     }
                 }
             }
-            return hasDvbcRight && isDvbcTifChannelLinked
+            return hasDvbcRight && isDvbcTifChannelLinked()
         }
 
     /**
@@ -221,8 +224,7 @@ class TVChannel(override var id: String) : Serializable, IdentifierData, DiffUti
     /**
      * tvInputId is also set by the TIF constructor, so TIF channels count as linked too.
      */
-    val isDvbcTifChannelLinked: Boolean
-        get() = !tvInputId.isNullOrEmpty()
+    fun isDvbcTifChannelLinked(): Boolean = !tvInputId.isNullOrEmpty()
 
     /**
      * set von channelId und tvInputId für das verlinkte TIF Kanalobjekt des dvb-c only inputs

@@ -29,7 +29,7 @@ import com.brarono.tv.util.log.Log
  * Single shared channel store. It registers itself for bootstrap updates so cache timeouts follow
  * the bootstrap settings.
  */
-object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.getDatabase().tvChannelDao()), BootstrapUpdate {
+object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.database.tvChannelDao()), BootstrapUpdate {
     private const val TAG = "TVChannelManager"
 
     /**
@@ -171,7 +171,7 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.getData
     fun getCurrentChannels(favorites: List<Favorite>? = null): List<TVChannel> {
         // Reads the database directly and adds all browsable TIF channels of every type. No
         // validation or rights filtering is applied.
-        return addTifChannels(DatabaseManager.getDatabase().tvChannelDao().getAll().sortedWith(TVChannel.TVChannelComparator(favorites))) ?: emptyList()
+        return addTifChannels(DatabaseManager.database.tvChannelDao().getAll().sortedWith(TVChannel.TVChannelComparator(favorites))) ?: emptyList()
     }
 
     fun retrieveAndGetChannels(filterConfig: ChannelFilterConfiguration = ChannelFilterConfiguration(),
@@ -251,9 +251,9 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.getData
 
             // With a session, only rights for the current platform count. DVBC counts only when
             // DVBC is allowed and the channel is linked to a DVBC TIF channel.
-            if (UserPreferences.getSessionId() != null) {
+            if (UserPreferences.sessionId != null) {
                 channel.rights?.forEach { gotRights ->
-                    val isDvbcAllowed = DvbcManager.isDvbcAllowed &&
+                    val isDvbcAllowed = DvbcManager.isDvbcAllowed() &&
                             channel.isDvbcTifChannelLinked()
 
                     if (LibrarySettings.platform == gotRights.deviceType &&
@@ -300,10 +300,10 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.getData
     }
 
     /**
-     * These rights are matched against getValue() rather than against PlayRight itself.
+     * These rights are matched against their value rather than against PlayRight itself.
      */
     private fun checkPlayRights(channelRight: ChannelRight, playRights: Array<PlayRight>?, isDvbcAllowed: Boolean = true): Boolean {
-        return playRights == null || playRights.any { testRight -> channelRight.rights?.contains(testRight.getValue()) == true &&
+        return playRights == null || playRights.any { testRight -> channelRight.rights?.contains(testRight.value) == true &&
                 (isDvbcAllowed || testRight != PlayRight.DVBC)
         }
     }

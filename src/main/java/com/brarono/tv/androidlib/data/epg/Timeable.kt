@@ -11,9 +11,9 @@ interface Timeable {
     var endTime: Date?
 
     /**
-     * Checks if the program is being broadcasted at the moment of calling this method.
+     * Checks if the program is being broadcasted at the moment of reading this property.
      */
-    fun isCurrentlyPlaying(): Boolean {
+    val isCurrentlyPlaying: Boolean get() {
         // Both bounds are inclusive. A program whose end equals the current time still counts as
         // playing, although isEndInFuture returns false for it.
         val startTimeLoc = startTime ?: return false

@@ -44,7 +44,7 @@ enum class Environment(val value: String) {
      * A switched backend URL therefore changes this key for every environment.
      */
     internal val loggingKey: String
-        get() = this.getDiscoverUrl() ?: value
+        get() = this.discoverUrl ?: value
 
     companion object {
         /**
@@ -69,7 +69,7 @@ enum class Environment(val value: String) {
 
     override fun toString() = value
 
-    fun getDiscoverUrl(): String? {
+    val discoverUrl: String? get() {
         // A non-empty switched backend URL overrides every environment, including CUSTOM.
         if (!DeviceProperties.backendSwitchedURL.isNullOrEmpty()) {
             return DeviceProperties.backendSwitchedURL

@@ -40,7 +40,9 @@ enum class CategorySubType(val value: String) {
     LOG_UPGRADE("LOG_UPGRADE"),
     LOG_UPGRADE_ABORTED("LOG_UPGRADE_ABORTED"),
     ADVERTISEMENT_END("ADVERTISEMENT_END"),
-    ADVERTISEMENT_ERROR("ADVERTISEMENT_END");
+    ADVERTISEMENT_ERROR("ADVERTISEMENT_ERROR"),
+    TVOD_ASSET("TVOD_ASSET"),
+    STREAM_ASSET("STREAM_ASSET");
 
     /**
      * String templates emit value, which for PLAY_PLAYING differs from name.

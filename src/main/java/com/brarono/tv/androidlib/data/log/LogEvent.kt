@@ -115,9 +115,9 @@ class LogEvent {
     // Page context is built only when a URL is set, so a title without a URL is dropped. The elvis
     // fallback only satisfies the type, since a mutable property cannot be smart-cast.
     val pageContext = if (pageUrl == null) null else LogPageContext(
-        pageUrl = pageUrl ?: "",
+        pageURL = pageUrl ?: "",
         pageTitle = pageTitle,
-        language = LocaleUtil.currentLocale.language)
+        pageLocale = LocaleUtil.currentLocale.language)
 
     // Each call creates a new entry with a fresh random id and the current timestamp, so two calls
     // for one event give different ids.
@@ -131,7 +131,7 @@ class LogEvent {
     // HashMap order is unspecified, so property order in the output can differ between runs.
     // Values are sent as their toString() text.
     for ((key, value) in mProperties) {
-      properties.add(LogProperty(key = key, value = value.toString()))
+      properties.add(LogProperty(name = key, value = value.toString()))
     }
     eventEntry.properties.addAll(properties)
 

@@ -1,5 +1,7 @@
 package com.brarono.tv.androidlib.data.log
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.brarono.tv.androidlib.core.settings.LibrarySettings
 import com.brarono.tv.androidlib.core.util.DateUtil
 import com.brarono.tv.androidlib.data.librarysettings.Environment
@@ -14,7 +16,9 @@ import java.util.UUID
  * @property date The creation date in milliseconds
  * @property environment See [Environment]
  */
+@Entity
 data class LogEventBatch(
+    @PrimaryKey
     var key: String = UUID.randomUUID().toString(),
     var json: String?,
     var date: Long = DateUtil.currentTimeMillis(),

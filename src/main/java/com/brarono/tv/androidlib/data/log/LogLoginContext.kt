@@ -14,8 +14,8 @@ class LogLoginContext {
 
   var userId: String = UserPreferences.userName ?: ""
   var customerId: String = UserPreferences.customerId ?: ""
-  var profileId: String? = ProfileManager.getProfileId()
-  var catalogId: String? = ProfileManager.getCatalogId()
+  var profileId: String? = ProfileManager.profileId
+  var catalogId: String? = ProfileManager.catalogId
   var deviceId: String = UserPreferences.deviceId ?: ""
   var entitlementId: String? = UserPreferences.entitlementId
   var countryCode: String = LocaleUtil.currentLocale.country

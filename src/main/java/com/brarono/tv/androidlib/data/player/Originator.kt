@@ -11,7 +11,10 @@ enum class Originator(var value: String) {
     STOPSTREAM("StopStream"),
 
     /** Player originator */
-    PLAYER("Player");
+    PLAYER("Player"),
+
+    /** Client originator */
+    CLIENT("Client");
 
     override fun toString(): String = value
 }

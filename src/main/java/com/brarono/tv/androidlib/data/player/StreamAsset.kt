@@ -32,7 +32,7 @@ class StreamAsset : Serializable {
       asset?.advertisements?.let {
         // Walking backwards stops removeAt from shifting indices not yet visited.
         for (i in it.size - 1 downTo 0) {
-          if (it[i].action?.isAllowed == false) {
+          if (it[i].action?.isAllowed() == false) {
             it.removeAt(i)
           }
         }

@@ -23,7 +23,7 @@ class SubscriptionRequestInfo(status: Status) {
      * True once more than 10000 ms have passed since creation or the last status set. Exactly
      * 10000 ms is not outdated.
      */
-    fun isOutDated(): Boolean {
+    val isOutDated: Boolean get() {
         return DateUtil.currentTimeMillis() - mTimeStamp > OUTDATED_MILLIS
     }
 

@@ -95,7 +95,7 @@ internal class EpgRecommendationsFactory : RecommendationsFactory() {
                 this.request = this@request
                 this.style = EpgRecommendationsFactory.style
             }.let { row ->
-                this.setInitialDataRequestParameters(row, onRowInitialized)
+                setInitialDataRequestParameters(this@request, row, onRowInitialized)
             }
         }
 
@@ -112,7 +112,7 @@ internal class EpgRecommendationsFactory : RecommendationsFactory() {
                 this.request = this@request
                 this.style = EpgRecommendationsFactory.style
             }.let { row ->
-                this.setInitialDataRequestParameters(row, onRowInitialized)
+                setInitialDataRequestParameters(this@request, row, onRowInitialized)
             }
         }
 
@@ -231,10 +231,10 @@ internal class EpgRecommendationsFactory : RecommendationsFactory() {
                     ScheduleResolvementRequest(
                         schedule,
                         program,
-                        resolveMethod = EpgRecommendationsFactory.actionMethod,
+                        method = EpgRecommendationsFactory.actionMethod,
                         style = EpgRecommendationsFactory.style,
                         recordingGroupCount = 1,
-                        recording = this@createRibbonAsset,
+                        recordingGroup = this@createRibbonAsset,
                     ),
                 )
             }

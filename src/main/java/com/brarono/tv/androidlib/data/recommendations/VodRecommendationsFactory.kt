@@ -46,7 +46,7 @@ open internal class VodRecommendationsFactory : RecommendationsFactory() {
 
         val ribbon = CmsRowRibbon()
         ribbon.title = TranslationManager.getTranslation(title)
-        ribbon.properties = GlobalSettingsManager.getPropertiesVodDetailSimilarRibbon()
+        ribbon.properties = GlobalSettingsManager.propertiesVodDetailSimilarRibbon
         ribbon.request = request
         ribbon.style = style
         setInitialDataRequestParameters(request, ribbon, onRowInitialized)
@@ -59,7 +59,7 @@ open internal class VodRecommendationsFactory : RecommendationsFactory() {
 
         val ribbon = CmsRowRibbon()
         ribbon.title = TranslationManager.getTranslation(title)
-        ribbon.properties = GlobalSettingsManager.getPropertiesVodDetailOthersLikedRibbon()
+        ribbon.properties = GlobalSettingsManager.propertiesVodDetailOthersLikedRibbon
         ribbon.request = request
         ribbon.style = style
         setInitialDataRequestParameters(request, ribbon, onRowInitialized)
@@ -74,7 +74,7 @@ open internal class VodRecommendationsFactory : RecommendationsFactory() {
     private fun convert(title: String, vodDetail: VodDetail): CmsRow? {
         val tabRow = TabRowRibbon()
 
-        val properties = GlobalSettingsManager.getPropertiesVodDetailEpisodesRibbon()
+        val properties = GlobalSettingsManager.propertiesVodDetailEpisodesRibbon
         var activeSet = false
         val tabData = vodDetail.seasonsContent
                 ?.mapIndexedNotNull { index, season ->
@@ -97,7 +97,7 @@ open internal class VodRecommendationsFactory : RecommendationsFactory() {
     }
 
     private fun convert(vodSeasonInfo: VodSeasonInfo): CmsRow? {
-        val properties = GlobalSettingsManager.getPropertiesVodDetailEpisodesRibbon()
+        val properties = GlobalSettingsManager.propertiesVodDetailEpisodesRibbon
 
         val tabData = convert(vodSeasonInfo, properties) ?: return null
         val ribbon = CmsRowRibbon()

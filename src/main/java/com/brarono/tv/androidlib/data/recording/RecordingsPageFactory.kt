@@ -108,7 +108,7 @@ class RecordingsPageFactory {
         return if (recordings.isNullOrEmpty()) null else CmsRowGrid().apply {
             title = SeriesUtil.getDetailSeasonTitleOptional(season)
             focus = CmsFocus.ANY
-            properties = GlobalSettingsManager.getPropertiesRecordingEpisodesRibbon()
+            properties = GlobalSettingsManager.propertiesRecordingEpisodesRibbon
             initialData = convert(recordings, true, pageType)
             // This return exits the function, not just the apply block.
             return if (initialData?.items.isNullOrEmpty()) null else this
@@ -120,7 +120,7 @@ class RecordingsPageFactory {
         // An empty grid is replaced by a message row whose text depends on the page type.
         return if (data.items.isEmpty()) createEmptyRecordingsRow(pageType) else CmsRowGrid().apply {
             focus = CmsFocus.ANY
-            properties = GlobalSettingsManager.getPropertiesRecordingsRibbon()
+            properties = GlobalSettingsManager.propertiesRecordingsRibbon
             initialData = data
         }
     }
@@ -141,7 +141,7 @@ class RecordingsPageFactory {
             detail.episode = recording.programOrdinal
             detail.season = recording.seasonOrdinal
             detail.title = recording.title
-            detail.isAdult = recording.adult
+            detail.adult = recording.adult
             detail.seriesId = recording.series
             // On a series page each card is a single episode, so the group count is forced to 1.
             detail.recordingGroupCount = if (seriesPage) 1 else recording.groupCount

@@ -90,7 +90,7 @@ object STBManager : SessionClearable {
         // LOCAL. sortedBy on a Boolean puts TIF boxes last and keeps the order of the rest.
         allRecordingSTBs =
             stbs.filter { stb ->
-                stb.type == STBType.NPVR || if (!LibrarySettings.isAndroidTvOttOrStb) stb.recording.equals(
+                stb.type == STBType.NPVR || if (!LibrarySettings.isAndroidTvOttOrStb()) stb.recording.equals(
                     "LOCAL",
                     true
                 ) else stb.type == STBType.TIF

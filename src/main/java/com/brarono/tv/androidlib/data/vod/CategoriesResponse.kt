@@ -13,7 +13,7 @@ class CategoriesResponse {
      * This type nests recursively, so each subcategory may hold its own subcategories to any
      * depth.
      */
-    var subcategories: List<CategoriesResponse>? = null
+    var subcategories: MutableList<CategoriesResponse>? = null
     var tag: String? = null
     var title: String? = null
 }

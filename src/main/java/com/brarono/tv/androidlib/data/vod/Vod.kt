@@ -53,10 +53,10 @@ class Vod : Serializable {
     var subtitleLocale: String? = null
 
     var tags: List<String>? = null
-    var episodes: List<Episode>? = null
-    var seasons: List<Season>? = null
+    var episodes: MutableList<Episode>? = null
+    var seasons: MutableList<Season>? = null
     var streams: List<Stream>? = null
-    var parentalRatings: List<ParentalRating>? = null
+    var parentalRatings: List<ParentalRating?>? = null
 
     var credits: List<Credit>? = null
 

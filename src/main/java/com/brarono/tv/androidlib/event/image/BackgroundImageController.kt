@@ -8,7 +8,7 @@ import com.brarono.tv.androidlib.ui.images.ImageRecipe
 import java.util.concurrent.atomic.AtomicBoolean
 
 interface BackgroundImageController {
-    val context: Context?
+    fun getContext(): Context?
     val didProvideBackgroundImage: AtomicBoolean
     val defaultBackgroundImageRecipe: ImageRecipe
         get() = ImageRecipe.DETAILBACKGROUND
@@ -49,12 +49,12 @@ interface BackgroundImageController {
     }
 
     fun provideBackgroundImage(url: String, recipe: ImageRecipe) {
-        val context = context ?: return
+        val context = getContext() ?: return
         BackgroundImageDispatcher.displayBackgroundImage(context, url, recipe)
     }
 
     fun provideEmptyBackground() {
-        val context = context ?: return
+        val context = getContext() ?: return
         // This shares its flag with onBackgroundImageReceived, so the empty background and the
         // first image exclude each other. A null context returns before the flag is set.
         if (didProvideBackgroundImage.getAndSet(true)) {

@@ -3,6 +3,7 @@ package com.brarono.tv.androidlib.event.image
 import android.content.Context
 
 import com.brarono.tv.androidlib.ui.images.ImageRecipe
+import java.util.Collections
 
 /**
  * Routes by Context. An emitter's url goes to the controller registered under the same Context.
@@ -20,7 +21,7 @@ object BackgroundImageDispatcher {
     }
 
     fun registerController(controller: BackgroundImageController) {
-        val context = BackgroundImageContext(controller.context)
+        val context = BackgroundImageContext(controller.getContext())
         controllers.add(context, controller)
     }
 
@@ -29,7 +30,7 @@ object BackgroundImageDispatcher {
     }
 
     fun registerDisplay(display: BackgroundImageDisplay) {
-        val context = BackgroundImageContext(display.context)
+        val context = BackgroundImageContext(display.getContext())
         displays.add(context, display)
     }
 
@@ -82,5 +83,28 @@ object BackgroundImageDispatcher {
 
     fun clearDisplays() {
         displays.clear()
+    }
+
+    /**
+     * The maps lock on themselves, the same lock the synchronized blocks above take.
+     */
+    private fun createControllerMap(): MutableMap<BackgroundImageContext?, BackgroundImageController?> =
+        Collections.synchronizedMap(HashMap())
+
+    private fun createDisplayMap(): MutableMap<BackgroundImageContext?, BackgroundImageDisplay?> =
+        Collections.synchronizedMap(HashMap())
+
+    /**
+     * Registers value under key, replacing what was registered under the same Context.
+     */
+    private fun <V> MutableMap<BackgroundImageContext?, V>.add(key: BackgroundImageContext, value: V) {
+        synchronized(this) { put(key, value) }
+    }
+
+    /**
+     * Unregisters value, whatever Context it was registered under.
+     */
+    private fun <V> MutableMap<BackgroundImageContext?, V>.remove(value: V) {
+        synchronized(this) { values.removeAll { it === value } }
     }
 }

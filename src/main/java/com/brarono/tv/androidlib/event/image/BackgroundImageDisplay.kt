@@ -8,7 +8,7 @@ import com.brarono.tv.androidlib.ui.images.ImageRecipe
  * Shows what the controller for the same Context decides: an image with its recipe, or none.
  */
 interface BackgroundImageDisplay {
-    val context: Context?
+    fun getContext(): Context?
     fun displayImage(url: String, recipe: ImageRecipe)
     fun displayNoImage()
 

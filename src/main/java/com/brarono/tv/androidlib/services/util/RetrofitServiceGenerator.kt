@@ -37,7 +37,7 @@ object RetrofitServiceGenerator {
 
     init {
         // Use the configured base url, falling back to the network manager's initial url.
-        apiBaseUrl = adjustUrlIfNeeded(LibrarySettings.baseUrl ?: NetworkManager.getInitialUrl().toString())
+        apiBaseUrl = adjustUrlIfNeeded(LibrarySettings.baseUrl ?: NetworkManager.initialUrl.toString())
 
         // This runs on first access to the object. ApplicationContextProvider.context must already
         // be set, or the !! throws here.

@@ -36,7 +36,9 @@ class ImageManager private constructor() {
     private var noFade: Boolean = false
     private var recipe: ImageRecipe? = null
     private var callingClassTag: String? = null
-    private var url: String? = null
+    /** The URL the image is loaded from, once built. */
+    var url: String? = null
+        private set
     private var usePlaceholder: Boolean = true
     private var callback: Callback? = null
 
@@ -128,10 +130,6 @@ class ImageManager private constructor() {
         return this
     }
 
-    fun getUrl(): String? {
-        return url
-    }
-
     /**
      * into() already calls this, so calling it first would add a second "?form=" query. Recipes
      * with a fixed density append their value as is. The others get a density digit, e.g.
@@ -156,9 +154,9 @@ class ImageManager private constructor() {
 
         // On Android TV and STB the width alone decides the density, and any value set through
         // density() is ignored.
-        val currentDensity = if (LibrarySettings.isAndroidTvOttOrStb) getAndroidTvDensity() else androidDensity
+        val currentDensity = if (LibrarySettings.isAndroidTvOttOrStb()) getAndroidTvDensity() else androidDensity
         // wallpapers outside Android TV / STB use one density step lower
-        val density = if (activeRecipe == ImageRecipe.ARTICLE_WALLPAPER && currentDensity != 1 && !LibrarySettings.isAndroidTvOttOrStb) {
+        val density = if (activeRecipe == ImageRecipe.ARTICLE_WALLPAPER && currentDensity != 1 && !LibrarySettings.isAndroidTvOttOrStb()) {
             currentDensity - 1
         } else {
             currentDensity

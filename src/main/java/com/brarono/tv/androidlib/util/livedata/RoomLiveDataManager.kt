@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.withLock
 abstract class RoomLiveDataManager<T : IdentifierData>(
     private val dao: LiveDataManagerDao<T>
 ) : LiveDataManager<T>() {
-    private val dbData: LiveData<List<T>> by lazy { dao.allLiveData }
+    private val dbData: LiveData<List<T>> by lazy { dao.getAllLiveData() }
 
     private val _allData: MediatorLiveData<List<T>> by lazy {
         MediatorLiveData<List<T>>().also { mediator ->
@@ -28,7 +28,10 @@ abstract class RoomLiveDataManager<T : IdentifierData>(
             }
         }
     }
+    @get:JvmName("getAllDataLiveData")
     val allData: LiveData<List<T>> by lazy { _allData }
+
+    override fun getAllData(): LiveData<List<T>> = allData
 
     private val allDataMap: MutableMap<String, T> = HashMap()
 
@@ -37,7 +40,7 @@ abstract class RoomLiveDataManager<T : IdentifierData>(
     init {
         // Loads the table synchronously at construction so getCurrentItem can answer before any
         // LiveData emission.
-        updateAllDataMap(dao.all)
+        updateAllDataMap(dao.getAll())
     }
 
     override fun handleAllDataSuccess(data: List<T>?) {

@@ -69,7 +69,7 @@ object Utils {
      * Takes the custom label if available, otherwise the default label. Returns null
      * if the given TV input info is null.
      */
-    fun loadLabel(context: Context, input: TvInputInfo?): String? {
+    fun loadLabel(context: Context?, input: TvInputInfo?): String? {
         var ret: String? = null
 
         if (input == null) {
@@ -306,7 +306,7 @@ object Utils {
         for (scheduleTvResponse in entries) {
             // check if we already have a live program that needs update/delete
             val liveScheduleTVShow =
-                scheduleTvResponse.programs?.firstOrNull{it.isCurrentlyPlaying()}
+                scheduleTvResponse.programs?.firstOrNull{it.isCurrentlyPlaying}
 
             // A null program means the channel has no live show, so any currently playing entry is
             // removed from every response.

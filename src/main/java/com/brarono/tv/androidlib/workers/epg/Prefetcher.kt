@@ -42,11 +42,11 @@ class Prefetcher(context: Context, workerParams: WorkerParameters):
          */
         private val isRunning = AtomicBoolean(false)
         private val prefetcherIntervalSeconds: Long
-            get() = GlobalSettingsManager.getEpgPrefetcherIntervalSeconds()
+            get() = GlobalSettingsManager.epgPrefetcherIntervalSeconds
         private val prefetcherIntervalRandomSeconds: Long
-            get() = GlobalSettingsManager.getEpgPrefetcherIntervalRandomSeconds()
+            get() = GlobalSettingsManager.epgPrefetcherIntervalRandomSeconds
         private val pastDaysExpiration: Int
-            get() = GlobalSettingsManager.getEpgPrefetcherPastDaysExpiration()
+            get() = GlobalSettingsManager.epgPrefetcherPastDaysExpiration
         /**
          * Local midnight, `pastDaysExpiration` days before today. For example, at 14:35 on the
          * 10th with 2 past days, this gives 00:00 on the 8th.
@@ -87,11 +87,11 @@ class Prefetcher(context: Context, workerParams: WorkerParameters):
 
     private val blockSize: Int
         // number of channels per block
-        get() = GlobalSettingsManager.getEpgPrefetcherChannelBlocks()
+        get() = GlobalSettingsManager.epgPrefetcherChannelBlocks
     private val nrOfDays: Int
-        get() = GlobalSettingsManager.getEpgPrefetcherFutureDays()
+        get() = GlobalSettingsManager.epgPrefetcherFutureDays
     private val timeBetweenBlocks: Long
-        get() = GlobalSettingsManager.getEpgPrefetcherBlockDelayMs()
+        get() = GlobalSettingsManager.epgPrefetcherBlockDelayMs
 
     override fun startWork(): ListenableFuture<Result> {
         return CallbackToFutureAdapter.getFuture{ completer : CallbackToFutureAdapter.Completer<Result> ->
@@ -126,7 +126,7 @@ class Prefetcher(context: Context, workerParams: WorkerParameters):
         if (nrOfDays < 1) {
             return false
         }
-        if (DeviceUtil.isOffline()) {
+        if (DeviceUtil.isOffline) {
             return false
         }
         return !isRunning.getAndSet(true)
@@ -146,11 +146,11 @@ class Prefetcher(context: Context, workerParams: WorkerParameters):
     }
 
     private fun getChannels(completion: (List<TVChannel>) -> Unit) {
-        val filter = TVChannelManager.ChannelFilterConfiguration(true, false, Adult.ANY, null, null, false, null, false)
+        val filter = TVChannelManager.ChannelFilterConfiguration(true, false, Adult.ANY, null, null, false, TVChannelManager.ChannelFilterConfiguration.ChannelType.BOTH, false)
         TVChannelManager.retrieveAndGetChannels(
             filter,
             { channels -> completion(channels ?: emptyList()) },
-            ErrorListener { completion(emptyList()) }
+            ErrorListener.fromLambda { completion(emptyList()) }
         )
     }
 

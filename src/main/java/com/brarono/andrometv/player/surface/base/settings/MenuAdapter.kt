@@ -11,13 +11,13 @@ import com.brarono.tv.androidlib.ui.style.StyleManager
  * Lists settings entries and shows each Pair's first value as the row label. The
  * PlayerSettingsType is not read here.
  */
-class MenuAdapter(private val mData: List<Pair<String, PlayerSettingsType>>) : BaseAdapter() {
+class MenuAdapter(private val mData: List<Pair<String?, PlayerSettingsType?>?>) : BaseAdapter() {
 
     override fun getCount(): Int {
         return mData.size
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
         return mData[position]
     }
 
@@ -37,7 +37,7 @@ class MenuAdapter(private val mData: List<Pair<String, PlayerSettingsType>>) : B
                 .inflate(android.R.layout.simple_list_item_1, parent, false)
 
         // The style selector replaces the row background only when StyleManager provides one.
-        val drawable = StyleManager.getInstance()?.listSelector
+        val drawable = StyleManager.instance?.listSelector
         if (drawable != null && convertViewLocal != null) {
             convertViewLocal.background = drawable
         }

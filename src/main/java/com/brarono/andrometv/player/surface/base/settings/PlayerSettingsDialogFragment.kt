@@ -68,9 +68,8 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
         return binding.root
     }
 
-    override fun getDialogType(): DialogFragmentType? {
-        return DialogFragmentType.PLAYER_SETTINGS
-    }
+    override val dialogType: DialogFragmentType
+        get() = DialogFragmentType.PLAYER_SETTINGS
 
     override fun closeDialog() {
         closeDialogs()
@@ -177,7 +176,7 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
                 selectedQuality?.let {
                     // A selected track with height 1080 passes "1080" into the unit text. No
                     // selection shows the automatic label.
-                    TranslationManager.getTranslation("player_quality_unit", it.getHeight().toString())
+                    TranslationManager.getTranslation("player_quality_unit", it.height.toString())
                 }
                     ?: TranslationManager.getTranslation("player_quality_auto")
 
@@ -256,12 +255,12 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
                 selectedQuality = item
                 dialogListener?.onQualitySelected(item)
                 closeDialogs()
-                UserPreferences.setPreviousVideoQuality(item.getHeight())
+                UserPreferences.previousVideoQuality = item.height
             } else {
                 selectedQuality = null
                 dialogListener?.onQualitySelected(null)
                 closeDialogs()
-                UserPreferences.setPreviousVideoQuality(null)
+                UserPreferences.previousVideoQuality = null
             }
         }
     }

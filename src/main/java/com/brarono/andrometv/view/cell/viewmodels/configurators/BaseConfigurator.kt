@@ -29,7 +29,7 @@ abstract class BaseConfigurator {
      * separator stays for this instance's lifetime.
      */
     protected val metaDataSeparator by lazy {
-        ApplicationContextProvider.getContext()?.resources?.getString(com.brarono.tv.androidlib.R.string.meta_info_separator) ?: ""
+        ApplicationContextProvider.context?.resources?.getString(com.brarono.tv.androidlib.R.string.meta_info_separator) ?: ""
     }
 
     // endregion
@@ -53,7 +53,7 @@ abstract class BaseConfigurator {
             val imageWidth = CellSizeUtil.calculateImageWidth(orientation, size)
             val imageHeight = CellSizeUtil.calculateImageHeight(orientation, size)
 
-            CellImageViewModel(recipe = recipe, image = image, width = imageWidth, height = imageHeight)
+            CellImageViewModel(recipe = recipe, url = image, width = imageWidth, height = imageHeight)
         }
     }
 
@@ -62,7 +62,7 @@ abstract class BaseConfigurator {
         val imageWidth = CellSizeUtil.calculateImageWidth(orientation, size)
         val imageHeight = CellSizeUtil.calculateImageHeight(orientation, size)
 
-        return CellImageViewModel(placeholder = image, width = imageWidth, height = imageHeight)
+        return CellImageViewModel(drawable = image, width = imageWidth, height = imageHeight)
     }
 
     /**
@@ -72,7 +72,7 @@ abstract class BaseConfigurator {
         val imageWidth = CellSizeUtil.calculateImageWidth(orientation, size)
         val imageHeight = CellSizeUtil.calculateImageHeight(orientation, size)
 
-        return CellImageViewModel(placeholder = icon, width = imageWidth, height = imageHeight)
+        return CellImageViewModel(drawable = icon, width = imageWidth, height = imageHeight)
     }
 
     /**
@@ -83,14 +83,14 @@ abstract class BaseConfigurator {
         if (CellUtil.useOldEpgCards || !CellUtil.cellChannelLogoEnabled) null else channel?.defaultLogo?.takeUnless { it.isEmpty() }?.let { logoUrl ->
             val imageRecipe = ImageRecipe.CHANNEL_EPG_CARD
 
-            CellImageViewModel(image = logoUrl, recipe = imageRecipe)
+            CellImageViewModel(url = logoUrl, recipe = imageRecipe)
         }
 
     /**
      * A null channel gives an empty title rather than null.
      */
     protected fun createChannelTitle(channel: TVChannel?): String =
-        channel?.getChannelNumberTitle(seperator = metaDataSeparator) ?: ""
+        channel?.getChannelNumberTitle(separator = metaDataSeparator) ?: ""
 
     protected fun createAdultTitle() : String =
         TranslationManager.getTranslation("guide_adult_title")

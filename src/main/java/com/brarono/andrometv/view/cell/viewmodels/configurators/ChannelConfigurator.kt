@@ -27,7 +27,7 @@ class ChannelConfigurator(private val size: RibbonCardSize) : BaseConfigurator()
             configureAction(viewModel, asset)
 
             firstRow.set(createChannelTitle(channel))
-            firstRow.setBold(true)
+            firstRow.isBold = true
 
             set(createCardImage(asset.cardType, asset.style, size, asset.asset, false))
 
@@ -46,7 +46,7 @@ class ChannelConfigurator(private val size: RibbonCardSize) : BaseConfigurator()
     private fun configureFavorite(viewModel: GenericCellViewModel, asset : RibbonAsset, favorites : List<Favorite>) {
         // The favorite icon shows only on CHANNEL_TOGGLE cards whose asset appears in the given
         // favorites list.
-        viewModel.isFavoriteIconVisible = asset.cardType == RibbonAsset.CardType.CHANNEL_TOGGLE && Favorite.isFavorite(asset.asset.type, asset.asset.id, favorites)
+        viewModel.favoriteIconVisible = asset.cardType == RibbonAsset.CardType.CHANNEL_TOGGLE && Favorite.isFavorite(asset.asset.type, asset.asset.id, favorites)
     }
 
     // endregion

@@ -226,10 +226,10 @@ class GenericConfigurator(
      */
     private fun applyScheduleTheme(viewModel: GenericCellViewModel) {
         if(CellUtil.useOldEpgCards) {
-            viewModel.firstRow.bold = true
+            viewModel.firstRow.isBold = true
             viewModel.firstRow.color = R.color.colorPrimary
         } else {
-            viewModel.firstRow.bold = true
+            viewModel.firstRow.isBold = true
             viewModel.firstRow.color = R.color.cell_meta_row_one_text
             viewModel.secondRow.color = R.color.cell_meta_row_two_text
         }
@@ -262,13 +262,13 @@ class GenericConfigurator(
             viewModel.recordingIconVisible = true
             // Each visible icon widens the second row's end padding by one icon size, so the text
             // stops before the icons. Without a context it adds 0.
-            viewModel.secondRow.endPadding += ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_size) ?: 0
+            viewModel.secondRow.endPadding += ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_size) ?: 0
 
             // The lock icon is shown only for delete-protected recordings on one of the recording
             // pages.
             if(recording.deleteProtected == true && isRecordingPage(pageType)) {
                 viewModel.lockIconVisible = true
-                viewModel.secondRow.endPadding += ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_size) ?: 0
+                viewModel.secondRow.endPadding += ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_size) ?: 0
             }
         }
 
@@ -278,13 +278,13 @@ class GenericConfigurator(
             if(integer != null) {
                 viewModel.playIconDrawable = integer
                 viewModel.playIconVisible = true
-                viewModel.secondRow.endPadding += ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_size) ?: 0
+                viewModel.secondRow.endPadding += ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_size) ?: 0
             }
         }
 
         updateAccessibilityIcons(show, viewModel)
         // Only add the start margin when icons already pushed the padding beyond it
-        val iconMarginStart = ApplicationContextProvider.getContext()?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_margin_start) ?: 0
+        val iconMarginStart = ApplicationContextProvider.context?.resources?.getDimensionPixelOffset(R.dimen.cell_meta_icon_margin_start) ?: 0
         // Example: with one 24px icon and an 8px start margin, 24 > 8, so the padding becomes 32.
         // If no icon widened the padding past the margin, nothing is added.
         if(viewModel.secondRow.endPadding > iconMarginStart) {
@@ -295,7 +295,7 @@ class GenericConfigurator(
     private fun updateAccessibilityIcons(show: ScheduleTVShow, viewModel: GenericCellViewModel) {
         // When the setting is off, the three visibility flags keep whatever value they already
         // had.
-        if(GlobalSettingsManager.getShowAccessibilityIcons()) {
+        if(GlobalSettingsManager.showAccessibilityIcons) {
             val audioOption = AccessibilityOption.AUDIO_DESCRIPTION
             val signLanguageOption = AccessibilityOption.SIGN_LANGUAGE
             val subtitleOption = AccessibilityOption.SUBTITLES
@@ -326,7 +326,7 @@ class GenericConfigurator(
 
         // Empty episode gives the title (possibly null), empty title gives the episode, otherwise
         // "episode <separator> title".
-        return if(episode.isNullOrEmpty()) title else if(title.isNullOrEmpty()) episode else "$episode ${getMetaDataSeparator()} $title"
+        return if(episode.isNullOrEmpty()) title else if(title.isNullOrEmpty()) episode else "$episode ${metaDataSeparator} $title"
     }
 
     private fun createTitle(asset: RibbonDetail?): String? {
@@ -362,7 +362,7 @@ class GenericConfigurator(
             return title
         }
 
-        return SeriesUtil.getDetailEpisodeShort(program.episode, program.episodeTitle, title, getMetaDataSeparator())
+        return SeriesUtil.getDetailEpisodeShort(program.episode, program.episodeTitle, title, metaDataSeparator)
     }
 
     private fun createSeasonEpisodeString(asset: RibbonDetail?): String {

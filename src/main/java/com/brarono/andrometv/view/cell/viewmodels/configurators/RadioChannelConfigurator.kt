@@ -27,7 +27,7 @@ class RadioChannelConfigurator() : BaseConfigurator() {
 
     fun configure(viewModel: GenericCellViewModel, channel: TVChannel): CellViewModel {
         // Radio cells always start playback, regardless of any ribbon method.
-        viewModel.setAction(AssetAction(AssetType.CHANNEL, channel.id, ActionMethod.PLAY))
+        viewModel.action = AssetAction(AssetType.CHANNEL, channel.id, ActionMethod.PLAY)
 
         viewModel.firstRow.set(createChannelTitle(channel))
 

@@ -90,7 +90,7 @@ class FilterDialogFragment : ClosableDialogFragment() {
             }
         }
 
-        viewModel.getActiveAdapter()?.let {
+        viewModel.activeAdapter?.let {
             // Tagged MAIN_TAG so onFilterSelected can pop back to this first page.
             openFragmentWithAdapter(it, tag = MAIN_TAG)
         }

@@ -30,14 +30,14 @@ class FilterItemAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val vh = when (viewType) {
             // Both category types share one holder class, told apart by the Filter.Type passed in.
-            Filter.Type.CATEGORY_VOD.ordinal -> CategoryFilterViewHolder.create(parent, getActiveFilterObservable(), Filter.Type.CATEGORY_VOD)
-            Filter.Type.CATEGORY_EPG.ordinal -> CategoryFilterViewHolder.create(parent, getActiveFilterObservable(), Filter.Type.CATEGORY_EPG)
-            Filter.Type.CHANNEL.ordinal -> ChannelFilterViewHolder.create(parent, getActiveFilterObservable())
-            Filter.Type.DATE.ordinal -> DateFilterViewHolder.create(parent, getActiveFilterObservable())
-            Filter.Type.YEAR.ordinal -> YearFilterViewHolder.create(parent, getActiveFilterObservable())
-            Filter.Type.RATING.ordinal -> RatingFilterViewHolder.create(parent, getActiveFilterObservable())
-            Filter.Type.STB.ordinal -> StbFilterViewHolder.create(parent, getActiveFilterObservable())
-            else -> CategoryFilterViewHolder.create(parent, getActiveFilterObservable(), Filter.Type.CATEGORY_VOD)
+            Filter.Type.CATEGORY_VOD.ordinal -> CategoryFilterViewHolder.create(parent, activeFilterObservable, Filter.Type.CATEGORY_VOD)
+            Filter.Type.CATEGORY_EPG.ordinal -> CategoryFilterViewHolder.create(parent, activeFilterObservable, Filter.Type.CATEGORY_EPG)
+            Filter.Type.CHANNEL.ordinal -> ChannelFilterViewHolder.create(parent, activeFilterObservable)
+            Filter.Type.DATE.ordinal -> DateFilterViewHolder.create(parent, activeFilterObservable)
+            Filter.Type.YEAR.ordinal -> YearFilterViewHolder.create(parent, activeFilterObservable)
+            Filter.Type.RATING.ordinal -> RatingFilterViewHolder.create(parent, activeFilterObservable)
+            Filter.Type.STB.ordinal -> StbFilterViewHolder.create(parent, activeFilterObservable)
+            else -> CategoryFilterViewHolder.create(parent, activeFilterObservable, Filter.Type.CATEGORY_VOD)
         }
         // Copied when the holder is created, so later changes to the adapter's dialogInterface do
         // not reach existing holders.

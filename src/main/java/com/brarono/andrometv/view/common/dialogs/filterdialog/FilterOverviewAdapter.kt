@@ -81,6 +81,7 @@ class FilterOverviewAdapter(
                 notifyItemRangeChanged(0, filterTypes.size)
                 updateClearFilterButton()
             }
+            null -> Unit
         }
     }
 
@@ -185,7 +186,7 @@ class FilterOverviewAdapter(
 
     private fun shouldHideClearButton(): Boolean {
         // Without a context, the resource cannot be read, so the default is to hide the button.
-        val hideWhenDisabled = (ApplicationContextProvider.getContext()?.resources?.getBoolean(R.bool.button_hide_when_disabled)
+        val hideWhenDisabled = (ApplicationContextProvider.context?.resources?.getBoolean(R.bool.button_hide_when_disabled)
             ?: true)
 
         return hideWhenDisabled && !activeFilterObservable.filtersCanBeCleared
@@ -322,7 +323,7 @@ class FilterOverviewAdapter(
                 .from(interval.first)
                 .until(interval.second)
                 .tags(categoryTags.toMutableList())
-                .onFailure(object : ErrorListener {
+                .onFailure(object : ErrorListener() {
                     // If the category lookup fails, the full channel list is shown instead of
                     // nothing.
                     override fun onError(error: ErrorResponse) {
@@ -373,10 +374,10 @@ class FilterOverviewAdapter(
         // Both branches end in setAdultFilter, which reads inAdultMode after the end-time update
         // or PIN step has run. Without a PIN handler, nothing happens.
         if (AdultManager.inAdultMode) {
-            UserPreferences.setAdultModeEndTime(-1)
+            UserPreferences.adultModeEndTime = -1
             setAdultFilter()
         } else {
-            AdultPinHandler.getHandler()?.requestPin {
+            AdultPinHandler.handler?.requestPin {
                 setAdultFilter()
             }
         }
@@ -556,9 +557,9 @@ class FilterOverviewAdapter(
             ratingFilter ?: return null
 
             return RatingView(itemView.context).apply {
-                setActive(activeFilterTextView != null)
-                setMaxRating(RatingFilter.MAX_RATING)
-                setRating(ratingFilter.rating)
+                active = activeFilterTextView != null
+                maxRating = RatingFilter.MAX_RATING
+                rating = ratingFilter.rating
                 // Lets the rating view follow the row's focus and pressed state.
                 isDuplicateParentStateEnabled = true
             }

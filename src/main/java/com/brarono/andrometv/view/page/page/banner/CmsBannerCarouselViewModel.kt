@@ -72,7 +72,7 @@ class CmsBannerCarouselViewModel {
 
     fun onNextBannerSelected() {
         // The banner being left is marked as played before the index moves.
-        getCurrentBannerState()?.setVideoHasPlayed(true)
+        getCurrentBannerState()?.videoHasPlayed = true
         if (getNumBanners() > 1) {
             // Wraps around: with 3 banners, index 2 goes to 0.
             currentBannerIndex = (currentBannerIndex + 1).rem(getNumBanners())
@@ -80,7 +80,7 @@ class CmsBannerCarouselViewModel {
     }
 
     fun onPreviousBannerSelected() {
-        getCurrentBannerState()?.setVideoHasPlayed(true)
+        getCurrentBannerState()?.videoHasPlayed = true
         if (getNumBanners() > 1) {
             // Wraps backwards: with 3 banners, index 0 goes to 2.
             val currentBannerIndex = currentBannerIndex - 1
@@ -141,7 +141,7 @@ class CmsBannerCarouselViewModel {
                             override fun run() {
                                 cycle()
                             }
-                        }, time)
+                        }, time.toLong())
                     }
                 }
             }

@@ -40,9 +40,9 @@ class CmsBannerPageIndicatorView @JvmOverloads constructor(
         indicators.clear()
         viewModel?.run {
             // With zero or one banner there is nothing to page through, so the view is hidden.
-            if (numBanners > 1) {
+            if (getNumBanners() > 1) {
                 visibility = VISIBLE
-                repeat(numBanners) { index ->
+                repeat(getNumBanners()) { index ->
                     val indicator = createIndicator().also {
                         // The view must be added first: addView gives it LinearLayout params,
                         // which updateDimensions casts.

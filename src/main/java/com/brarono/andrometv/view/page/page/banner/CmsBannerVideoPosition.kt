@@ -3,4 +3,4 @@ package com.brarono.andrometv.view.page.page.banner
 /**
  * Handy helper to keep track of the position in relation to the system timestamp
  */
-internal data class CmsBannerVideoPosition(val videoPosition: Long, val systemTimestamp: Long)
+data class CmsBannerVideoPosition(val videoPosition: Long, val systemTimestamp: Long)

@@ -22,7 +22,7 @@ class ListPageFragment : PageFragment() {
         // The factory is used only when this fragment has no view model yet, so a retained
         // instance keeps the page id and flag it was built with.
         val viewModel = ViewModelProvider(this, factory).get(ListPageViewModel::class.java)
-        setViewModel(viewModel)
+        this.viewModel = viewModel
     }
 
     /**

@@ -31,7 +31,7 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
     private val repository = ListPageRepository()
 
     private val requestedPage = repository.getListPage(pageId, replay)
-    private val rows = Transformations.map(requestedPage) {
+    override val rows: LiveData<List<CmsRow>> = Transformations.map(requestedPage) {
         when (it.state) {
             // Any state other than LOADED, or rows that processRows turns into null, gives an
             // empty list.
@@ -45,35 +45,31 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
      */
     private val filterRowsMediator = MediatorLiveData<List<CmsRow>>().apply {
         addSource(
-            getFilterViewModel(),
+            filterViewModel,
             Observer {
                 updateFilterRows()
             },
         )
     }
-    private val state = Transformations.map(requestedPage) {
+    override val state: LiveData<NetworkResource.State> = Transformations.map(requestedPage) {
         it.state
     }
     private val channels = Transformations.map(requestedPage) {
         it.data?.channels ?: emptyList()
     }
 
-    override fun getPageData(): CustomPage.Data? = requestedPage.value?.data?.data
+    override val pageData: CustomPage.Data? get() = requestedPage.value?.data?.data
 
     /**
      * Before a page has loaded, focus defaults to FUTURE.
      */
-    override fun getPageFocus(): CmsFocus = requestedPage.value?.data?.focus ?: CmsFocus.FUTURE
+    override val pageFocus: CmsFocus get() = requestedPage.value?.data?.focus ?: CmsFocus.FUTURE
 
-    override fun getPageProperties(): List<PageProperty> = requestedPage.value?.data?.properties ?: emptyList()
+    override val pageProperties: List<PageProperty> get() = requestedPage.value?.data?.properties ?: emptyList()
 
-    override fun getRows(): LiveData<List<CmsRow>> = rows
+    override val filters: List<CmsFilterType>? get() = requestedPage.value?.data?.filters
 
-    override fun getFilters(): List<CmsFilterType>? = requestedPage.value?.data?.filters
-
-    override fun getFilterRows(): LiveData<List<CmsRow>> = filterRowsMediator
-
-    override fun getState(): LiveData<NetworkResource.State> = state
+    override val filterRows: LiveData<List<CmsRow>> get() = filterRowsMediator
 
     fun getChannels(): LiveData<List<TVChannel>> = channels
 
@@ -89,20 +85,20 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
     private fun updateFilterRows() {
         // With no active filter, or before any rows exist, the unfiltered rows are emitted as they
         // are.
-        if (getFilterViewModel().value?.hasActiveFilters == true && rows.value?.isNotEmpty() == true) {
+        if (filterViewModel.value?.hasActiveFilters == true && rows.value?.isNotEmpty() == true) {
             val rows = rows.value!!
             // -1 means no day is selected, either because no date filter is set or because it
             // holds no date.
-            val date = getActiveFilterObservable()?.getFilter(Filter.Type.DATE)?.let {
+            val date = activeFilterObservable?.getFilter(Filter.Type.DATE)?.let {
                 (it as? DateFilter)?.date?.time ?: -1L
             } ?: -1L
-            val channel = getActiveFilterObservable()?.getFilter(Filter.Type.CHANNEL)?.let {
+            val channel = activeFilterObservable?.getFilter(Filter.Type.CHANNEL)?.let {
                 (it as? ChannelFilter)?.channel
             }
             // With no category filter, the page's own category tags apply.
-            val tags = getActiveFilterObservable()?.getFilter(Filter.Type.CATEGORY_EPG)?.let {
+            val tags = activeFilterObservable?.getFilter(Filter.Type.CATEGORY_EPG)?.let {
                 (it as? CategoryFilter)?.tagList
-            } ?: getCategoryTags()
+            } ?: categoryTags
             // The category channel lookup runs only when a tag filter applies and no single
             // channel is chosen. Its result narrows the ribbons to channels that carry those tags.
             if (channel == null && !tags.isNullOrEmpty()) {
@@ -174,7 +170,7 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
         return FilteredListRowFactory()
             .channel(channel)
             .date(date)
-            .pageProperties(getPageProperties())
+            .pageProperties(pageProperties)
             .replay(replay)
             .row(row)
             .tags(tags)

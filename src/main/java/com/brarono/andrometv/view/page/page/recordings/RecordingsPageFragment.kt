@@ -83,16 +83,16 @@ class RecordingsPageFragment : PageFragment() {
         // The adult filter starts from the current adult mode; the STB filter is added only when a
         // box is found.
         val filters: MutableList<Pair<CmsFilterType, Filter>> = mutableListOf(
-                Pair(CmsFilterType.ADULT, AdultFilter(AdultManager.getInAdultMode())))
+                Pair(CmsFilterType.ADULT, AdultFilter(AdultManager.inAdultMode)))
 
         // Without a device of the folder's own, prefer an NPVR box among the recording boxes
-        val stb = STBManager.getSTB(folder?.device) ?: STBManager.getAllRecordingSTBs()?.sortedBy { it.type != STBType.NPVR }?.firstOrNull()
+        val stb = STBManager.getSTB(folder?.device) ?: STBManager.allRecordingSTBs?.sortedBy { it.type != STBType.NPVR }?.firstOrNull()
 
         if (stb != null) {
             filters.add(Pair(CmsFilterType.STB, StbFilter(stb)))
         }
 
-        setInitialFilterValues(filters)
+        initialFilterValues = filters
 
         val factory = RecordingsPageViewModelFactory().pageType(pageType).folder(folder).stb(stb)
         viewModel = ViewModelProvider(this, factory).get(RecordingsPageViewModel::class.java)
@@ -185,12 +185,12 @@ class RecordingsPageFragment : PageFragment() {
             DeletePlannedSeriesRecordingsRequest().doNotLog(true)
                     .title(folder?.title)
                     .series(series)
-                    .device(STBManager.getNpvrstb()?.id ?: "")
+                    .device(STBManager.npvrstb?.id ?: "")
                     .channel(folder?.channel ?: "")
-                    .responseListener { LogManager.logDeleteAllSubscriptions(series, folder?.title, folder?.channel, STBManager.getNpvrstb()?.id, null); refreshPage() }
+                    .responseListener { LogManager.logDeleteAllSubscriptions(series, folder?.title, folder?.channel, STBManager.npvrstb?.id, null); refreshPage() }
                     .failureListener(object : ErrorListener() {
                         override fun onError(error: ErrorResponse) {
-                            LogManager.logDeleteAllSubscriptions(series, folder?.title, folder?.channel, STBManager.getNpvrstb()?.id, error)
+                            LogManager.logDeleteAllSubscriptions(series, folder?.title, folder?.channel, STBManager.npvrstb?.id, error)
                             refreshPage()
                         }
                     }).get()
@@ -201,13 +201,13 @@ class RecordingsPageFragment : PageFragment() {
         Thread {
             DeleteSeriesRecordingsRequest()
                     .series(series)
-                    .device(STBManager.getNpvrstb()?.id ?: "")
-                    .recordings(recordingsPageViewModel?.recordings)
+                    .device(STBManager.npvrstb?.id ?: "")
+                    .recordings(recordingsPageViewModel?.getRecordings())
                     .channel(folder?.channel ?: "")
-                    .responseListener { _ -> LogManager.logDeleteAllRecordings(series, folder?.title, folder?.channel, STBManager.getNpvrstb()?.id, null); refreshPage() }
+                    .responseListener { _ -> LogManager.logDeleteAllRecordings(series, folder?.title, folder?.channel, STBManager.npvrstb?.id, null); refreshPage() }
                     .failureListener(object : ErrorListener() {
                         override fun onError(error: ErrorResponse) {
-                            LogManager.logDeleteAllRecordings(series, folder?.title, folder?.channel, STBManager.getNpvrstb()?.id, error)
+                            LogManager.logDeleteAllRecordings(series, folder?.title, folder?.channel, STBManager.npvrstb?.id, error)
                             refreshPage()
                         }
                     })
@@ -217,7 +217,7 @@ class RecordingsPageFragment : PageFragment() {
 
     private fun setRefreshGlobalLayoutListener(positionBeforeRefresh: Int) {
         // Position restoring is skipped entirely when the library runs as a plain Android build.
-        if (LibrarySettings.isAndroid) return
+        if (LibrarySettings.isAndroid()) return
 
         // A negative position means nothing to restore: indexOfFirst gives -1 when no grid row
         // exists, and selectedPosition is negative when nothing is selected.

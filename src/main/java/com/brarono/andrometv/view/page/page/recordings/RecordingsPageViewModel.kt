@@ -41,9 +41,9 @@ class RecordingsPageViewModel constructor(
     private var eTag: String? = null
 
     /* Page properties */
-    private val pageFocus = CmsFocus.ANY
+    override val pageFocus: CmsFocus = CmsFocus.ANY
 
-    private val rows = Transformations.map(requestedPage) { page ->
+    override val rows: LiveData<List<CmsRow>> = Transformations.map(requestedPage) { page ->
         when (page.state) {
             // Rows are built only from a loaded page; every other state clears them.
             NetworkResource.State.LOADED -> {
@@ -63,7 +63,7 @@ class RecordingsPageViewModel constructor(
         addSource(filterViewModel) { refreshFilterDevice() }
     }
 
-    private val state = Transformations.map(requestedPage) { it.state }
+    override val state: LiveData<NetworkResource.State> = Transformations.map(requestedPage) { it.state }
 
     /**
      * Evaluated on every read, so it follows the current filter. A non-STB filter falls back to
@@ -75,21 +75,15 @@ class RecordingsPageViewModel constructor(
                 ?.stb
                 ?: initialStb
 
-    override fun getPageData(): CustomPage.Data? = requestedPage.value?.data?.data
+    override val pageData: CustomPage.Data? get() = requestedPage.value?.data?.data
 
-    override fun getPageFocus() = pageFocus
+    override val pageProperties: List<PageProperty> get() = requestedPage.value?.data?.properties ?: emptyList()
 
-    override fun getPageProperties(): List<PageProperty> = requestedPage.value?.data?.properties ?: emptyList()
+    override val actions: List<ActionType>? get() = requestedPage.value?.data?.actions
 
-    override fun getRows() = rows
+    override val filters: List<CmsFilterType>? get() = requestedPage.value?.data?.filters
 
-    override fun getActions(): List<ActionType>? = requestedPage.value?.data?.actions
-
-    override fun getFilters(): List<CmsFilterType>? = requestedPage.value?.data?.filters
-
-    override fun getFilterRows(): LiveData<List<CmsRow>> = filterRowsMediator
-
-    override fun getState() = state
+    override val filterRows: LiveData<List<CmsRow>> get() = filterRowsMediator
 
     fun getRecordings(): RecordingList? = requestedPage.value?.data?.recordings
 

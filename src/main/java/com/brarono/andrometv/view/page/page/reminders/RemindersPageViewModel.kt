@@ -27,9 +27,9 @@ class RemindersPageViewModel : PageViewModel(PageType.REMINDERS_PAGE) {
     private val requestedPage = repository.getRemindersPage()
 
     /* Page properties */
-    private val pageFocus = CmsFocus.FUTURE
+    override val pageFocus: CmsFocus = CmsFocus.FUTURE
 
-    private val rows = Transformations.map(requestedPage) { page ->
+    override val rows: LiveData<List<CmsRow>> = Transformations.map(requestedPage) { page ->
         when (page.state) {
             // Rows exist only for a loaded page. Loading and error states show none.
             NetworkResource.State.LOADED -> processRows(page.data?.rows) ?: emptyList()
@@ -38,33 +38,23 @@ class RemindersPageViewModel : PageViewModel(PageType.REMINDERS_PAGE) {
     }
 
     /* Filter properties */
-    private val filters = emptyList<CmsFilterType>()
-    private val filterRows = MutableLiveData<List<CmsRow>>()
-
-    private val state = Transformations.map(requestedPage) { it.state }
-
-    override fun getPageData(): CustomPage.Data? = requestedPage.value?.data?.data
-
-    override fun getPageFocus() = pageFocus
-
-    override fun getPageProperties(): List<PageProperty> = requestedPage.value?.data?.properties ?: emptyList()
-
-    override fun getRows() = rows
-
     /**
      * This page offers no filters.
      */
-    override fun getFilters(): List<CmsFilterType> = filters
+    override val filters: List<CmsFilterType> = emptyList<CmsFilterType>()
+    override val filterRows: LiveData<List<CmsRow>> = MutableLiveData<List<CmsRow>>()
 
-    override fun getFilterRows(): LiveData<List<CmsRow>> = filterRows
+    override val state: LiveData<NetworkResource.State> = Transformations.map(requestedPage) { it.state }
 
-    override fun getState() = state
+    override val pageData: CustomPage.Data? get() = requestedPage.value?.data?.data
+
+    override val pageProperties: List<PageProperty> get() = requestedPage.value?.data?.properties ?: emptyList()
 
     /**
      * Null when there is no error code. Otherwise the code is shown as its translation.
      */
-    override fun getErrorMessage(): String? =
-            requestedPage.value?.errorCode?.let { TranslationManager.getTranslation(it) }
+    override val errorMessage: String?
+        get() = requestedPage.value?.errorCode?.let { TranslationManager.getTranslation(it) }
 
     fun refreshPage() {
         // Resets the page first, so state and getters show no stale data until the callback posts

@@ -152,7 +152,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = if (LibrarySettings.isAndroidTvOttOrStb) {
+        val view = if (LibrarySettings.isAndroidTvOttOrStb()) {
             inflater.inflate(R.layout.fragment_search_page_androidtv, container, false)
         } else {
             inflater.inflate(R.layout.fragment_search_page_android, container, false)
@@ -199,7 +199,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
     private fun initSearchInput() {
         // On plain Android the input gets no watcher, listeners, hint or focus, so typing there
         // never schedules a search.
-        if (LibrarySettings.isAndroid) return
+        if (LibrarySettings.isAndroid()) return
 
         // nextFocusLeftSearch is used here as the right-hand focus target. Its default of -1 is
         // View.NO_ID, which leaves the system to pick the target.
@@ -269,7 +269,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
                     top = false,
                     right = false,
                     bottom = false,
-                    start = false
+                    left = false
                 )
             }
         }
@@ -288,7 +288,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
                     // Keeps the focused row 40% of the view height from the top.
                     rowsAdapter.windowAlignmentOffsetPercent = 40f
                 }
-                rowsAdapter.setAllowFocusOutUp(true)
+                rowsAdapter.allowFocusOutUp = true
             }
             else -> {
                 rowsLayoutManager = LinearLayoutManager(context).apply {
@@ -300,7 +300,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
 
         val favorites = viewModel?.favorites?.value
         val pageAdapter = SearchPageAdapter(filterViewModel, this, favorites).apply {
-            setNumColumnsForCardStyle(NumColumnsProvider.numColumnsForCardStyle)
+            numColumnsForCardStyle = NumColumnsProvider.numColumnsForCardStyle
         }
         rowsView?.adapter = pageAdapter
     }
@@ -310,7 +310,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
         // The column count is recomputed for the new configuration. If the adapter is not a
         // CmsPageAdapter, nothing changes.
         val adapter = rowsView?.adapter as? CmsPageAdapter
-        adapter?.setNumColumnsForCardStyle(NumColumnsProvider.numColumnsForCardStyle)
+        adapter?.numColumnsForCardStyle = NumColumnsProvider.numColumnsForCardStyle
     }
 
     /**

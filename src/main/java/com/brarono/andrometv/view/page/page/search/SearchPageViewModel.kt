@@ -43,33 +43,33 @@ class SearchPageViewModel(
     private var searchResult: MutableLiveData<NetworkResource<SearchResult>> = searchRepository.createSearchObject()
     private var currentSearchMutex: Mutex = Mutex()
 
-    private val customSearchPageLoaded: LiveData<List<SearchRow>> = customSearchPage.map {
+    val customSearchPageLoaded: LiveData<List<SearchRow>> = customSearchPage.map {
         when (it.state) {
             // Missing rows and every non-loaded state both map to an empty list.
             NetworkResource.State.LOADED -> { it.data?.rows ?: emptyList() }
             else -> emptyList()
         }
     }
-    private val results: LiveData<SearchResult?> = searchResult.map {
+    val results: LiveData<SearchResult?> = searchResult.map {
         // Every state other than LOADED yields null; use stateSearchResult to tell loading from
         // failure.
         if (it.state == NetworkResource.State.LOADED) it.data else null
     }
 
-    private val stateCmsPage: LiveData<NetworkResource.State> = customSearchPage.map { it.state }
-    private val stateSearchResult: LiveData<NetworkResource.State> = searchResult.map { it.state }
+    val stateCmsPage: LiveData<NetworkResource.State> = customSearchPage.map { it.state }
+    val stateSearchResult: LiveData<NetworkResource.State> = searchResult.map { it.state }
 
     /**
      * The adult filter is read once, at construction, so later mode changes do not alter this
      * query.
      */
-    private val favorites: LiveData<List<Favorite>> =
+    val favorites: LiveData<List<Favorite>> =
         FavoriteManager.getAllFavorites(if (AdultManager.inAdultMode) Adult.ANY else Adult.FALSE)
 
     /**
      * Reads the current value only, so this is null until the page has loaded.
      */
-    fun getPageBackground(): String? = customSearchPage.value?.data?.backgroundImage
+    val pageBackground: String? get() = customSearchPage.value?.data?.backgroundImage
 
     fun search(searchTerm: String) {
         viewModelScope.launch(Dispatchers.IO) {
@@ -97,16 +97,6 @@ class SearchPageViewModel(
         }
     }
 
-    fun getPageData(): CustomPage.Data? = customSearchPage.value?.data?.data
-
-    fun getCustomSearchPageLoaded(): LiveData<List<SearchRow>> = customSearchPageLoaded
-
-    fun getResults(): LiveData<SearchResult?> = results
-
-    fun getStateCmsPage(): LiveData<NetworkResource.State> = stateCmsPage
-
-    fun getStateSearchResult(): LiveData<NetworkResource.State> = stateSearchResult
-
-    fun getFavorites(): LiveData<List<Favorite>> = favorites
+    val pageData: CustomPage.Data? get() = customSearchPage.value?.data?.data
 
 }

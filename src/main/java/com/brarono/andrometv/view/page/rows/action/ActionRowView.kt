@@ -27,7 +27,7 @@ class ActionRowView @JvmOverloads constructor(
 
         actionRowView = findViewById(R.id.filter_row)
         actionRowView.setNumRows(1)
-        actionRowView.rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        actionRowView.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         actionRowView.itemAnimator = null
 
         setPadding(

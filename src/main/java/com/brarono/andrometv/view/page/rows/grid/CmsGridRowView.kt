@@ -99,7 +99,7 @@ class CmsGridRowView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             headerView.visibility = if (value) View.VISIBLE else View.GONE
         }
 
-    private var title: String
+    private var title: String?
         get() = titleView.text.toString()
         set(value) {
             titleView.setTextOrHide(value)
@@ -313,7 +313,7 @@ class CmsGridRowView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         adapter?.updateBookmarks(bookmarks)
     }
 
-    override fun onFocus(asset: RibbonDetail, schedule: CmsScheduleDetail) {
+    override fun onFocus(asset: RibbonDetail?, schedule: CmsScheduleDetail?) {
         fadeIn()
         // indexOf gives -1 when no cell has focus. getOrNull then yields null, and focusIndex
         // keeps its old value.
@@ -359,7 +359,7 @@ class CmsGridRowView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             ?: super.onRequestFocusInDescendants(direction, previouslyFocusedRect)
     }
 
-    override fun onRestoreInstanceState(state: Parcelable?) {
+    public override fun onRestoreInstanceState(state: Parcelable?) {
         // Only Bundle states made by onSaveInstanceState are restored; any other state is ignored.
         if (state is Bundle) {
             super.onRestoreInstanceState(state.getParcelable(STATE_SUPER_STATE))
@@ -367,7 +367,7 @@ class CmsGridRowView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         }
     }
 
-    override fun onSaveInstanceState(): Parcelable {
+    public override fun onSaveInstanceState(): Parcelable {
         val data = Bundle()
 
         data.putInt(STATE_FOCUSED_INDEX, focusIndex)

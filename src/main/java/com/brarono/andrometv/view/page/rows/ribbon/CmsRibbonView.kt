@@ -196,7 +196,7 @@ open class CmsRibbonView @JvmOverloads constructor(
     }
 
     private fun setInitialLoadCallback(newDataSource: RibbonDataSource?) {
-        newDataSource?.setInitialLoadCallback {
+        newDataSource?.initialLoadCallback = {
             // The guard means a repeated callback redraws at most once per load.
             if (!initialLoadDone) {
                 initialLoadDone = true
@@ -206,7 +206,7 @@ open class CmsRibbonView @JvmOverloads constructor(
     }
 
     private fun removeInitialLoadCallback(currentDataSource: RibbonDataSource?) {
-        currentDataSource?.setInitialLoadCallback(null)
+        currentDataSource?.initialLoadCallback = null
     }
 
     private fun calculateContentHeight(row: CmsRowRibbon) {
@@ -316,7 +316,7 @@ open class CmsRibbonView @JvmOverloads constructor(
      */
     @LayoutRes
     protected open fun getLayoutId(): Int {
-        return LibrarySettings.isAndroid.let {
+        return LibrarySettings.isAndroid().let {
             if (it)
                 R.layout.cms_row_ribbon_android
             else

@@ -18,7 +18,7 @@ abstract class RibbonViewModel(val ribbon: CmsRowRibbon) {
     protected val dataSourceFactory = RibbonDataSourceFactory()
     val favorites: LiveData<List<Favorite>>
     val isFavorite: LiveData<Boolean>
-    val title: String
+    val title: String?
         get() = ribbon.title
 
     val emptyMessage: String?

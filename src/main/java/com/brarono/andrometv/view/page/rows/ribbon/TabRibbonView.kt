@@ -29,8 +29,7 @@ class TabRibbonView @JvmOverloads constructor(
      * The tab layout exists only for AndroidTV OTT or STB. On any other platform, reading this
      * logs an error and throws UnsupportedOperationException.
      */
-    override val layoutId: Int
-        get() = when {
+    override fun getLayoutId(): Int = when {
             LibrarySettings.isAndroidTvOttOrStb() -> R.layout.tab_row_ribbon_androidtv
             else -> {
                 Log.e(TAG, "Tab ribbon is only supported on AndroidTV")

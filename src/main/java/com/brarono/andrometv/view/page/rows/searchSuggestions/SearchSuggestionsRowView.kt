@@ -47,8 +47,8 @@ class SearchSuggestionsRowView @JvmOverloads constructor(
 
         // A single row whose height wraps its content.
         if (wordRow is RowRecyclerView) {
-            (wordRow as RowRecyclerView).numRows = 1
-            (wordRow as RowRecyclerView).rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+            (wordRow as RowRecyclerView).setNumRows(1)
+            (wordRow as RowRecyclerView).setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
         // With no animator, suggestion changes show at once without change animations.

@@ -8,11 +8,11 @@ import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonSchedule
 
 internal class ResourceExtractor(private val properties: List<RibbonProperty>) {
 
-    fun extract(asset: RibbonAsset, schedule: RibbonSchedule?): RibbonDetail? {
+    fun extract(asset: RibbonAsset, schedule: RibbonSchedule?): RibbonDetail {
         return findProgramForSchedule(asset, schedule)
     }
 
-    private fun findProgramForSchedule(asset: RibbonAsset, schedule: RibbonSchedule?): RibbonDetail? {
+    private fun findProgramForSchedule(asset: RibbonAsset, schedule: RibbonSchedule?): RibbonDetail {
         // The asset itself is returned when it is already the scheduled program. Otherwise a
         // matching resource is looked up only when USE_BEST_SCHEDULE is set, and the asset remains
         // the fallback.

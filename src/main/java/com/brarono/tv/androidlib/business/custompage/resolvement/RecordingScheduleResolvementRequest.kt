@@ -37,7 +37,7 @@ class RecordingScheduleResolvementRequest(
                 return@responseListener
             }
             process(it)
-        }.failureListener(object : ErrorListener {
+        }.failureListener(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 val program = recording.program
                 // With no program to fall back to, the first request's error is reported.

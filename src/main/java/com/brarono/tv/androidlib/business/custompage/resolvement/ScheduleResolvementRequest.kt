@@ -39,7 +39,7 @@ class ScheduleResolvementRequest(
                 return@onSuccess
             }
             process(it)
-        }.onFailure(object : ErrorListener {
+        }.onFailure(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 // Errors from this fallback go to mErrorListener, and the first request's error is
                 // dropped.

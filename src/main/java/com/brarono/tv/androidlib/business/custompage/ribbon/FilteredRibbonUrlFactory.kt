@@ -27,7 +27,7 @@ class FilteredRibbonUrlFactory {
         // gives 41..60 and rating 5 gives 81..100. Without a context numStars is 1, so rating 1
         // gives 1..100.
         if (rating != null) {
-            val context = ApplicationContextProvider.getContext()
+            val context = ApplicationContextProvider.context
             val numStars = context?.resources?.getInteger(R.integer.num_rating_stars) ?: 1
             val range = 100 / numStars
             ratingMin = 1 + range * (rating - 1)
@@ -39,7 +39,7 @@ class FilteredRibbonUrlFactory {
 
         // The Retrofit call is never executed. It is built only so its request URL can serve as
         // the base for the extra parameters.
-        val filteredRibbonCall: Call<Ribbon2Container> = ServiceSupplier.getVodService()
+        val filteredRibbonCall: Call<Ribbon2Container> = ServiceSupplier.vodService
                 .getVodFilter(tags, productionYear, ratingMin, ratingMax)
         // A required-adult page pins adult to true. Otherwise the parameter stays a placeholder
         // like the others.

@@ -39,7 +39,7 @@ open class RibbonRequest : BusinessRequest<RibbonData>() {
         this.focus = focus; return this
     }
 
-    open fun copy(to: RibbonRequest? = null): RibbonRequest {
+    open fun copy(to: RibbonRequest? = null): RibbonRequest? {
         val request = (to ?: RibbonRequest()).adult(adult).extraData(extraData).focus(focus).page(page)
         return url?.let { request.url(it) } ?: request
 
@@ -72,7 +72,7 @@ open class RibbonRequest : BusinessRequest<RibbonData>() {
             .adult(adult)
             .focus(focus)
             .extraData(extraData)
-            .onSuccess { container: Ribbon2Container ->
+            .onSuccess { container ->
                 val data = RibbonDataFactory().create(container)
                 mListener?.onSuccess(data)
             }

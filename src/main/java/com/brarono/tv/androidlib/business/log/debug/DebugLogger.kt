@@ -272,7 +272,7 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
   internal suspend fun flushWithInterval() {
     val interval = mConfig.flushPeriodMillis
     Log.d(TAG, "Waiting $interval before sending next batch")
-    delay(interval)
+    delay(interval.toLong())
     Log.d(TAG, "${interval}ms have passed -> sending batch")
 
     // This job runs only once; flush(true) relaunches it through restartFlushIntervalJob, which is
@@ -365,14 +365,14 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
     batches.forEach { batch ->
       if (batch.isNotEmpty()) {
         // Get network information, so we can send IP address along with the logging.
-        val nwInfo = ApplicationContextProvider.getContext()?.let { NetworkInformation.getNetworkInformation(it) }
+        val nwInfo = ApplicationContextProvider.context?.let { NetworkInformation.getNetworkInformation(it) }
 
         val clientDebug = ClientDebug(
-            events = batch.toList(),
-            deviceId = UserPreferences.getDeviceId(),
-            model = DeviceProperties.getModel(),
-            serial = DeviceProperties.getSerial(),
-            ipAddresses = nwInfo?.ipAddress?.joinToString()
+            lines = batch.toList(),
+            device = UserPreferences.deviceId,
+            model = DeviceProperties.model,
+            serial = DeviceProperties.serial,
+            ip = nwInfo?.ipAddress?.joinToString()
         )
 
         Log.d(TAG, "Sending debug logging batch with ${batch.size} items")
@@ -382,7 +382,7 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
         val result = suspendCoroutine<ErrorResponse?> { cont ->
           DebugLogRequest()
               .clientDebug(clientDebug)
-              .onSuccess(object : ResponseListener {
+              .onSuccess(object : ResponseListener<Any> {
                 override fun onSuccess(response: Any?) {
                   cont.resume(null)
                 }

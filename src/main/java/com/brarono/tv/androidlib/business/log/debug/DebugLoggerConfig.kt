@@ -7,7 +7,7 @@ import com.brarono.tv.androidlib.data.log.debug.DebugLogLevel
  * Data class to store the current [DebugLogger]'s configuration
  *
  */
-internal data class DebugLoggerConfig(
+data class DebugLoggerConfig(
     val defaultLevel: DebugLogLevel,
     val defaultEnabled: Boolean,
     val flushPeriodMillis: Int,

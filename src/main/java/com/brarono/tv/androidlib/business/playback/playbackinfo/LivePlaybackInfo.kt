@@ -86,23 +86,23 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
     override val getBreakvertisementId: String?
         get() = channel?.id
 
-    override fun isLive(): Boolean {
+    override val isLive: Boolean get() {
         return true
     }
 
-    override fun isAdult(): Boolean {
+    override val isAdult: Boolean get() {
         return scheduleTVShow?.adult ?: false
     }
 
     /**
      * True only when both times are known and now lies within them, both ends inclusive.
      */
-    override fun isOpenEnded(): Boolean {
+    override val isOpenEnded: Boolean get() {
         return eventStartTime != 0L && eventEndTime != 0L && eventEndTime >= (DateUtil.currentTimeMillis())
                 && eventStartTime <= (DateUtil.currentTimeMillis())
     }
 
-    override fun isTif(): Boolean {
+    override val isTif: Boolean get() {
         return if (channel != null) {
             channel!!.isTif
         } else {
@@ -158,7 +158,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
             val adult = it?.liveShow()?.adult ?: false
             // An adult show plays only while the adult mode end time is still in the future.
             // Otherwise the error key depends on the platform.
-            if (adult && UserPreferences.getAdultModeEndTime() > DateUtil.currentTimeMillis()) {
+            if (adult && UserPreferences.adultModeEndTime > DateUtil.currentTimeMillis()) {
                 checkRights(it?.liveShow(), response, errorListener)
             } else if (adult) {
                 if (LibrarySettings.isAndroidTvOttOrStb()) {
@@ -169,7 +169,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
             } else {
                 checkRights(it?.liveShow(), response, errorListener)
             }
-        }.failureListener(object : ErrorListener {
+        }.failureListener(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 checkRights(null, response, errorListener, true)
             }
@@ -190,7 +190,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
             val channel = this.channel ?: return
             var hasBlackout = false
             var hasRights = false
-            val isOffline = DeviceUtil.isOffline()
+            val isOffline = DeviceUtil.isOffline
 
             // With a show, a blackout on this device beats the channel right. Without a show, the
             // channel right alone lets the channel play.
@@ -238,7 +238,7 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
         // Upsell needs a successful schedule request, no rights, an upsell-capable channel and
         // play rights for this subclass's playRight on the current platform.
         val upsellPopupPossible = (!scheduleRequestFailed && !hasRights && channel.upsellPossible
-                && channel.hasPlayRightsForCurrentPlatform(playRight))
+                && channel.hasPlayRightsForCurrentPlatform(getPlayRight()))
 
         if (hasBlackout) {
             // Blackout
@@ -261,11 +261,11 @@ abstract class LivePlaybackInfo : PlaybackInfo() {
     /**
      * Used only in the upsell check.
      */
-    abstract val playRight: PlayRight
+    abstract fun getPlayRight(): PlayRight
 
-    abstract fun checkBlackoutCurrentDevice(show: ScheduleTVShow?): Boolean
+    abstract fun checkBlackoutCurrentDevice(show: ScheduleTVShow): Boolean
 
-    abstract fun hasChannelRight(channel: TVChannel?): Boolean
+    abstract fun hasChannelRight(channel: TVChannel): Boolean
 
     /**
      * Failures also register this info with PlaybackHelper, like successes.

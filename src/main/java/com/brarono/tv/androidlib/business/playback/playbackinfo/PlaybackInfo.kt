@@ -38,7 +38,7 @@ abstract class PlaybackInfo : Serializable {
 
     abstract val getBreakvertisementId: String?
 
-    abstract val streamType: StreamType
+    abstract val streamType: StreamType?
 
     val manifestUrl: String?
         get() = if (manifest != null) manifest!!.url else null
@@ -86,29 +86,23 @@ abstract class PlaybackInfo : Serializable {
 
     abstract val chromecastImage: String?
 
-    open fun isLive(): Boolean {
-        return false
-    }
+    open val isLive: Boolean
+        get() = false
 
-    open fun isTif(): Boolean {
-        return false
-    }
+    open val isTif: Boolean
+        get() = false
 
-    open fun isTrailer(): Boolean {
-        return false
-    }
+    open val isTrailer: Boolean
+        get() = false
 
-    open fun isAdult(): Boolean {
-        return false
-    }
+    open val isAdult: Boolean
+        get() = false
 
-    open fun isOpenEnded(): Boolean {
-        return false
-    }
+    open val isOpenEnded: Boolean
+        get() = false
 
-    open fun isAdvertisement(): Boolean {
-        return false
-    }
+    open val isAdvertisement: Boolean
+        get() = false
 
     /**
      * The default succeeds at once with this info and fetches nothing.
@@ -131,17 +125,18 @@ abstract class PlaybackInfo : Serializable {
     /**
      * A custom position wins over the bookmark. The result is null when neither is set.
      */
-    fun getPosition(): Long? {
-        var position = customPosition
-        if (position == null) {
-            position =
-                getBookmark()?.position
+    val position: Long?
+        get() {
+            var position = customPosition
+            if (position == null) {
+                position =
+                    bookmark?.position
+            }
+            return position
         }
-        return position
-    }
 
     fun canContinueWatching(): Boolean {
-        return Bookmark.showContinueWatching(getBookmark())
+        return Bookmark.showContinueWatching(bookmark)
     }
 
     /**
@@ -160,13 +155,14 @@ abstract class PlaybackInfo : Serializable {
      * Returns null until setBookmarkAssetInfo has supplied both type and id. It looks the bookmark
      * up again on every call, with no caching.
      */
-    protected open fun getBookmark(): Bookmark? {
-        if (bookmarkAssetType == null || bookmarkAssetId == null) {
-            return null
-        }
+    protected open val bookmark: Bookmark?
+        get() {
+            if (bookmarkAssetType == null || bookmarkAssetId == null) {
+                return null
+            }
 
-        return BookmarkManager.getCurrentBookmark(bookmarkAssetType!!, bookmarkAssetId!!)
-    }
+            return BookmarkManager.getCurrentBookmark(bookmarkAssetType!!, bookmarkAssetId!!)
+        }
 
     /**
      * Passing null falls back to the bookmark position.

@@ -128,8 +128,8 @@ class PlaybackInfoRequest : BusinessRequest<PlaybackInfo>() {
 
     private fun startLivePlayback() {
         ChannelRightsRequest()
-                .entitlements(UserPreferences.getEntitlementId())
-                .onSuccess { response: List<ChannelRight> -> configureLivePlayback(createLivePlayback(response)) }
+                .entitlements(UserPreferences.entitlementId)
+                .onSuccess { response -> configureLivePlayback(createLivePlayback(response)) }
                 .onFailure(object : ErrorListener() {
                     override fun onError(errorResponse: ErrorResponse) {
                         // If the rights lookup fails, playback still proceeds with no rights list.
@@ -154,7 +154,7 @@ class PlaybackInfoRequest : BusinessRequest<PlaybackInfo>() {
                 channel == null || channel.shouldPlayDvbc -> {
                     // Fall back to linear playback when the known rights hold no DVB-C right for this channel
                     if (rights != null && !rights.any { it.id == channel?.id && it.hasDvbcRight }) {
-                        LinearPlaybackInfo().apply { setRights(rights ?: this.rights) }
+                        LinearPlaybackInfo().apply { this.rights = rights ?: this.rights }
                     } else {
                         DvbcPlaybackInfo()
                     }
@@ -162,7 +162,7 @@ class PlaybackInfoRequest : BusinessRequest<PlaybackInfo>() {
                 else -> LinearPlaybackInfo()
             }
             // Null rights leave the instance's own default rights in place.
-            playbackInfo.setRights(rights ?: playbackInfo.rights)
+            playbackInfo.rights = rights ?: playbackInfo.rights
             return playbackInfo
         }
     }
@@ -180,7 +180,7 @@ class PlaybackInfoRequest : BusinessRequest<PlaybackInfo>() {
             return
         }
 
-        playbackInfo.customPosition = mBookmark
+        playbackInfo.setCustomPosition(mBookmark)
         // An explicit position wins. Clearing the flag stops checkRights from replacing it with
         // the latest stored bookmark.
         mFromBookmark = false

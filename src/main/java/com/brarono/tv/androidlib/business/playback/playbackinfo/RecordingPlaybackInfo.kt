@@ -99,8 +99,8 @@ class RecordingPlaybackInfo : PlaybackInfo() {
      * its recordings and schedules cleared. The TIF path skips this.
      */
     private fun sendSuccessResponse(response: ResponseListener<PlaybackInfo>?) {
-        show?.setRecordings(null)
-        show?.detail?.setSchedules(null)
+        show?.recordings = null
+        show?.detail?.schedules = null
         response?.onSuccess(this)
     }
 
@@ -150,9 +150,9 @@ class RecordingPlaybackInfo : PlaybackInfo() {
 
     private fun checkRecordingRights(tvShowBroadcast: TVShowBroadcast?, requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
         ChannelRightsRequest()
-                .entitlements(UserPreferences.getEntitlementId())
+                .entitlements(UserPreferences.entitlementId)
                 .onSuccess { rights ->
-                    if (CheckRightsManager.checkRecordingRights(STBManager.getNpvrstb(), rights, tvShowBroadcast, recording)) {
+                    if (CheckRightsManager.checkRecordingRights(STBManager.npvrstb, rights, tvShowBroadcast, recording)) {
                         if (requestLatestBookmark) {
                             requestLatestBookmark(response)
                         } else {

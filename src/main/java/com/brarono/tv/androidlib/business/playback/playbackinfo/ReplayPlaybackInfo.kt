@@ -167,7 +167,7 @@ class ReplayPlaybackInfo : PlaybackInfo() {
         errorListener: ErrorListener
     ) {
         ChannelRightsRequest()
-            .apply { entitlements(UserPreferences.getEntitlementId()) }
+            .apply { entitlements(UserPreferences.entitlementId) }
             .onSuccess { entitlements ->
                 if (show?.broadcast?.hasReplayRights(entitlements) != true) {
                     errorListener.onErrorResponse(noRightsErrorResponse("error_no_rights"))

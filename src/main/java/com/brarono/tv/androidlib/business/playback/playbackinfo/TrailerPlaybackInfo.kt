@@ -80,7 +80,7 @@ class TrailerPlaybackInfo : PlaybackInfo() {
         }
 
         //Check if VOD is adult content is valid.
-        if (vod?.adult == true && UserPreferences.getAdultModeEndTime() <= DateUtil.currentTimeMillis()) {
+        if (vod?.adult == true && UserPreferences.adultModeEndTime <= DateUtil.currentTimeMillis()) {
             if (LibrarySettings.isAndroidTvOttOrStb()) {
                 errorListener.onErrorResponse(ErrorResponse("error_adult_mode_required"))
             } else {

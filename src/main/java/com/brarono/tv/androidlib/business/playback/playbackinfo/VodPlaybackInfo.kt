@@ -63,11 +63,11 @@ class VodPlaybackInfo : PlaybackInfo() {
     override val chromecastImage: String?
         get() = if (vod != null) if (vod!!.posterImage != null) vod!!.posterImage else vod!!.boxcoverImage else null
 
-    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo?>?) {
-        setBookmarkAssetInfo(AssetType.VOD, if (vod != null) vod!!.id else "")
+    override fun requestLatestBookmark(response: ResponseListener<PlaybackInfo>?) {
+        setBookmarkAssetInfo(AssetType.VOD, vod?.id ?: "")
         // The callback always reports success with this object, whatever the bookmark lookup
         // found.
-        BookmarkManager.retrieveAndGetBookmark(AssetType.VOD, if (vod != null) vod!!.id else "") {
+        BookmarkManager.retrieveAndGetBookmark(AssetType.VOD, vod?.id ?: "") {
             if (response != null) {
                 response.onSuccess(this)
             }
@@ -78,7 +78,7 @@ class VodPlaybackInfo : PlaybackInfo() {
      * Quotes are fetched without the cache. If the fetch fails, the rights check still runs with
      * the quotes already on vod.
      */
-    private fun getQuotes(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo?>?, errorListener: ErrorListener) {
+    private fun getQuotes(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
         QuoteRequest().overrideCache().onSuccess {
             if (vod != null) {
                 // A null result is stored as an empty list, so getBestPrice never receives null
@@ -87,8 +87,8 @@ class VodPlaybackInfo : PlaybackInfo() {
             }
             // An adult item is blocked once the adult-mode end time is at or before now. Android
             // TV OTT or STB devices get a different error key.
-            if (vod != null && vod!!.adult == true && UserPreferences.getAdultModeEndTime() <= DateUtil.currentTimeMillis()) {
-                if (LibrarySettings.isAndroidTvOttOrStb) {
+            if (vod != null && vod!!.adult == true && UserPreferences.adultModeEndTime <= DateUtil.currentTimeMillis()) {
+                if (LibrarySettings.isAndroidTvOttOrStb()) {
                     errorListener.onErrorResponse(ErrorResponse("error_adult_mode_required"))
                 } else {
                     errorListener.onErrorResponse(ErrorResponse("detail_adult_warning"))
@@ -108,7 +108,7 @@ class VodPlaybackInfo : PlaybackInfo() {
      * Needs a vod with an id. Without one, the generic streaming error is reported before any
      * request is made.
      */
-    override fun checkRights(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo?>?, errorListener: ErrorListener) {
+    override fun checkRights(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
         if (vod != null && vod!!.id != null) {
             getQuotes(requestLatestBookmark, response, errorListener)
         } else {
@@ -116,7 +116,7 @@ class VodPlaybackInfo : PlaybackInfo() {
         }
     }
 
-    private fun checkVodRights(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo?>?, errorListener: ErrorListener) {
+    private fun checkVodRights(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
         // An empty price list means no pricing info. A null list falls through to the no-rights
         // error instead.
         if (vod != null && vod!!.prices != null && vod!!.prices!!.isEmpty()) {

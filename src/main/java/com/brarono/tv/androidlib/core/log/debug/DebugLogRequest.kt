@@ -25,7 +25,7 @@ internal class DebugLogRequest : NetworkRequest<Any>() {
     // ever invoked.
     val clientDebug = mClientDebug ?: return this
 
-    call = ServiceSupplier.getApiServiceWithoutLogging().debugLogRequest(clientDebug)
+    call = ServiceSupplier.apiServiceWithoutLogging.debugLogRequest(clientDebug)
 
     NetworkManager.enqueue(
       call as? Call<Any>,

@@ -36,7 +36,7 @@ class AuthNetworkRetrier : NetworkRetrier() {
      */
     override fun shouldRetry(request: NetworkRequest<*>, error: ErrorResponse): Boolean =
 
-        UserPreferences.getSessionId() != null // a session id means there was a login before
+        UserPreferences.sessionId != null // a session id means there was a login before
         && error.httpStatusCode == 401
         && retries > 0
 
@@ -63,9 +63,9 @@ class AuthNetworkRetrier : NetworkRetrier() {
                     Log.d(TAG, "refresh login failed")
                     // After a failed refresh the session is dropped. On an STB the refresh token
                     // is dropped too, and the device provisions again.
-                    UserPreferences.setSessionId(null)
+                    UserPreferences.sessionId = null
                     if (LibrarySettings.isStb) {
-                        UserPreferences.setRefreshToken(null)
+                        UserPreferences.refreshToken = null
                         startProvisioning()
                     } else {
                         handleFailure(RetryLoginFailedEvent())
@@ -84,10 +84,10 @@ class AuthNetworkRetrier : NetworkRetrier() {
      */
     private fun constructLogin(): Login? =
 
-        if (UserPreferences.getRefreshToken() != null) {
+        if (UserPreferences.refreshToken != null) {
             Login()
                 .grantType(GrantType.REFRESH)
-                .refreshToken(UserPreferences.getRefreshToken())
+                .refreshToken(UserPreferences.refreshToken)
         } else {
             if (LibrarySettings.isStb) {
                 startProvisioning()
@@ -113,7 +113,7 @@ class AuthNetworkRetrier : NetworkRetrier() {
     private fun handleSuccess() {
         Log.d(TAG, "refresh login successful")
         // Clears the active provision, then replays the requests held under the LOGIN lock.
-        Provision.getActiveProvision().set(null)
+        Provision.activeProvision.set(null)
         NetworkLock.provide(lockType).performRequests()
     }
 

@@ -25,7 +25,7 @@ class OfflineNetworkRetrier : NetworkRetrier() {
         error.isNetworkError // network error while the device still reports a connection
         && retries > 0
         && !DeviceUtil.isOffline
-        && LibrarySettings.isOfflineStbModeSupported
+        && LibrarySettings.isOfflineStbModeSupported()
 
     override fun retry(request: NetworkRequest<*>) {
 

@@ -63,7 +63,7 @@ class RibbonAsset (asset: RibbonDetail, method: ActionMethod, style: RibbonCardS
             completion()
         }
 
-        this.resolvement?.failureListener(object: ErrorListener {
+        this.resolvement?.failureListener(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
                 finish(null)
                 completion()

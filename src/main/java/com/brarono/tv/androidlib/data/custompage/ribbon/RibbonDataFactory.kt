@@ -73,12 +73,12 @@ class RibbonDataFactory {
      * An asset is dropped when its detail converts to null or it has no action method; the
      * ribbon's card style is copied onto each asset.
      */
-    private fun convert(ribbonAsset: Ribbon2Asset?, style: RibbonCardStyle?): RibbonAsset? =
+    private fun convert(ribbonAsset: Ribbon2Asset?, style: RibbonCardStyle): RibbonAsset? =
         convert(ribbonAsset?.asset)?.let {
             RibbonAsset(
                 asset = it,
-                actionMethod = ribbonAsset?.method ?: return null,
-                ribbonCardStyle = style
+                method = ribbonAsset?.method ?: return null,
+                style = style
             ).apply {
                 resources = ribbonAsset?.resources?.mapNotNull { convert(it) } ?: emptyList()
                 channels = ribbonAsset?.channels?.mapNotNull { convert(it) } ?: emptyList()

@@ -7,3 +7,9 @@ package com.brarono.tv.androidlib.data.custompage.ribbon
  */
 fun List<RibbonProperty>.shouldHideMiniDetail(): Boolean =
     RibbonProperty.shouldHideMiniDetail(this)
+
+/**
+ * Call form taking the list as argument; own JVM name, as it has the extension's JVM signature.
+ */
+@JvmName("shouldHideMiniDetailOf")
+fun shouldHideMiniDetail(properties: List<RibbonProperty>): Boolean = properties.shouldHideMiniDetail()

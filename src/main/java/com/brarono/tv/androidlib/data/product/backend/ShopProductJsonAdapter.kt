@@ -104,10 +104,10 @@ class ShopProductJsonAdapter(moshi: Moshi) : JsonAdapter<ShopProduct>() {
         }
         reader.endObject();
         return ShopProduct().apply {
-            this.description = if (descriptionSet) description else this.description
-            this.id = if (idSet) id else this.id
-            this.image = if (imageSet) image else this.image
-            this.name = if (nameSet) name else this.name
+            this.description = if (descriptionSet) description ?: "" else this.description
+            this.id = if (idSet) id ?: "" else this.id
+            this.image = if (imageSet) image ?: "" else this.image
+            this.name = if (nameSet) name ?: "" else this.name
             this.price = if (priceSet) price else this.price
             this.priceDisplay = if (priceDisplaySet) priceDisplayRaw else this.priceDisplay
             this.selfSubscribe = if (selfSubscribeSet) selfSubscribe else this.selfSubscribe

@@ -25,7 +25,7 @@ class TifRecording(recording: ScheduledRecording?) : Recording() {
         recording?.apply {
             recordingOriginatorType = OriginatorType.TIF
             identifier = id
-            setProgram(programId)
+            program = programId
             device = "TIF_STB_ID"
             effectiveStart = Date(startTimeMs)
             plannedStart = Date(startTimeMs)

@@ -34,15 +34,15 @@ fun SdmcCaMessage.getTranslation(allowFallbackToTranslationKey: Boolean): String
 			// fallback.
 			val codeTranslationKey = "${translationKey}_$errorCode"
 			if (TranslationManager.hasTranslation(codeTranslationKey)) {
-				translation = TranslationManager.getTranslation(codeTranslationKey, arguments)
+				translation = TranslationManager.getTranslation(codeTranslationKey, *arguments)
 			}
 			else if (allowFallbackToTranslationKey) {
-				translation = TranslationManager.getTranslation(translationKey, arguments)
+				translation = TranslationManager.getTranslation(translationKey, *arguments)
 			}
 		}
 		else -> {
 			if (allowFallbackToTranslationKey || TranslationManager.hasTranslation(translationKey)) {
-				translation = TranslationManager.getTranslation(translationKey, arguments)
+				translation = TranslationManager.getTranslation(translationKey, *arguments)
 			}
 		}
 	}

@@ -19,7 +19,7 @@ import com.brarono.tv.androidlib.ui.style.StyleManager
  * Rows are TvTrackInfo in the live app and AudioTrackInterface otherwise. The selected row is
  * found with equals against selectedAudioTrack.
  */
-class AudioAdapter(private val data: ArrayList<Any>,
+class AudioAdapter(private val data: ArrayList<Any?>,
                    private val selectedAudioTrack: Any?): BaseAdapter() {
 
     override fun getCount(): Int {
@@ -27,7 +27,7 @@ class AudioAdapter(private val data: ArrayList<Any>,
         return this.data.count()
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
 
         return this.data[position]
     }
@@ -47,13 +47,13 @@ class AudioAdapter(private val data: ArrayList<Any>,
 
         val textSub: TextView? = view.findViewById(android.R.id.text1)
 
-        StyleManager.getInstance()?.listSelector?.let {
+        StyleManager.instance?.listSelector?.let {
             view.background = it
         }
 
         // The selected track is drawn in the accent colour. When no application context exists,
         // every row falls back to white.
-        if(ApplicationContextProvider.getContext() != null && item == this.selectedAudioTrack) {
+        if(ApplicationContextProvider.context != null && item == this.selectedAudioTrack) {
             ResourceHelper.setTextColor(textSub, R.color.colorAccent)
         } else {
             ResourceHelper.setTextColor(textSub, R.color.white)

@@ -17,7 +17,7 @@ import com.brarono.tv.androidlib.ui.style.StyleManager
  * Items stay untyped and go to PlayerSettingsUtil as they are. The selected row is found with
  * equals against selectedSubtitleTrack.
  */
-class SubtitleAdapter(private val data: ArrayList<Any>,
+class SubtitleAdapter(private val data: ArrayList<Any?>,
                       private val selectedSubtitleTrack: Any?): BaseAdapter() {
 
     override fun getCount(): Int {
@@ -25,7 +25,7 @@ class SubtitleAdapter(private val data: ArrayList<Any>,
         return this.data.count()
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
 
         return this.data[position]
     }
@@ -36,20 +36,20 @@ class SubtitleAdapter(private val data: ArrayList<Any>,
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val item: Any = this.getItem(position)
+        val item: Any? = this.getItem(position)
 
         val view: View = convertView ?:
         LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)
 
         val textSub: TextView? = view.findViewById(android.R.id.text1)
 
-        StyleManager.getInstance()?.listSelector?.let {
+        StyleManager.instance?.listSelector?.let {
             view.background = it
         }
 
         // Accent colour marks the selected track. Without an application context every row stays
         // white.
-        if(ApplicationContextProvider.getContext() != null && item == this.selectedSubtitleTrack) {
+        if(ApplicationContextProvider.context != null && item == this.selectedSubtitleTrack) {
             ResourceHelper.setTextColor(textSub, R.color.colorAccent)
         } else {
             ResourceHelper.setTextColor(textSub, R.color.white)

@@ -41,13 +41,13 @@ class VideoQualityAdapter(private val data: ArrayList<VideoQualityInterface?>,
 
         val textSub: TextView? = view.findViewById(android.R.id.text1)
 
-        StyleManager.getInstance()?.listSelector?.let {
+        StyleManager.instance?.listSelector?.let {
             view.background = it
         }
 
         // Accent colour marks the selected quality. Without an application context every row stays
         // white.
-        if(ApplicationContextProvider.getContext() != null && item == this.selectedQuality) {
+        if(ApplicationContextProvider.context != null && item == this.selectedQuality) {
             ResourceHelper.setTextColor(textSub, R.color.colorAccent)
         } else {
             ResourceHelper.setTextColor(textSub, R.color.white)

@@ -28,7 +28,7 @@ class RatingFilter(
         /**
          * The highest possible rating, read from resources; 0 if no context is available
          */
-        val MAX_RATING: Int = ApplicationContextProvider.getContext()?.resources
+        val MAX_RATING: Int = ApplicationContextProvider.context?.resources
             ?.getInteger(R.integer.num_rating_stars) ?: 0
     }
 }

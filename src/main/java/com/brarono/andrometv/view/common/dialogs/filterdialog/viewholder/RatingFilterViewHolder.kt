@@ -27,10 +27,10 @@ class RatingFilterViewHolder(
                 activeFilterObservable.getFilter(Filter.Type.RATING) as? RatingFilter
             // Active only when the stored rating equals this row's; no active rating filter leaves
             // every row inactive.
-            ratingView.setActive(activeRatingFilter?.rating == filter.rating)
+            ratingView.active = activeRatingFilter?.rating == filter.rating
             // All rows share the MAX_RATING scale.
-            ratingView.setMaxRating(RatingFilter.MAX_RATING)
-            ratingView.setRating(filter.rating)
+            ratingView.maxRating = RatingFilter.MAX_RATING
+            ratingView.rating = filter.rating
             itemView.setOnClickListener {
                 activeFilterObservable.setFilter(filter.type, filter)
                 dialogInterface?.onFilterSelected()

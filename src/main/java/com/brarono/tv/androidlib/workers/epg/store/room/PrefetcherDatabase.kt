@@ -1,15 +1,29 @@
 package com.brarono.tv.androidlib.workers.epg.store.room
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import com.brarono.tv.androidlib.data.database.Converters
 import com.brarono.tv.androidlib.workers.epg.store.room.dao.ChannelScheduleDao
 import com.brarono.tv.androidlib.workers.epg.store.room.dao.ProgramDao
 import com.brarono.tv.androidlib.workers.epg.store.room.dao.ScheduleDao
 import com.brarono.tv.androidlib.workers.epg.store.room.dao.SeasonDao
 import com.brarono.tv.androidlib.workers.epg.store.room.dao.SeriesDao
+import com.brarono.tv.androidlib.workers.epg.store.room.entities.ChannelSchedule
+import com.brarono.tv.androidlib.workers.epg.store.room.entities.Program
+import com.brarono.tv.androidlib.workers.epg.store.room.entities.Schedule
+import com.brarono.tv.androidlib.workers.epg.store.room.entities.Season
+import com.brarono.tv.androidlib.workers.epg.store.room.entities.Series
 
-abstract class PrefetcherDatabase : RoomDatabase() {
+@Database(
+    entities = [ChannelSchedule::class, Schedule::class, Program::class, Season::class, Series::class],
+    version = 1,
+    exportSchema = false
+)
+@TypeConverters(Converters::class)
+internal abstract class PrefetcherDatabase : RoomDatabase() {
 
     abstract fun scheduleDao(): ScheduleDao
     abstract fun channelScheduleDao(): ChannelScheduleDao

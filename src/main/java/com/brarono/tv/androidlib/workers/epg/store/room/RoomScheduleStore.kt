@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.workers.epg.store.room
 
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider
 import com.brarono.tv.androidlib.workers.epg.ScheduleResult
 import com.brarono.tv.androidlib.workers.epg.store.ScheduleStore
 import com.brarono.tv.androidlib.workers.epg.store.room.adapters.ChannelScheduleAdapter
@@ -128,6 +129,17 @@ internal class RoomScheduleStore : ScheduleStore {
         val deferred = CompletableDeferred<PrefetcherDatabase>()
         scope.launch(dispatcher) { loadDatabase(deferred) }
         return deferred.await().also { database = it }
+    }
+
+    // Builds the shared database with the application context; without one yet, waits in the
+    // Provider queue until it is created.
+    private fun loadDatabase(deferred: CompletableDeferred<PrefetcherDatabase>) {
+        val context = ApplicationContextProvider.context
+        if (context != null) {
+            deferred.complete(PrefetcherDatabase.Provider.provide(context))
+        } else {
+            PrefetcherDatabase.Provider.provide { deferred.complete(it) }
+        }
     }
 
 }

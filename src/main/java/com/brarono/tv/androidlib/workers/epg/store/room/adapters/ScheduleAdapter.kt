@@ -16,7 +16,7 @@ class ScheduleAdapter :
         val (channelId, broadcast) = input
         return Schedule(
             id = broadcast.id.orEmpty(),
-            channelId = channelId,
+            channelScheduleId = channelId,
             publishedStart = broadcast.startTime ?: Date(),
             publishedEnd = broadcast.endTime ?: Date(),
             program = broadcast.programId.orEmpty(),

@@ -5,7 +5,7 @@ import com.brarono.tv.androidlib.workers.epg.ScheduleResult
 import com.brarono.tv.androidlib.workers.epg.store.room.dao.ScheduleDao
 import com.brarono.tv.androidlib.workers.epg.store.room.entities.ChannelSchedule
 
-class ScheduleResultAdapter : OneWayAdapter<Pair<ChannelSchedule, List<ScheduleDao.Result>>, ScheduleResult> {
+internal class ScheduleResultAdapter : OneWayAdapter<Pair<ChannelSchedule, List<ScheduleDao.Result>>, ScheduleResult> {
 
     private val adapter = ChannelScheduleAdapter()
 

@@ -14,8 +14,10 @@ interface DaoUpsertable<T> {
     @Transaction
     suspend fun upsert(row: T)
 
+    // No wildcard in the Java view (List<? extends T>), so the List<Row> overrides in the DAOs
+    // override this method for Room too.
     @Transaction
-    suspend fun upsertAll(rows: List<T>)
+    suspend fun upsertAll(rows: List<@JvmSuppressWildcards T>)
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     suspend fun insert(row: T): Long

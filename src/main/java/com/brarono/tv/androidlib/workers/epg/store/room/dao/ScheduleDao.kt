@@ -19,12 +19,14 @@ internal interface ScheduleDao : DaoUpsertable<Schedule> {
      */
     @Transaction
     @Suppress("UNUSED")
+    @Query("SELECT * from schedule WHERE channelScheduleId IN (:channelScheduleIds)")
     suspend fun getAll(channelScheduleIds: List<String>): List<ScheduleDao.Result>
 
     /**
      * Strong-type result list having all data defined
      */
     @Transaction
+    @Query("SELECT * from schedule WHERE channelScheduleId = :channelScheduleId")
     suspend fun getAll(channelScheduleId: String): List<ScheduleDao.Result>
     
     @Transaction

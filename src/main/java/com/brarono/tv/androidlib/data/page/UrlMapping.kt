@@ -1,0 +1,13 @@
+package com.brarono.tv.androidlib.data.page
+
+import com.brarono.tv.androidlib.data.asset.AssetAction
+import com.squareup.moshi.JsonClass
+
+/**
+ * The action a deep-link url maps to.
+ */
+@JsonClass(generateAdapter = true)
+class UrlMapping {
+    var action: AssetAction? = null
+    var url: String? = null
+}

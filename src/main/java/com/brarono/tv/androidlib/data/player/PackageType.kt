@@ -1,0 +1,14 @@
+package com.brarono.tv.androidlib.data.player
+
+import java.io.Serializable
+
+enum class PackageType(val value: String) : Serializable {
+    DASH("DASH"),
+    HLS("HLS"),
+    UNKNOWN("UNKNOWN");
+
+    /**
+     * Returns the wire value, so string formatting yields the same text the JSON uses.
+     */
+    override fun toString(): String = value
+}

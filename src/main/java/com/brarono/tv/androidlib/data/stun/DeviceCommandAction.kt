@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.data.stun
+
+/**
+ * Base of the payloads of a DeviceCommand.
+ */
+abstract class DeviceCommandAction

@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.event.boot
+
+/**
+ * Posted when the push topics of the session changed.
+ */
+class PushTopicsChangedEvent

@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.event.boot
+
+/**
+ * Posted when logging in again with the stored credentials failed.
+ */
+class RetryLoginFailedEvent

@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.event.boot
+
+/**
+ * Posted after the session was refreshed.
+ */
+class SessionRefreshEvent

@@ -1,0 +1,6 @@
+package com.brarono.tv.androidlib.event.device
+
+/**
+ * Posted when the device has a network connection again.
+ */
+class DeviceOnlineEvent
