@@ -25,6 +25,15 @@ unpack() { # $1 = folder of .aar files, $2 = unpack root, $3 = classes dir
     fi
   done
 }
+# Jetifier, as a Gradle build runs it on support-library AARs (JETIFY: file-name prefixes): android.support -> AndroidX
+for pre in ${JETIFY:-}; do
+  for f in "$B/aar-files/main/$pre"*.aar; do
+    [ -e "$f" ] || continue
+    if [ ! -f "$f.jetified" ] || [ "$f" -nt "$f.jetified" ]; then
+      java -cp "${MERGER_CP:?}" "$(dirname "$0")/Jetify.java" "$f" "$f.tmp" && mv "$f.tmp" "$f" && touch "$f.jetified"
+    fi
+  done
+done
 unpack "$B/aar-files/main" "$B/aar" "$B/classes"
 unpack "$B/aar-files/test" "$B/aar-test" "$B/test-classes"
 

@@ -1,7 +1,7 @@
 package brarono.be.nebula.ui;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import brarono.be.nebula.core.ApplicationContextProvider;

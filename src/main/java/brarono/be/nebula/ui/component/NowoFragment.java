@@ -1,6 +1,6 @@
 package brarono.be.nebula.ui.component;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import brarono.be.nebula.ui.MainActivity;
 import brarono.be.nebula.ui.filter.FilterAdapter;

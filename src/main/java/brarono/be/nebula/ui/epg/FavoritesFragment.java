@@ -1,6 +1,6 @@
 package brarono.be.nebula.ui.epg;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.TypedValue;
 
 import brarono.be.nebula.R;

@@ -2,7 +2,7 @@ package brarono.be.nebula.ui.mystuff;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package brarono.be.nebula.ui.util;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * RecyclerViewAdapter replaces the listener and calls onBind each time a row hosting this adapter

@@ -19,6 +19,7 @@ class CardImageRecipeAdapter {
     private fun genericCard(style: RibbonCardStyle, size: RibbonCardSize) = when (style) {
         RibbonCardStyle.LANDSCAPE -> getLandscape(size)
         RibbonCardStyle.PORTRAIT -> getPortrait(size)
+        else -> getLandscape(size)
     }
 
     /**

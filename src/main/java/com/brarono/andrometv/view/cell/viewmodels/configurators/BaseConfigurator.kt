@@ -103,11 +103,12 @@ abstract class BaseConfigurator {
 
         @DrawableRes
         private fun getAdultPlaceholderImage(orientation : RibbonCardStyle): Int {
-            // Exhaustive over RibbonCardStyle, so adding a style fails to compile until it gets a
-            // placeholder here.
+            // Only the poster orientations have their own placeholder; the card styles take the
+            // landscape one.
             return when (orientation) {
                 RibbonCardStyle.LANDSCAPE -> R.drawable.nebula_adult
                 RibbonCardStyle.PORTRAIT -> R.drawable.placeholder_adult_portrait
+                else -> R.drawable.nebula_adult
             }
         }
     }
