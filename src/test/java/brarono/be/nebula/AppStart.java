@@ -22,11 +22,13 @@ public final class AppStart {
     private AppStart() {}
 
     /**
-     * What the device holds before the app starts: Google Play services, signed with the certificate that the
+     * What the device holds before the app starts: its VM, Google Play services and the Play Store, signed with the certificate that the
      * app's Play services library knows (the library keeps it in an internal table), then the manifest's
      * providers; and the app pointed at the local backend through its own setting.
      */
     public static void prepare(LocalBackend backend) throws ReflectiveOperationException {
+        // the device's VM: Retrofit then hands its callbacks to the main thread, as it does on a device
+        System.setProperty("java.vm.name", "Dalvik");
         installPlayServices();
         ManifestProviders.install();
         DeviceProperties.INSTANCE.setBackendSwitchedURL(backend.baseUrl());
@@ -38,15 +40,18 @@ public final class AppStart {
         Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
         bytes.setAccessible(true);
         byte[] certificate = (byte[]) bytes.invoke(((Object[]) known.get(null))[0]);
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_PACKAGE;
-        playServices.setLongVersionCode(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE + 1000);
-        playServices.signatures = new Signature[] {new Signature(certificate)};
-        playServices.applicationInfo = new ApplicationInfo();
-        playServices.applicationInfo.packageName = playServices.packageName;
-        playServices.applicationInfo.enabled = true;
         Context context = ApplicationProvider.getApplicationContext();
-        shadowOf(context.getPackageManager()).installPackage(playServices);
+        for (String name : new String[] {GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_PACKAGE,
+                GooglePlayServicesUtilLight.GOOGLE_PLAY_STORE_PACKAGE}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.setLongVersionCode(GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE + 1000);
+            info.signatures = new Signature[] {new Signature(certificate)};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
     }
 
     /**

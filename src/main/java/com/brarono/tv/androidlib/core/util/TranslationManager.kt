@@ -81,7 +81,8 @@ object TranslationManager {
     fun getTranslation(name: String, vararg parameters: String): String {
         // $1, $2 and so on are replaced in parameter order. "Episode $1 of $2" with ("3", "10")
         // gives "Episode 3 of 10".
-        var string: String = getTranslation(name)
+        // The cast picks the single-key overload; a plain String argument would resolve to this function again.
+        var string: String = getTranslation(name as String?)
         var i = 0
         for (s in parameters) {
             i++

@@ -1,0 +1,79 @@
+package brarono.be.nebula.ui.boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import brarono.be.nebula.AppStart;
+import brarono.be.nebula.R;
+import brarono.be.nebula.ui.MainActivity;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.backend.LocalBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LocalBackend.start();
+        AppStart.prepare(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void startOpensTheMainScreenWithTheMenuTabs() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
+        assertNotNull("the splash screen opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AHBottomNavigation tabs = main.findViewById(R.id.bottom_navigation);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getItemsCount(); i++) titles.add(tabs.getItem(i).getTitle(main));
+        assertEquals(Arrays.asList("Home", "TV Guide", "Movies", "Search", "More"), titles);
+    }
+
+    @Test
+    public void anUnsupportedAppVersionShowsItsMessage() throws Exception {
+        backend.setMinimumAppVersion("99.0");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        AppStart.awaitNextActivity(splash, Duration.ofSeconds(3));
+        TextView text = splash.findViewById(R.id.error_text_view);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.error_button).getVisibility());
+    }
+
+    @Test
+    public void aFailingBackendOffersAReconnectWhoseTapRetries() throws Exception {
+        backend.setFailing(true);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        AppStart.awaitNextActivity(splash, Duration.ofSeconds(3));
+        View reconnect = splash.findViewById(R.id.error_button);
+        assertEquals(View.VISIBLE, reconnect.getVisibility());
+
+        backend.setFailing(false);
+        reconnect.performClick();
+        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
+        assertNotNull("the retry opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
