@@ -87,8 +87,9 @@ public class SplashScreenTest {
         backend.setFailing(true);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         AppStart.awaitNextActivity(splash, Duration.ofSeconds(3));
-        View reconnect = splash.findViewById(R.id.error_button);
+        TextView reconnect = splash.findViewById(R.id.error_button);
         assertEquals(View.VISIBLE, reconnect.getVisibility());
+        assertEquals("the bundled configuration's text", "Reconnect", reconnect.getText().toString());
 
         backend.setFailing(false);
         reconnect.performClick();
