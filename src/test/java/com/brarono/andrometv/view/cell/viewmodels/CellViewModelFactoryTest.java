@@ -1,0 +1,77 @@
+package com.brarono.andrometv.view.cell.viewmodels;
+
+import static java.util.Collections.emptyList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import brarono.be.nebula.AppStart;
+import brarono.be.nebula.ui.boot.SplashScreen;
+import com.brarono.tv.androidlib.data.custompage.cms.CmsFocus;
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonAsset;
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardSize;
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardStyle;
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonDetail;
+import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonProperty;
+import com.brarono.tv.androidlib.data.page.ActionMethod;
+import com.brarono.tv.androidlib.data.asset.AssetType;
+import com.brarono.tv.androidlib.data.page.PageType;
+import com.brarono.tv.androidlib.data.recording.RecordingList;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import kotlin.Unit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.backend.LocalBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CellViewModelFactoryTest {
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LocalBackend.start();
+        AppStart.prepare(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void aCardTitleCarriesSeasonAndEpisodeKeepsOnlyThemWhenInfoIsHiddenAndMasksAnAdultTitle() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertNotNull(AppStart.awaitNextActivity(splash, Duration.ofSeconds(20)));
+
+        assertEquals("S1 E2 • Ocean Deep", firstRow(Arrays.asList(RibbonProperty.SHOW_EPISODE_INFO), episode(false)));
+        assertEquals("S1 E2", firstRow(Arrays.asList(RibbonProperty.SHOW_EPISODE_INFO, RibbonProperty.HIDE_INFO), episode(false)));
+        assertEquals("Guide adult title", firstRow(emptyList(), episode(true)));
+    }
+
+    private static RibbonDetail episode(boolean adult) {
+        RibbonDetail detail = new RibbonDetail(AssetType.VOD, "v-ocean");
+        detail.setTitle("Ocean Deep");
+        detail.setSeason(1);
+        detail.setEpisode(2);
+        detail.setAdult(adult);
+        return detail;
+    }
+
+    private static String firstRow(List<RibbonProperty> properties, RibbonDetail detail) {
+        CellViewModelFactory factory = new CellViewModelFactory(properties, emptyList(), PageType.CMS_PAGE, CmsFocus.ANY,
+                RibbonCardSize.NORMAL, emptyList(), emptyList(), new RecordingList());
+        AtomicReference<CellViewModel> cell = new AtomicReference<>();
+        factory.convert(new RibbonAsset(detail, ActionMethod.DETAIL, RibbonCardStyle.PORTRAIT, RibbonAsset.CardType.GENERIC),
+                emptyList(), action -> Unit.INSTANCE, made -> {
+                    cell.set(made);
+                    return Unit.INSTANCE;
+                }, null);
+        return ((GenericCellViewModel) cell.get()).getFirstRow().getText();
+    }
+}
