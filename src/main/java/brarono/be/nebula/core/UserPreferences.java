@@ -1,9 +1,13 @@
 package brarono.be.nebula.core;
 
+import android.content.SharedPreferences;
+
+import com.brarono.tv.androidlib.core.settings.SharedPreferencesProvider;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public class UserPreferences extends SharedPreferencesProvider {
+public class UserPreferences {
     private static final String SHARED_PREFS_BOOKMARK_CACHE_EXPIRATION = "bookmarkCacheExpiration";
     private static final String SHARED_PREFS_CUSTOMER_ID = "customerid";
     private static final String SHARED_PREFS_DEVICE_ID = "deviceid";
@@ -116,5 +120,13 @@ public class UserPreferences extends SharedPreferencesProvider {
 
     public static void setUsername(String value) {
         getEditor().putString(SHARED_PREFS_USERNAME, value).apply();
+    }
+
+    private static SharedPreferences getPreferences() {
+        return SharedPreferencesProvider.INSTANCE.getPreferences();
+    }
+
+    private static SharedPreferences.Editor getEditor() {
+        return SharedPreferencesProvider.INSTANCE.getEditor();
     }
 }

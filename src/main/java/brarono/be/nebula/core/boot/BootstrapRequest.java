@@ -1,6 +1,6 @@
 package brarono.be.nebula.core.boot;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.util.SettingsManager;
 import brarono.be.nebula.core.util.TranslationManager;
 import brarono.be.nebula.core.web.GsonRequest;
@@ -31,7 +31,7 @@ public class BootstrapRequest extends NetworkRequest {
             is.close();
             json = new String(buffer, "UTF-8");
 
-            response = new GsonBuilder().a().a(json, BootstrapResponse.class);
+            response = new GsonBuilder().create().fromJson(json, BootstrapResponse.class);
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

@@ -3,7 +3,7 @@ package brarono.be.nebula.core.boot;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.web.GsonRequest;
 import brarono.be.nebula.core.web.NetworkQueue;
 import brarono.be.nebula.core.web.NetworkRequest;

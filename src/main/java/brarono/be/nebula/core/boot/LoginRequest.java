@@ -86,7 +86,7 @@ public class LoginRequest extends NetworkRequest {
                         e.printStackTrace();
                     }
 
-                    NetworkQueue.getInstance().getRequestQueue().e.b();
+                    NetworkQueue.getInstance().getRequestQueue().getCache().clear();
 
                     LogManager.addEvent(new LogEvent()
                         .type(CategoryType.AUTHENTICATE).subType(CategorySubType.STATE).property("success", true));

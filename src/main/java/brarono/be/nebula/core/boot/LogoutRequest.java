@@ -2,7 +2,7 @@ package brarono.be.nebula.core.boot;
 
 import android.content.Intent;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.UserPreferences;
 import brarono.be.nebula.core.log.LogManager;
 import brarono.be.nebula.core.util.ErrorResponse;

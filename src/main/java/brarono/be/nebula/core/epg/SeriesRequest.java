@@ -4,7 +4,7 @@ import brarono.be.nebula.core.boot.Discover;
 import brarono.be.nebula.core.web.GsonRequest;
 import brarono.be.nebula.core.web.NetworkQueue;
 import brarono.be.nebula.core.web.NetworkRequest;
-import brarono.be.nebula.data.detail.Season;
+import com.brarono.tv.androidlib.data.asset.Season;
 import brarono.be.nebula.data.epg.ScheduleTVShow;
 import brarono.be.nebula.data.epg.SeriesDetail;
 import brarono.be.nebula.data.epg.TVShowBroadcast;

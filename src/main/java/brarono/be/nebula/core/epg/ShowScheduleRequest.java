@@ -47,25 +47,25 @@ public class ShowScheduleRequest extends NetworkRequest
 			protected Response<TVShowDetail> parseNetworkResponse(NetworkResponse response)
 			{
 				GsonBuilder builder = new GsonBuilder();
-				builder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-				Gson gson = builder.a();
+				builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+				Gson gson = builder.create();
 
 				try
 				{
 					// Decoding or JSON errors are returned as a ParseError, so the failure
 					// listener receives them instead of an exception escaping parsing.
-					String string = new String(response.b, "UTF-8");
-					TVShowDetail object = gson.a(string, TVShowDetail.class);
+					String string = new String(response.data, "UTF-8");
+					TVShowDetail object = gson.fromJson(string, TVShowDetail.class);
 
-					return Response.a(object, HttpHeaderParser.a(response));
+					return Response.success(object, HttpHeaderParser.parseCacheHeaders(response));
 				}
 				catch(UnsupportedEncodingException e)
 				{
-					return Response.a(new ParseError(e));
+					return Response.error(new ParseError(e));
 				}
 				catch(JsonSyntaxException e)
 				{
-					return Response.a(new ParseError(e));
+					return Response.error(new ParseError(e));
 				}
 			}
 		};

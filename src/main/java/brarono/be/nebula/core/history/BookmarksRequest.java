@@ -15,7 +15,7 @@ import brarono.be.nebula.data.epg.SeriesDetail;
 import brarono.be.nebula.data.epg.TVShowBroadcast;
 import brarono.be.nebula.data.epg.TVShowDetail;
 import brarono.be.nebula.data.responses.history.BookmarkResponse;
-import brarono.be.nebula.data.responses.history.HistorySchedule;
+import com.brarono.tv.androidlib.data.history.HistorySchedule;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -210,18 +210,18 @@ public class BookmarksRequest extends NetworkRequest
 					// that list is returned instead of this body.
 					if((mCacheTimeout > System.currentTimeMillis()) && (mCachedResponses != null))
 					{
-						return Response.a(mCachedResponses, HttpHeaderParser.a(response));
+						return Response.success(mCachedResponses, HttpHeaderParser.parseCacheHeaders(response));
 					}
 					else
 					{
 						GsonBuilder builder = new GsonBuilder();
-						builder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-						Gson gson = builder.a();
+						builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+						Gson gson = builder.create();
 
 						try
 						{
-							String string = new String(response.b, "UTF-8");
-							List<BookmarkResponse> responses = gson.a(string, new TypeToken<List<BookmarkResponse>>()
+							String string = new String(response.data, "UTF-8");
+							List<BookmarkResponse> responses = gson.fromJson(string, new TypeToken<List<BookmarkResponse>>()
 							{
 							}.getType());
 							// Default expiry is 60000 * 10 = 600000 ms; a list parsed at time T is
@@ -230,15 +230,15 @@ public class BookmarksRequest extends NetworkRequest
 							// The cache is filled here during parsing, before the list reaches the
 							// success listener.
 							mCachedResponses = responses;
-							return Response.a(responses, HttpHeaderParser.a(response));
+							return Response.success(responses, HttpHeaderParser.parseCacheHeaders(response));
 						}
 						catch(UnsupportedEncodingException e)
 						{
-							return Response.a(new ParseError(e));
+							return Response.error(new ParseError(e));
 						}
 						catch(JsonSyntaxException e)
 						{
-							return Response.a(new ParseError(e));
+							return Response.error(new ParseError(e));
 						}
 					}
 				}

@@ -15,7 +15,7 @@ import brarono.be.nebula.data.epg.SeriesDetail;
 import brarono.be.nebula.data.epg.TVShowBroadcast;
 import brarono.be.nebula.data.epg.TVShowDetail;
 import brarono.be.nebula.data.responses.history.FavoriteResponse;
-import brarono.be.nebula.data.responses.history.HistorySchedule;
+import com.brarono.tv.androidlib.data.history.HistorySchedule;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -200,24 +200,24 @@ public class FavoritesRequest extends NetworkRequest
 					// Parsing does not touch the cache; decoding or JSON errors become a
 					// ParseError.
 					GsonBuilder builder = new GsonBuilder();
-					builder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-					Gson gson = builder.a();
+					builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+					Gson gson = builder.create();
 
 					try
 					{
-						String string = new String(response.b, "UTF-8");
-						List<FavoriteResponse> responses = gson.a(string, new TypeToken<List<FavoriteResponse>>()
+						String string = new String(response.data, "UTF-8");
+						List<FavoriteResponse> responses = gson.fromJson(string, new TypeToken<List<FavoriteResponse>>()
 						{
 						}.getType());
-						return Response.a(responses, HttpHeaderParser.a(response));
+						return Response.success(responses, HttpHeaderParser.parseCacheHeaders(response));
 					}
 					catch(UnsupportedEncodingException e)
 					{
-						return Response.a(new ParseError(e));
+						return Response.error(new ParseError(e));
 					}
 					catch(JsonSyntaxException e)
 					{
-						return Response.a(new ParseError(e));
+						return Response.error(new ParseError(e));
 					}
 				}
 			};

@@ -81,7 +81,7 @@ public class SetFavoriteRequest extends NetworkRequest {
                             // Skipped after ignoreEventBus(), so no FavoritesChangedEvent is
                             // created for this change.
                             if (!ignoreEventBus) {
-                                EventBus.a().d(new FavoritesChangedEvent(mType));
+                                EventBus.getDefault().post(new FavoritesChangedEvent(mType));
                             }
 
                             if (mSuccessListener != null) {

@@ -7,7 +7,7 @@ import brarono.be.nebula.core.web.NetworkQueue;
 import brarono.be.nebula.core.web.NetworkRequest;
 import brarono.be.nebula.data.responses.history.ReminderResponse;
 import brarono.be.nebula.ui.events.RemindersChangedEvent;
-import brarono.be.nebula.ui.notification.ReminderManager;
+import com.brarono.tv.androidlib.business.history.ReminderManager;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -83,8 +83,8 @@ public class SetReminderRequest extends NetworkRequest {
                             // The cache has already changed at this point, so
                             // ReminderManager.updateReminders() and the RemindersChangedEvent both
                             // come after it.
-                            ReminderManager.updateReminders();
-                            EventBus.a().d(new RemindersChangedEvent());
+                            ReminderManager.INSTANCE.updateReminders();
+                            EventBus.getDefault().post(new RemindersChangedEvent());
                             mSuccessListener.onResponse(response);
                         }
                     },

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.UserPreferences;
 import brarono.be.nebula.core.boot.Discover;
 import brarono.be.nebula.core.web.GsonRequest;

@@ -7,7 +7,7 @@ import brarono.be.nebula.core.history.FavoritesRequest;
 import brarono.be.nebula.data.epg.TVChannel;
 import brarono.be.nebula.data.responses.history.BookmarkResponse;
 import brarono.be.nebula.data.responses.history.FavoriteResponse;
-import brarono.be.nebula.data.responses.history.HistorySchedule;
+import com.brarono.tv.androidlib.data.history.HistorySchedule;
 import brarono.be.nebula.data.responses.page.RibbonItem;
 
 import com.android.volley.Response;

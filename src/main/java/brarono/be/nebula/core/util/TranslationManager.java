@@ -1,6 +1,6 @@
 package brarono.be.nebula.core.util;
 
-import brarono.be.nebula.data.responses.boot.BootstrapValuePair;
+import com.brarono.tv.androidlib.data.boot.BootstrapValuePair;
 
 import java.util.ArrayList;
 import java.util.HashMap;

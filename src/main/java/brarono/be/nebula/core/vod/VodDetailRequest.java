@@ -56,11 +56,11 @@ public class VodDetailRequest extends NetworkRequest {
                     // follow the pattern set below.
                     GsonBuilder builder = new GsonBuilder();
                     // date format used by the parser
-                    builder.a = "yyyy-MM-dd'T'HH:mm:ssZ";
-                    Gson gson = builder.a();
+                    builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+                    Gson gson = builder.create();
                     Response<VodDetailResponse> result = null;
                     try {
-                        VodDetailResponse baseData = gson.a(new String(response.b, "UTF-8"), new TypeToken<VodDetailResponse>() {
+                        VodDetailResponse baseData = gson.fromJson(new String(response.data, "UTF-8"), new TypeToken<VodDetailResponse>() {
                         }.getType());
                         // A response without streams is passed on unchanged.
                         if (baseData.getStreams() != null) {
@@ -69,12 +69,12 @@ public class VodDetailRequest extends NetworkRequest {
                                 stream.setResolution(stream.getResolution().toUpperCase());
                             }
                         }
-                        result = Response.a(baseData, HttpHeaderParser.a(response));
+                        result = Response.success(baseData, HttpHeaderParser.parseCacheHeaders(response));
                     } catch (UnsupportedEncodingException e) {
                         // Decoding errors and JSON errors both end as a ParseError result.
-                        result = Response.a(new ParseError(e));
+                        result = Response.error(new ParseError(e));
                     } catch (JsonSyntaxException e) {
-                        result = Response.a(new ParseError(e));
+                        result = Response.error(new ParseError(e));
                     }
                     return result;
                 }

@@ -2,7 +2,7 @@ package brarono.be.nebula.core.web;
 
 import android.content.Intent;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.UserPreferences;
 import brarono.be.nebula.core.boot.LoginRequest;
 import brarono.be.nebula.core.log.LogManager;
@@ -55,7 +55,7 @@ public class ErrorListener implements Response.ErrorListener {
         // the catch.
         try {
 
-            JSONObject obj = new JSONObject(new String(error.a.b));
+            JSONObject obj = new JSONObject(new String(error.networkResponse.data));
             // Only one re-login per listener instance: retries starts at 1 and is never restored.
             if (obj.getString("code").equalsIgnoreCase("AA_INVALID_SESSION") && retries > 0) {
 

@@ -2,6 +2,7 @@ package brarono.be.nebula.core.web;
 
 import brarono.be.nebula.core.UserPreferences;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -216,7 +217,7 @@ public class GsonRequest<T> extends Request<T> {
      * @see com.android.volley.Request#getHeaders()
      */
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
 
         // The map is reused across calls. Entries from super and the lines below overwrite
         // same-named ones, and the Authorization entry from the constructor stays.
@@ -253,24 +254,24 @@ public class GsonRequest<T> extends Request<T> {
      * @see com.android.volley.Request#parseNetworkResponse(com.android.volley.NetworkResponse)
      */
     @Override
-    public Response<T> parseNetworkResponse(NetworkResponse networkResponse) {
+    protected Response<T> parseNetworkResponse(NetworkResponse networkResponse) {
         Response<T> result;
         try {
             // The payload is always decoded as UTF-8, whatever charset the response headers give.
-            String json = new String(networkResponse.b, "UTF-8");
+            String json = new String(networkResponse.data, "UTF-8");
             // clazz takes precedence when set. type is used only when clazz is null, as for
             // generic list responses.
             if (clazz != null) {
-                result = Response.a(gson.a(json, clazz), HttpHeaderParser.a(networkResponse));
+                result = Response.success(gson.fromJson(json, clazz), HttpHeaderParser.parseCacheHeaders(networkResponse));
             } else {
-                result = Response.a(gson.a(json, type), HttpHeaderParser.a(networkResponse));
+                result = Response.success(gson.<T>fromJson(json, type), HttpHeaderParser.parseCacheHeaders(networkResponse));
             }
         } catch (UnsupportedEncodingException e) {
-            result = Response.a(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            result = Response.a(new ParseError(e));
+            result = Response.error(new ParseError(e));
         } catch (Exception e) {
-            result = Response.a(new ParseError(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }

@@ -1,9 +1,7 @@
 package brarono.be.nebula.core.web;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -54,7 +52,7 @@ public class NetworkQueue {
      */
     public <T> Request add(Request<T> req) {
         // Returns the queued request so execute methods can pass it back to their callers.
-        return getRequestQueue().a(req);
+        return getRequestQueue().add(req);
     }
 
     /**
@@ -66,31 +64,10 @@ public class NetworkQueue {
         if (mRequestQueue == null) {
             // The disk cache lives in the application's cache directory, so the application
             // context must be available before first use.
-            mRequestQueue = new RequestQueue(new DiskBasedCache(ApplicationContextProvider.getContext().getCacheDir()), new BasicNetwork(new HurlStack()), (byte) 0);
+            mRequestQueue = new RequestQueue(new DiskBasedCache(ApplicationContextProvider.getContext().getCacheDir()), new BasicNetwork(new HurlStack()));
 
             // Start the queue: stop any running dispatchers, then start the cache and network dispatchers
-            if (mRequestQueue.i != null) {
-                CacheDispatcher cacheDispatcher = mRequestQueue.i;
-                cacheDispatcher.a = true;
-                cacheDispatcher.interrupt();
-            }
-            for (int index = 0; index < mRequestQueue.h.length; index++) {
-                if (mRequestQueue.h[index] != null) {
-                    NetworkDispatcher dispatcher = mRequestQueue.h[index];
-                    dispatcher.a = true;
-                    dispatcher.interrupt();
-                }
-            }
-            mRequestQueue.i = new CacheDispatcher(mRequestQueue.c, mRequestQueue.d, mRequestQueue.e, mRequestQueue.g);
-            mRequestQueue.i.start();
-            // One NetworkDispatcher thread is created and started for each slot of the dispatcher
-            // array, replacing any dispatcher stopped above.
-            for (int index = 0; index < mRequestQueue.h.length; index++) {
-                NetworkDispatcher dispatcher = new NetworkDispatcher(mRequestQueue.d, mRequestQueue.f, mRequestQueue.e, mRequestQueue.g);
-                mRequestQueue.h[index] = dispatcher;
-                dispatcher.start();
-            }
-
+            mRequestQueue.start();
         }
 
         return mRequestQueue;

@@ -1,6 +1,6 @@
 package brarono.be.nebula.data.epg;
 
-import brarono.be.nebula.data.detail.Season;
+import com.brarono.tv.androidlib.data.asset.Season;
 
 import java.util.ArrayList;
 

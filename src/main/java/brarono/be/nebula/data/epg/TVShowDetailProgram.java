@@ -1,6 +1,6 @@
 package brarono.be.nebula.data.epg;
 
-import brarono.be.nebula.data.detail.Credit;
+import com.brarono.tv.androidlib.data.asset.Credit;
 import brarono.be.nebula.data.responses.TVProgramResponse;
 
 import java.util.ArrayList;

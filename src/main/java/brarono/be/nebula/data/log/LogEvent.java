@@ -1,6 +1,6 @@
 package brarono.be.nebula.data.log;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.UserPreferences;
 import brarono.be.nebula.core.util.ErrorResponse;
 

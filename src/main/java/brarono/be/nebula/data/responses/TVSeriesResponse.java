@@ -1,6 +1,6 @@
 package brarono.be.nebula.data.responses;
 
-import brarono.be.nebula.data.detail.Season;
+import com.brarono.tv.androidlib.data.asset.Season;
 import brarono.be.nebula.data.epg.SeriesDetail;
 import brarono.be.nebula.data.epg.TVShowBroadcast;
 

@@ -21,8 +21,8 @@ import brarono.be.nebula.data.epg.TVChannel;
 import brarono.be.nebula.data.responses.history.BookmarkResponse;
 import brarono.be.nebula.ui.events.OpenShowDetailEvent;
 import brarono.be.nebula.ui.events.OpenVodDetailEvent;
-import brarono.be.nebula.ui.image.ImageManager;
-import brarono.be.nebula.ui.image.Recipe;
+import com.brarono.tv.androidlib.ui.images.ImageManager;
+import com.brarono.tv.androidlib.ui.images.ImageRecipe;
 import brarono.be.nebula.ui.util.NowoAdapter;
 
 import com.android.volley.Response;
@@ -102,8 +102,8 @@ public class SeriesAdapter extends NowoAdapter<SeriesAdapter.ViewHolder> {
 						channel.getName());
 			}
 
-			ImageManager.createRequest().load(mShows.get(position).getPosterImage()).
-					recipe(Recipe.EPGCARD).into(((EpgViewHolder) holder).poster);
+			ImageManager.Companion.createRequest().load(mShows.get(position).getPosterImage()).
+					recipe(ImageRecipe.EPGCARD).into(((EpgViewHolder) holder).poster);
 
 			// An episode number of 0 or below means none, so the meta line is left blank.
 			String episode = "";
@@ -147,7 +147,7 @@ public class SeriesAdapter extends NowoAdapter<SeriesAdapter.ViewHolder> {
 			holder.itemView.findViewById(R.id.card_view).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventBus.a().d(
+					EventBus.getDefault().post(
 							new OpenShowDetailEvent(
 									mShows.get(position).getId(),
 									mShows.get(position).getScheduleId()
@@ -172,8 +172,8 @@ public class SeriesAdapter extends NowoAdapter<SeriesAdapter.ViewHolder> {
 		else if (mSelectedType == TYPE_VOD) {
 			((VodViewHolder) holder).progressBar.setTag(position);
 
-			ImageManager.createRequest().load(mVods.get(position).getPosterImage()).
-					recipe(Recipe.VODCARD).into(((VodViewHolder) holder).poster);
+			ImageManager.Companion.createRequest().load(mVods.get(position).getPosterImage()).
+					recipe(ImageRecipe.VODCARD).into(((VodViewHolder) holder).poster);
 
 			String title = TranslationManager.getTranslation("detail_episode") + " " + String.valueOf(mVods.get(position).
 					getEpisode());
@@ -183,7 +183,7 @@ public class SeriesAdapter extends NowoAdapter<SeriesAdapter.ViewHolder> {
 			holder.itemView.findViewById(R.id.card_view).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					EventBus.a().d(
+					EventBus.getDefault().post(
 							new OpenVodDetailEvent(
 									mVods.get(position).getId()
 							)

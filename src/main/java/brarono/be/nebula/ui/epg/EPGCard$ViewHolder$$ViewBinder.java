@@ -15,23 +15,23 @@ import butterknife.ButterKnife;
 public class EPGCard$ViewHolder$$ViewBinder<T extends EPGCard.ViewHolder> implements ButterKnife.ViewBinder<T> {
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.card_watchtv_channel);
-    target.channel = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.card_watchtv_poster);
-    target.poster = (ImageView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.card_watchtv_title);
-    target.title = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.card_watchtv_episode);
-    target.episode = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.card_watchtv_time);
-    target.time = (TextView) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.card_watchtv_channel, "field 'channel'");
+    target.channel = (TextView) finder.castView(view, R.id.card_watchtv_channel, "field 'channel'");
+    view = (View) finder.findRequiredView(source, R.id.card_watchtv_poster, "field 'poster'");
+    target.poster = (ImageView) finder.castView(view, R.id.card_watchtv_poster, "field 'poster'");
+    view = (View) finder.findRequiredView(source, R.id.card_watchtv_title, "field 'title'");
+    target.title = (TextView) finder.castView(view, R.id.card_watchtv_title, "field 'title'");
+    view = (View) finder.findRequiredView(source, R.id.card_watchtv_episode, "field 'episode'");
+    target.episode = (TextView) finder.castView(view, R.id.card_watchtv_episode, "field 'episode'");
+    view = (View) finder.findRequiredView(source, R.id.card_watchtv_time, "field 'time'");
+    target.time = (TextView) finder.castView(view, R.id.card_watchtv_time, "field 'time'");
     // parent is the card_view itself, kept as a plain View; it receives the card's click listener.
-    view = (View) finder.a(source, R.id.card_view);
+    view = (View) finder.findRequiredView(source, R.id.card_view, "field 'parent'");
     target.parent = view;
-    view = (View) finder.a(source, R.id.card_watchtv_series);
-    target.series = (TextView) ButterKnife.Finder.a(view);
-    view = (View) finder.a(source, R.id.progressbar);
-    target.progressBar = (ProgressBar) ButterKnife.Finder.a(view);
+    view = (View) finder.findRequiredView(source, R.id.card_watchtv_series, "field 'series'");
+    target.series = (TextView) finder.castView(view, R.id.card_watchtv_series, "field 'series'");
+    view = (View) finder.findRequiredView(source, R.id.progressbar, "field 'progressBar'");
+    target.progressBar = (ProgressBar) finder.castView(view, R.id.progressbar, "field 'progressBar'");
   }
 
   /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.asset.AssetType;
 import brarono.be.nebula.core.history.BookmarksRequest;
 import brarono.be.nebula.core.util.TranslationManager;
@@ -16,8 +16,8 @@ import brarono.be.nebula.data.epg.TVChannel;
 import brarono.be.nebula.data.responses.history.BookmarkResponse;
 import brarono.be.nebula.ui.component.NowoViewHolder;
 import brarono.be.nebula.ui.events.OpenShowDetailEvent;
-import brarono.be.nebula.ui.image.ImageManager;
-import brarono.be.nebula.ui.image.Recipe;
+import com.brarono.tv.androidlib.ui.images.ImageManager;
+import com.brarono.tv.androidlib.ui.images.ImageRecipe;
 import brarono.be.nebula.ui.util.IntentResolver;
 
 import butterknife.ButterKnife;
@@ -49,7 +49,7 @@ public class EPGCard {
 		public ViewHolder(View view) {
 			super(view);
 
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 		}
 	}
 
@@ -135,9 +135,9 @@ public class EPGCard {
 					holder.progressBar.setVisibility(View.GONE);
 				}
 
-				ImageManager.createRequest().
+				ImageManager.Companion.createRequest().
 					load(show.getPosterImage()).
-					recipe(Recipe.EPGCARD).
+					recipe(ImageRecipe.EPGCARD).
 					into(holder.poster);
 
 				holder.parent.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class EPGCard {
 					public void onClick(View v) {
 						if (show != null) {
 							if (openInline) {
-								EventBus.a().d(
+								EventBus.getDefault().post(
 										new OpenShowDetailEvent(
 												show.getId(),
 												show.getScheduleId()
@@ -154,7 +154,7 @@ public class EPGCard {
 							}
 							else {
 								// No activity is started when the show resolves to no intent.
-								Intent intent = IntentResolver.getIntentForTVShow(show);
+								Intent intent = IntentResolver.getIntentForTVShow(show.getId(), show.getScheduleId(), false, null);
 								if (intent != null)
 									ApplicationContextProvider.getContext().startActivity(intent);
 							}

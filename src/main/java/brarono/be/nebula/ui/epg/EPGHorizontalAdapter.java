@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.asset.AssetType;
 import brarono.be.nebula.core.epg.EPGService;
 import brarono.be.nebula.core.epg.ScheduleRequest;

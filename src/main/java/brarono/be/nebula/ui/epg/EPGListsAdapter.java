@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.epg.ScheduleTimeRequest;
 import brarono.be.nebula.data.epg.ScheduleTVShow;
 import brarono.be.nebula.data.epg.TVChannel;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.TypedValue;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.asset.AssetType;
 import brarono.be.nebula.core.epg.ChannelsRequest;
 import brarono.be.nebula.data.responses.GetChannelsResponse;
@@ -97,7 +97,7 @@ public class FavoritesFragment extends RecyclerViewFragment {
                 int gridItemHeight = (int) (gridItemWidth * typedValue.getFloat());
                 // Three rows, titled "Category 1" to "Category 3".
                 for (int c = 0; c < 3; c++) {
-                    ArrayList<Object> list = new ArrayList<>();
+                    ArrayList<RibbonItem> list = new ArrayList<>();
                     // The bound is inclusive, so each row holds 16 cards, each a channel or a show
                     // with even odds.
                     for (int i = 0; i <= 15; i++) {

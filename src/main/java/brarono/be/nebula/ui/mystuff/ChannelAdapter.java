@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import brarono.be.nebula.R;
 import brarono.be.nebula.data.epg.TVChannel;
 import brarono.be.nebula.ui.epg.EPGCard;
-import brarono.be.nebula.ui.image.ImageManager;
-import brarono.be.nebula.ui.image.Recipe;
+import com.brarono.tv.androidlib.ui.images.ImageManager;
+import com.brarono.tv.androidlib.ui.images.ImageRecipe;
 
 import java.util.ArrayList;
 
@@ -41,10 +41,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<EPGCard.ViewHolder> {
         // Uses the default logo, or the square logo when the default is null or empty. The CHANNEL
         // recipe adds no density suffix.
         ImageManager
-                .createRequest()
+                .Companion.createRequest()
                 .load(mChannels.get(position).getDefaultLogo())
                 .fallback(mChannels.get(position).getSquareLogo())
-                .recipe(Recipe.CHANNEL)
+                .recipe(ImageRecipe.CHANNEL)
                 .into(holder.poster);
 
         // For example, channel 12 named News shows "12 - News".

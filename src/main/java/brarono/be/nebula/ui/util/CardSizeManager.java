@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.TypedValue;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 
 /**
  * Pixel sizes for cards, derived from the screen width and dimension resources. Methods taking an

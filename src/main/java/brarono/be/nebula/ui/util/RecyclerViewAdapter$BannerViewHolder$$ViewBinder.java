@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
  */
 public class RecyclerViewAdapter$BannerViewHolder$$ViewBinder<T extends RecyclerViewAdapter.BannerViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.imageView = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.image));
+        target.imageView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.image, "field 'imageView'"), R.id.image, "field 'imageView'");
     }
 
     @Override public void unbind(T target) {

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
  */
 public class RecyclerViewAdapter$TitleViewHolder$$ViewBinder<T extends RecyclerViewAdapter.TitleViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.titleView = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.title));
+        target.titleView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'titleView'"), R.id.title, "field 'titleView'");
     }
 
     @Override public void unbind(T target) {

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.asset.AssetType;
 import brarono.be.nebula.core.history.SetFavoriteRequest;
 import brarono.be.nebula.core.web.ErrorListener;
 import brarono.be.nebula.data.responses.page.Banner;
 import brarono.be.nebula.ui.component.NowoViewHolder;
-import brarono.be.nebula.ui.image.ImageManager;
-import brarono.be.nebula.ui.image.Recipe;
+import com.brarono.tv.androidlib.ui.images.ImageManager;
+import com.brarono.tv.androidlib.ui.images.ImageRecipe;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -93,13 +93,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
     public void onBindViewHolder(final NowoViewHolder holder, final int position) {
         if (mBanner != null && position == 0) {
             BannerViewHolder h = (BannerViewHolder) holder;
-            ImageManager.createRequest().load(mBanner.getBannerImage()).recipe(Recipe.BANNER).into(h.imageView);
+            ImageManager.Companion.createRequest().load(mBanner.getBannerImage()).recipe(ImageRecipe.BANNER).into(h.imageView);
             h.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = null;
                     if (mBanner.getActionType().equalsIgnoreCase(AssetType.PROGRAM.getValue())) {
-                        intent = IntentResolver.getIntentForTVShow(mBanner.getActionId(), null);
+                        intent = IntentResolver.getIntentForTVShow(mBanner.getActionId(), null, false, null);
                     } else if (mBanner.getActionType().equalsIgnoreCase(AssetType.SERIES.getValue())) {
                         intent = IntentResolver.getIntentForTVSeries(mBanner.getActionId());
                     } else if (mBanner.getActionType().equalsIgnoreCase(AssetType.VOD.getValue())) {
@@ -176,7 +176,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
                 }
             } else {
                 // Outside favourites mode the icon is loaded from the item's iconImage.
-                ImageManager.createRequest().load(mTitles.get(newPosition).iconImage).recipe(Recipe.RIBBONICON).into(h.iconView);
+                ImageManager.Companion.createRequest().load(mTitles.get(newPosition).iconImage).recipe(ImageRecipe.RIBBONICON).into(h.iconView);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import brarono.be.nebula.R;
-import brarono.be.nebula.core.ApplicationContextProvider;
+import com.brarono.tv.androidlib.core.util.ApplicationContextProvider;
 import brarono.be.nebula.core.asset.AssetType;
 import brarono.be.nebula.core.history.BookmarksRequest;
 import brarono.be.nebula.core.util.TranslationManager;
@@ -18,8 +18,8 @@ import brarono.be.nebula.data.responses.vod.VodResponse;
 import brarono.be.nebula.ui.component.NowoViewHolder;
 import brarono.be.nebula.ui.events.OpenVodDetailEvent;
 import brarono.be.nebula.ui.events.OpenVodSeriesEvent;
-import brarono.be.nebula.ui.image.ImageManager;
-import brarono.be.nebula.ui.image.Recipe;
+import com.brarono.tv.androidlib.ui.images.ImageManager;
+import com.brarono.tv.androidlib.ui.images.ImageRecipe;
 import brarono.be.nebula.ui.util.IntentResolver;
 
 import com.android.volley.Response;
@@ -68,15 +68,15 @@ public class VodCard {
                 getBookmark(holder.progressbar, vod.getId(), AssetType.VOD.getValue());
             }
 
-            ImageManager.createRequest().load(vod.getPosterImage()).recipe(Recipe.VODCARD).into(holder.poster);
+            ImageManager.Companion.createRequest().load(vod.getPosterImage()).recipe(ImageRecipe.VODCARD).into(holder.poster);
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (openInline) {
                         if (vod.getType().equalsIgnoreCase("SERIES")) {
-                            EventBus.a().d(new OpenVodSeriesEvent(vod.getId()));
+                            EventBus.getDefault().post(new OpenVodSeriesEvent(vod.getId()));
                         } else {
-                            EventBus.a().d(new OpenVodDetailEvent(vod.getId()));
+                            EventBus.getDefault().post(new OpenVodDetailEvent(vod.getId()));
                         }
                     } else {
                         Intent intent = IntentResolver.getIntentForVod(vod.getId());
@@ -93,16 +93,16 @@ public class VodCard {
 
     public static void bindView(final ViewHolder holder, final VodResponse vod, final boolean openInline) {
         if (vod != null) {
-            ImageManager.createRequest().load(vod.getPosterImage()).recipe(Recipe.VODCARD).into(holder.poster);
+            ImageManager.Companion.createRequest().load(vod.getPosterImage()).recipe(ImageRecipe.VODCARD).into(holder.poster);
 
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (openInline) {
                         if (vod.getType().equalsIgnoreCase("SERIES")) {
-                            EventBus.a().d(new OpenVodSeriesEvent(vod.getId()));
+                            EventBus.getDefault().post(new OpenVodSeriesEvent(vod.getId()));
                         } else {
-                            EventBus.a().d(new OpenVodDetailEvent(vod.getId()));
+                            EventBus.getDefault().post(new OpenVodDetailEvent(vod.getId()));
                         }
                     } else {
                         Intent intent = IntentResolver.getIntentForVod(vod.getId());

@@ -1,5 +1,7 @@
 package brarono.be.nebula.data.responses.boot;
 
+import com.brarono.tv.androidlib.data.boot.BootstrapValuePair;
+
 import java.util.ArrayList;
 
 /**

@@ -1,5 +1,6 @@
 package brarono.be.nebula.data.responses.history;
 
+import com.brarono.tv.androidlib.data.history.HistorySchedule;
 import brarono.be.nebula.core.util.SettingsManager;
 
 import java.util.ArrayList;

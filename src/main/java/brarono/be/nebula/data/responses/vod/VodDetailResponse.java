@@ -1,8 +1,8 @@
 package brarono.be.nebula.data.responses.vod;
 
-import brarono.be.nebula.data.detail.Credit;
+import com.brarono.tv.androidlib.data.asset.Credit;
 import brarono.be.nebula.data.detail.Episode;
-import brarono.be.nebula.data.detail.Season;
+import com.brarono.tv.androidlib.data.asset.Season;
 import brarono.be.nebula.data.detail.Stream;
 
 import java.util.ArrayList;
