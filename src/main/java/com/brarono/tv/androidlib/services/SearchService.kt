@@ -32,6 +32,6 @@ interface SearchService {
             @Query("page") page: Int? = 0,
             @Query("platform") platform: Platform? = LibrarySettings.platform,
             @Query("term") terms: String? = null,
-            @Query("type") types: List<SearchType>?
+            @Query("type") types: List<@JvmSuppressWildcards SearchType>?
     ): Call<SearchResponse>
 }
