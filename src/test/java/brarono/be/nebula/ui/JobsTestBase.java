@@ -1,0 +1,151 @@
+package brarono.be.nebula.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import brarono.be.nebula.AppStart;
+import brarono.be.nebula.ui.boot.SplashScreen;
+import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import stubs.backend.LocalBackend;
+
+/** Starts the program from its splash screen against the local backend, as alice with a stored session, and reads its screens. */
+abstract class JobsTestBase {
+    protected LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LocalBackend.start();
+        AppStart.prepare(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** The splash screen with alice's stored session (renewed with her refresh token), then the main screen it opens. */
+    protected MainActivity startAsAlice() throws Exception {
+        UserPreferences.INSTANCE.setRefreshToken("rt-alice");
+        UserPreferences.INSTANCE.setSessionId("expired-session");
+        return startMain();
+    }
+
+    protected MainActivity startMain() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
+        assertNotNull("the splash screen opened nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** What the backend answers to a GET of this path (below the API root) in the app's session. */
+    protected String ask(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.baseUrl() + "/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + UserPreferences.INSTANCE.getSessionId());
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Builds the activity the given one started next, or fails. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        Intent next = AppStart.awaitNextActivity(from, Duration.ofSeconds(10));
+        assertNotNull("nothing was opened from " + from.getClass().getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Runs the main looper while the background work answers, until the condition holds; fails with the screen's views. */
+    protected <T> T await(Activity activity, String what, Supplier<T> found) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = found.get();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            Thread.sleep(20);
+        }
+        throw new AssertionError(what + " never showed; the screen:\n" + dump(activity.getWindow().getDecorView())
+                + "\nrequests: " + backend.requests());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The visible views under root that pass the test, in layout order. */
+    protected static List<View> views(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        collect(root, test, out);
+        return out;
+    }
+
+    private static void collect(View v, Predicate<View> test, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (test.test(v)) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), test, out);
+        }
+    }
+
+    /** The first visible text view under root showing exactly this text, or null. */
+    protected static TextView text(View root, String text) {
+        List<View> found = views(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    protected static TextView text(Activity a, String text) {
+        return text(a.getWindow().getDecorView(), text);
+    }
+
+    /** The first visible view with this id under root, or null. */
+    protected static <V extends View> V byId(View root, int id) {
+        List<View> found = views(root, v -> v.getId() == id);
+        @SuppressWarnings("unchecked") V v = found.isEmpty() ? null : (V) found.get(0);
+        return v;
+    }
+
+    /** Taps the view, or its nearest clickable ancestor. */
+    protected static void tap(View v) {
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+        idle();
+    }
+
+    protected static String dump(View root) {
+        StringBuilder out = new StringBuilder();
+        dump(root, "", out);
+        return out.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { out.append(" #").append(v.getResources().getResourceEntryName(v.getId())); }
+            catch (Exception e) { out.append(" #0x").append(Integer.toHexString(v.getId())); }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" \"").append(((TextView) v).getText()).append('"');
+        out.append(" [").append(v.getWidth()).append('x').append(v.getHeight()).append("]\n");
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", out);
+        }
+    }
+}
