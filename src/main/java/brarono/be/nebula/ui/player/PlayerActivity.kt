@@ -207,7 +207,7 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
       return
     }
     mPlayerSurfaceFragment?.apply {
-      setMerchant(resources.getString(R.string.merchant))
+      setMerchant(this@PlayerActivity.resources.getString(R.string.merchant))
       mVideoPlayerVisualListener = this@PlayerActivity
       setPlayerFocusable(false)
       setOnClickListener { view: View? ->

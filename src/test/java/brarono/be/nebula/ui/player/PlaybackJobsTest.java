@@ -1,0 +1,164 @@
+package brarono.be.nebula.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import brarono.be.nebula.AppStart;
+import brarono.be.nebula.ui.MainActivity;
+import brarono.be.nebula.ui.boot.SplashScreen;
+import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.util.ActionMethodClickHandler;
+import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import com.brarono.tv.androidlib.data.asset.AssetAction;
+import com.brarono.tv.androidlib.data.asset.AssetType;
+import com.brarono.tv.androidlib.data.page.ActionMethod;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
+import stubs.backend.LocalBackend;
+
+/** The playback jobs, each from the program's start with a signed-in user, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackJobsTest {
+    private LocalBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LocalBackend.start();
+        AppStart.prepare(backend);
+        // an activity is a visual context on a device: it has a display
+        System.setProperty("robolectric.createActivityContexts", "true");
+        // and its display reports what HDR it can show (here: none)
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void watchOnAProgrammePlaysItsLiveStreamAndLeavingStopsIt() throws Exception {
+        MainActivity main = start("rt-alice");
+        DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
+        click(detail, "Watch now");
+        choose("Swipe this device");
+        choose("LIVE");
+        ActivityController<PlayerActivity> player = player(detail);
+        assertTrue("no stream opened", until(() -> backend.openStreams() == 1, 20));
+        assertTrue("the manifest was not loaded", until(() -> backend.count("/manifest.mpd") > 0, 20));
+        player.pause().stop();
+        assertTrue("the stream was not stopped", until(() -> backend.openStreams() == 0, 10));
+    }
+
+    @Test
+    public void withoutRightsThePlayActionShowsTheNoRightsMessage() throws Exception {
+        MainActivity main = start("rt-bob");
+        ActionMethodClickHandler.INSTANCE.performAction(main,
+                new AssetAction(AssetType.CHANNEL, "ch-cinema", ActionMethod.PLAY, null), null, null, null);
+        assertTrue("no message", until(() -> ShadowDialog.getLatestDialog() != null, 20));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Error no play rights vod", message.getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(0, backend.openStreams());
+    }
+
+    // ---- what the user does ---------------------------------------------------------------------
+
+    /** Starts the app with a stored session of the user (refreshed with its token) up to the main screen. */
+    private static MainActivity start(String refreshToken) throws Exception {
+        UserPreferences.INSTANCE.setRefreshToken(refreshToken);
+        UserPreferences.INSTANCE.setSessionId("expired-session");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
+        assertNotNull("the splash screen opened nothing", next);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static DetailActivity open(Activity from, AssetAction action) throws Exception {
+        ActionMethodClickHandler.INSTANCE.performAction(from, action, null, null, null);
+        Intent next = AppStart.awaitNextActivity(from, Duration.ofSeconds(20));
+        assertNotNull("no detail opened", next);
+        return Robolectric.buildActivity(DetailActivity.class, next).setup().visible().get();
+    }
+
+    private static ActivityController<PlayerActivity> player(Activity from) throws Exception {
+        Intent next = AppStart.awaitNextActivity(from, Duration.ofSeconds(20));
+        assertNotNull("the player was not opened", next);
+        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
+    }
+
+    /** Taps the shown view with this text, once it shows. */
+    static void click(Activity activity, String text) throws Exception {
+        View[] found = new View[1];
+        assertTrue("no '" + text + "' shown", until(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null, 20));
+        found[0].performClick();
+        idle();
+    }
+
+    /** Picks the item with this text in the list dialog that shows next. */
+    static void choose(String item) throws Exception {
+        int[] at = {-1};
+        assertTrue("no '" + item + "' offered", until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return false;
+            ListView list = ((AlertDialog) d).getListView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) at[0] = i;
+            }
+            return at[0] >= 0;
+        }, 20));
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
+        idle();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper and its clock while the app's background work answers, until the condition holds. */
+    static boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
