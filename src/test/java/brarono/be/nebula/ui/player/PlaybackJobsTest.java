@@ -67,7 +67,7 @@ public class PlaybackJobsTest {
         choose("LIVE");
         ActivityController<PlayerActivity> player = player(detail);
         assertTrue("no stream opened", until(() -> backend.openStreams() == 1, 20));
-        assertTrue("the manifest was not loaded", until(() -> backend.count("/manifest.mpd") > 0, 20));
+        assertTrue("the manifest was not loaded", until(() -> backend.count("GET /media/sid-") > 0, 20));
         player.pause().stop();
         assertTrue("the stream was not stopped", until(() -> backend.openStreams() == 0, 10));
     }
@@ -82,6 +82,31 @@ public class PlaybackJobsTest {
         assertEquals("Error no play rights vod", message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(0, backend.openStreams());
+    }
+
+    @Test
+    public void aVodIsBookmarkedOnTheBackendAndResumedNextTime() throws Exception {
+        MainActivity main = start("rt-alice");
+        AssetAction ocean = new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.DETAIL, null);
+        DetailActivity detail = open(main, ocean);
+        click(detail, "Watch now");
+        choose("Swipe this device");
+        ActivityController<PlayerActivity> player = player(detail);
+        assertTrue("not playing", until(() -> player.get().isPlaying(), 20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        long watched = player.get().getPosition();
+        player.get().onBackPressed();
+        player.pause().stop().destroy();
+        assertTrue("no bookmark stored", until(() -> backend.count("PUT /api/history/v1/bookmark/VOD/v-ocean") > 0, 10));
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the way back to the detail
+
+        detail = open(main, ocean);
+        click(detail, "Watch now");
+        choose("Swipe this device");
+        choose("VOD_BOOKMARK");
+        ActivityController<PlayerActivity> again = player(detail);
+        assertTrue("not playing", until(() -> again.get().isPlaying(), 20));
+        assertTrue("not resumed at " + watched, again.get().getPosition() >= watched);
     }
 
     // ---- what the user does ---------------------------------------------------------------------
@@ -121,7 +146,7 @@ public class PlaybackJobsTest {
     /** Picks the item with this text in the list dialog that shows next. */
     static void choose(String item) throws Exception {
         int[] at = {-1};
-        assertTrue("no '" + item + "' offered", until(() -> {
+        boolean shown = until(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return false;
             ListView list = ((AlertDialog) d).getListView();
@@ -129,10 +154,20 @@ public class PlaybackJobsTest {
                 if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) at[0] = i;
             }
             return at[0] >= 0;
-        }, 20));
+        }, 20);
+        assertTrue("no '" + item + "' offered in " + offered(), shown);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
         idle();
+    }
+
+    static String offered() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (!(d instanceof AlertDialog) || ((AlertDialog) d).getListView() == null) return String.valueOf(d);
+        StringBuilder items = new StringBuilder();
+        ListView list = ((AlertDialog) d).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) items.append(list.getAdapter().getItem(i)).append('|');
+        return items.toString();
     }
 
     static View find(View view, String text) {
