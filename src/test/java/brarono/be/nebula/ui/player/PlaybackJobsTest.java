@@ -16,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.AppStart;
+import brarono.be.nebula.R;
 import brarono.be.nebula.ui.MainActivity;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.util.ActionMethodClickHandler;
+import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetAction;
 import com.brarono.tv.androidlib.data.asset.AssetType;
@@ -109,6 +112,25 @@ public class PlaybackJobsTest {
         assertTrue("not resumed at " + watched, again.get().getPosition() >= watched);
     }
 
+    @Test
+    public void theZapBarSwitchesToAnotherChannelsStreamAndMoreInfoOpensItsProgramme() throws Exception {
+        MainActivity main = start("rt-alice");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
+        RecyclerView zapBar = player.get().findViewById(R.id.zapbar);
+        assertTrue("no channels in the zap bar", until(() -> zapBar.getAdapter() != null && zapBar.getChildCount() > 1, 20));
+        assertTrue("not playing", until(() -> player.get().isPlaying(), 20));
+        zapBar.getChildAt(1).findViewById(R.id.item_channel).performClick();
+        assertTrue("no zap", until(() -> "ch-drama".equals(PlaybackHelper.INSTANCE.getCurrentPlaybackInfo().getChannelId()), 20));
+        assertEquals(1, backend.count("POST /api/stream/v2/stream/sid-"));
+        assertTrue("the zapped stream was not loaded", until(() -> backend.count("/m2/manifest.mpd") == 1, 20));
+        assertEquals(1, backend.openStreams());
+
+        click(player.get(), "Player btn more details");
+        Intent detail = AppStart.awaitNextActivity(player.get(), Duration.ofSeconds(5));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("SHOW_SCHEDULE_ID"), detail.getStringExtra("SHOW_SCHEDULE_ID").startsWith("sch-ch-drama-"));
+    }
+
     // ---- what the user does ---------------------------------------------------------------------
 
     /** Starts the app with a stored session of the user (refreshed with its token) up to the main screen. */
@@ -133,6 +155,12 @@ public class PlaybackJobsTest {
         assertNotNull("the player was not opened", next);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
+    }
+
+    /** Runs an action of a card, which opens the player. */
+    private static ActivityController<PlayerActivity> play(Activity from, AssetAction action) throws Exception {
+        ActionMethodClickHandler.INSTANCE.performAction(from, action, null, null, null);
+        return player(from);
     }
 
     /** Taps the shown view with this text, once it shows. */
