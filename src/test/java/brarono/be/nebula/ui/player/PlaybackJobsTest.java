@@ -23,13 +23,18 @@ import brarono.be.nebula.ui.MainActivity;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.util.ActionMethodClickHandler;
+import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
+import com.brarono.andrometv.player.surface.base.settings.audio.AudioTrackInterface;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
+import com.brarono.tv.androidlib.core.settings.PlayerSharedPreferences;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetAction;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.page.ActionMethod;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import kotlin.Pair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +136,20 @@ public class PlaybackJobsTest {
         assertTrue(detail.getStringExtra("SHOW_SCHEDULE_ID"), detail.getStringExtra("SHOW_SCHEDULE_ID").startsWith("sch-ch-drama-"));
     }
 
+    @Test
+    public void theSettingsDialogListsTheStreamsAudioAndAChoiceSwitchesAndIsRemembered() throws Exception {
+        MainActivity main = start("rt-alice");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
+        View gear = player.get().findViewById(R.id.player_gear);
+        assertTrue("no settings", until(() -> player.get().isPlaying() && gear.hasOnClickListeners(), 20));
+        gear.performClick();
+        idle();
+        pick(item -> item instanceof Pair && ((Pair<?, ?>) item).getSecond() == PlayerSettingsType.AUDIO);
+        pick(item -> item instanceof AudioTrackInterface && ((AudioTrackInterface) item).getLanguage().equals("pt"));
+        assertEquals("pt", ((AudioTrackInterface) player.get().getAudioTrack()).getLanguage());
+        assertEquals("pt", PlayerSharedPreferences.INSTANCE.getAudioLanguage());
+    }
+
     // ---- what the user does ---------------------------------------------------------------------
 
     /** Starts the app with a stored session of the user (refreshed with its token) up to the main screen. */
@@ -186,6 +205,23 @@ public class PlaybackJobsTest {
         assertTrue("no '" + item + "' offered in " + offered(), shown);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
+        idle();
+    }
+
+    /** Picks the first matching entry of the settings list that shows. */
+    static void pick(Predicate<Object> entry) throws Exception {
+        ListView[] list = {null};
+        int[] at = {-1};
+        assertTrue("no such entry", until(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            list[0] = d == null ? null : d.findViewById(R.id.filter_content_list);
+            if (list[0] == null || !d.isShowing()) return false;
+            for (int i = 0; i < list[0].getAdapter().getCount() && at[0] < 0; i++) {
+                if (entry.test(list[0].getAdapter().getItem(i))) at[0] = i;
+            }
+            return at[0] >= 0;
+        }, 10));
+        list[0].performItemClick(list[0].getAdapter().getView(at[0], null, list[0]), at[0], list[0].getItemIdAtPosition(at[0]));
         idle();
     }
 
