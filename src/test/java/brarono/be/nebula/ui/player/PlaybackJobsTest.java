@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import brarono.be.nebula.ui.util.ActionMethodClickHandler;
 import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
 import com.brarono.andrometv.player.surface.base.settings.audio.AudioTrackInterface;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.ReplayPlaybackInfo;
 import com.brarono.tv.androidlib.core.settings.PlayerSharedPreferences;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetAction;
@@ -148,6 +150,29 @@ public class PlaybackJobsTest {
         pick(item -> item instanceof AudioTrackInterface && ((AudioTrackInterface) item).getLanguage().equals("pt"));
         assertEquals("pt", ((AudioTrackInterface) player.get().getAudioTrack()).getLanguage());
         assertEquals("pt", PlayerSharedPreferences.INSTANCE.getAudioLanguage());
+    }
+
+    @Test
+    public void pausedLiveResumesAsAReplayAndTheSeekBarSeeks() throws Exception {
+        MainActivity main = start("rt-alice");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
+        View playPause = player.get().findViewById(R.id.player_playpause);
+        assertTrue("not playing", until(() -> player.get().isPlaying() && playPause.hasOnClickListeners(), 20));
+        playPause.performClick();
+        assertTrue("not paused", player.get().isPaused());
+        playPause.performClick();
+        assertTrue("no replay", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof ReplayPlaybackInfo
+                && player.get().isPlaying(), 20));
+        assertEquals(2, backend.count("POST /api/stream/v2/stream?"));
+        assertEquals(1, backend.openStreams());
+
+        SeekBar seekBar = player.get().findViewById(R.id.player_seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(120_000);
+        drag.onStopTrackingTouch(seekBar);
+        long position = player.get().getPosition();
+        assertTrue("at " + position, position >= 120_000 && position < 125_000);
     }
 
     // ---- what the user does ---------------------------------------------------------------------
