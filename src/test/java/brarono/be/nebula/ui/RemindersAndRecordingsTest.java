@@ -1,0 +1,133 @@
+package brarono.be.nebula.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.core.content.ContextCompat;
+import androidx.test.core.app.ApplicationProvider;
+import brarono.be.nebula.AppStart;
+import brarono.be.nebula.R;
+import brarono.be.nebula.ui.boot.SplashScreen;
+import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.util.IntentResolver;
+import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import stubs.backend.LocalBackend;
+
+/** Reminders and recordings, each job from the program's start as alice (a session kept from before). */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersAndRecordingsTest {
+    private static final long MIN = 60_000;
+    private LocalBackend backend;
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LocalBackend.start();
+        AppStart.prepare(backend);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Splash to the main screen with alice's stored session. */
+    private MainActivity startAsAlice() throws Exception {
+        UserPreferences.INSTANCE.setRefreshToken("rt-alice");
+        UserPreferences.INSTANCE.setSessionId("expired-session");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
+        assertNotNull("the splash screen opened nothing", next);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Start (ms) of News 24's first "News at the Hour" two hours or more from now: its line-up repeats every 2 hours. */
+    private long futureNewsStart() {
+        long period = 120 * MIN;
+        return (backend.nowMs() / period + 2) * period;
+    }
+
+    private DetailActivity openProgramme(String program, long start) {
+        Intent intent = IntentResolver.getIntentForTVShow(program, "sch-ch-news-" + start / MIN, false, null);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    private boolean tinted(ImageView view, int color) {
+        return new PorterDuffColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_ATOP).equals(view.getColorFilter());
+    }
+
+    @Test
+    public void aReminderSetOnAFutureProgrammeIsKeptAlarmedAndPostsItsNotification() throws Exception {
+        startAsAlice();
+        long start = futureNewsStart();
+        DetailActivity detail = openProgramme("p-news-hour", start);
+        await("the reminder button", () -> {
+            View b = detail.findViewById(R.id.reminder_button);
+            return b != null && b.getVisibility() == View.VISIBLE;
+        });
+        ImageView button = detail.findViewById(R.id.reminder_button);
+        assertTrue(tinted(button, R.color.icon_disabled));
+        button.performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        await("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(1, backend.count("PUT /api/history/v1/reminder/SCHEDULE/sch-ch-news-" + start / MIN));
+        await("the card shows the reminder", () -> tinted(button, R.color.icon_selected));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(start, alarm.getTriggerAtMs());
+
+        // a second visit reads it back from the backend
+        DetailActivity again = openProgramme("p-news-hour", start);
+        await("the second card shows the reminder", () -> {
+            ImageView b = again.findViewById(R.id.reminder_button);
+            return b != null && b.getVisibility() == View.VISIBLE && tinted(b, R.color.icon_selected);
+        });
+
+        // at its time the alarm's broadcast posts the notification, whose tap opens the app
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(shadowOf(posted).getContentText().toString().contains("News at the Hour"));
+        assertEquals(SplashScreen.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // a restart (the device lost its alarms) re-arms it from the backend
+        context.getSystemService(AlarmManager.class).cancel(alarm.operation);
+        assertEquals(null, alarms.peekNextScheduledAlarm());
+        startAsAlice();
+        await("the alarm set again at start", () -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(start, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+}
