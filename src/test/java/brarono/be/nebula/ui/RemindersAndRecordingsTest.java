@@ -14,7 +14,10 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.test.core.app.ApplicationProvider;
 import brarono.be.nebula.AppStart;
@@ -22,7 +25,13 @@ import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.util.IntentResolver;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.brarono.tv.androidlib.business.history.ReminderManager;
+import com.brarono.tv.androidlib.business.recordings.RecordingManager;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import com.brarono.tv.androidlib.data.asset.AssetType;
+import com.brarono.tv.androidlib.data.history.Reminder;
+import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -45,6 +54,9 @@ public class RemindersAndRecordingsTest {
     public void startBackend() throws Exception {
         backend = LocalBackend.start();
         AppStart.prepare(backend);
+        // a new process: the library's in-memory caches start empty
+        ReminderManager.INSTANCE.clearCache();
+        RecordingManager.INSTANCE.clearCacheAll();
     }
 
     @After
@@ -80,6 +92,26 @@ public class RemindersAndRecordingsTest {
     private DetailActivity openProgramme(String program, long start) {
         Intent intent = IntentResolver.getIntentForTVShow(program, "sch-ch-news-" + start / MIN, false, null);
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps a bottom tab, then the drawer's entry of that title. */
+    private static void openPage(MainActivity main, int tab, String title) {
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
+        MenuBuilder menu = (MenuBuilder) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performItemAction(menu.getItem(i), 0);
+        }
+    }
+
+    /** Whether a shown text view below root reads text. */
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private boolean tinted(ImageView view, int color) {
@@ -129,5 +161,21 @@ public class RemindersAndRecordingsTest {
         startAsAlice();
         await("the alarm set again at start", () -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(start, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void theRemindersPageListsTheRemindedProgrammesOrSaysThereAreNone() throws Exception {
+        MainActivity main = startAsAlice();
+        openPage(main, 4, "Reminders");
+        View root = main.getWindow().getDecorView();
+        await("the no-reminders message", () -> shows(root, "You have no reminders."));
+
+        Reminder reminder = new Reminder();
+        reminder.setType(AssetType.SCHEDULE);
+        reminder.setId("sch-ch-news-" + futureNewsStart() / MIN);
+        reminder.setTime(futureNewsStart());
+        ReminderManager.INSTANCE.add(reminder);
+        await("the reminded programme", () -> shows(root, "News at the Hour"));
+        assertTrue(!shows(root, "You have no reminders."));
     }
 }
