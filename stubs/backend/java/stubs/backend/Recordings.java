@@ -115,8 +115,8 @@ final class Recordings {
         Map<String, Object> out = new LinkedHashMap<>(rec);
         out.keySet().removeIf(k -> k.startsWith("_"));
         long now = b.nowMs();
-        long ps = num(rec, "_start", 0) - num(rec, "beginBuffer", 0) * Data.MIN;
-        long pe = num(rec, "_end", 0) + num(rec, "endBuffer", 0) * Data.MIN;
+        long ps = num(rec, "_start", 0) - num(rec, "beginBuffer", 0); // buffers in ms, as the app's options
+        long pe = num(rec, "_end", 0) + num(rec, "endBuffer", 0);
         out.put("plannedStart", date(ps));
         out.put("plannedEnd", date(pe));
         if (now >= ps) {

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.recordings.CreateRecordingActivity;
 import brarono.be.nebula.ui.util.IntentResolver;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
@@ -32,7 +36,9 @@ import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.google.android.material.navigation.NavigationView;
+import com.brarono.tv.androidlib.data.recording.Subscription;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +96,11 @@ public class RemindersAndRecordingsTest {
     }
 
     private DetailActivity openProgramme(String program, long start) {
-        Intent intent = IntentResolver.getIntentForTVShow(program, "sch-ch-news-" + start / MIN, false, null);
+        return openProgramme(program, "ch-news", start);
+    }
+
+    private DetailActivity openProgramme(String program, String channel, long start) {
+        Intent intent = IntentResolver.getIntentForTVShow(program, "sch-" + channel + "-" + start / MIN, false, null);
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
@@ -103,15 +113,20 @@ public class RemindersAndRecordingsTest {
         }
     }
 
-    /** Whether a shown text view below root reads text. */
     private static boolean shows(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return true;
+        return find(root, text) != null;
+    }
+
+    /** The shown view below root that reads text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
     }
 
     private boolean tinted(ImageView view, int color) {
@@ -177,5 +192,35 @@ public class RemindersAndRecordingsTest {
         ReminderManager.INSTANCE.add(reminder);
         await("the reminded programme", () -> shows(root, "News at the Hour"));
         assertTrue(!shows(root, "You have no reminders."));
+    }
+
+    @Test
+    public void aProgrammeRecordedFromItsCardIsPlannedWithItsBuffersAndProtection() throws Exception {
+        startAsAlice();
+        // alice has a recording of what News 24 aired 5 hours ago: this records the other programme
+        boolean newsHourRecorded = (backend.nowMs() - 300 * MIN) % (120 * MIN) < 60 * MIN;
+        String program = newsHourRecorded ? "p-business-weekly" : "p-news-hour";
+        DetailActivity detail = openProgramme(program, futureNewsStart() + (newsHourRecorded ? 60 * MIN : 0));
+        View root = detail.getWindow().getDecorView();
+        await("the record button", () -> shows(root, "Detail recording start"));
+        find(root, "Detail recording start").performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CreateRecordingActivity.class.getName(), next.getComponent().getClassName());
+
+        CreateRecordingActivity create = Robolectric.buildActivity(CreateRecordingActivity.class, next).setup().get();
+        PreferenceFragment form = (PreferenceFragment) create.getFragmentManager().findFragmentById(R.id.fragment_container);
+        await("the recording form", () -> form.findPreference("recording_before_time_temp") != null);
+        ((ListPreference) form.findPreference("recording_before_time_temp")).setValue("600000");
+        ((ListPreference) form.findPreference("recording_after_time_temp")).setValue("1800000");
+        ((CheckBoxPreference) form.findPreference("recording_delete_protection_temp")).setChecked(true);
+        create.findViewById(R.id.button_ok).performClick();
+
+        await("the subscription", () -> backend.count(
+                "POST /api/recording/v1/device/npvr-alice/subscription/program/" + program + "/channel/ch-news") == 1);
+        await("the card shows the planned recording", () -> shows(root, "Detail recording delete")
+                && detail.findViewById(R.id.recording_status).isShown() && detail.findViewById(R.id.recording_locked).isShown());
+        Subscription kept = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice")
+                .getSubscriptions().getProgramSubscriptions().stream().filter(x -> program.equals(x.getProgram())).findFirst().get();
+        assertEquals(Arrays.asList(600000, 1800000, true), Arrays.asList(kept.getBeginBuffer(), kept.getEndBuffer(), kept.getDeleteProtected()));
     }
 }
