@@ -28,6 +28,7 @@ import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.recordings.CreateRecordingActivity;
+import brarono.be.nebula.ui.recordings.RecordingsActivity;
 import brarono.be.nebula.ui.util.IntentResolver;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
@@ -111,15 +112,16 @@ public class RemindersAndRecordingsTest {
         for (int i = 0; i < menu.size(); i++) {
             if (title.contentEquals(menu.getItem(i).getTitle())) menu.performItemAction(menu.getItem(i), 0);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(View root, String text) {
         return find(root, text) != null;
     }
 
-    /** The shown view below root that reads text, or null. */
+    /** The shown view below root whose text ends with text, or null. */
     private static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().endsWith(text)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
@@ -127,6 +129,12 @@ public class RemindersAndRecordingsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the view or the nearest parent that takes taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     private boolean tinted(ImageView view, int color) {
@@ -222,5 +230,22 @@ public class RemindersAndRecordingsTest {
         Subscription kept = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice")
                 .getSubscriptions().getProgramSubscriptions().stream().filter(x -> program.equals(x.getProgram())).findFirst().get();
         assertEquals(Arrays.asList(600000, 1800000, true), Arrays.asList(kept.getBeginBuffer(), kept.getEndBuffer(), kept.getDeleteProtected()));
+    }
+
+    @Test
+    public void theRecordingsPagesListTheRecordingsAndASeriesFolderOpensInItsOwnScreen() throws Exception {
+        MainActivity main = startAsAlice();
+        View root = main.getWindow().getDecorView();
+        openPage(main, 4, "Recordings");
+        await("the recorded programmes", () -> shows(root, "News at the Hour") || shows(root, "Business Weekly"));
+        openPage(main, 4, "Planned");
+        await("the series folder", () -> shows(root, "Harbour Lights"));
+        tap(find(root, "Harbour Lights"));
+        Intent next = AppStart.awaitNextActivity(main, Duration.ofSeconds(5));
+        assertEquals(RecordingsActivity.class.getName(), next.getComponent().getClassName());
+        RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, next).setup().get();
+        View episodes = folder.getWindow().getDecorView();
+        await("the folder's episodes of both seasons", () -> shows(episodes, "Arrival") && shows(episodes, "Homecoming"));
+        assertEquals("Harbour Lights", folder.getSupportActionBar().getTitle().toString());
     }
 }
