@@ -1,0 +1,251 @@
+package brarono.be.nebula.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.content.ContextCompat;
+import androidx.test.core.app.ApplicationProvider;
+import brarono.be.nebula.AppStart;
+import brarono.be.nebula.R;
+import brarono.be.nebula.ui.boot.SplashScreen;
+import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.recordings.CreateRecordingActivity;
+import brarono.be.nebula.ui.recordings.RecordingsActivity;
+import brarono.be.nebula.ui.util.IntentResolver;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.brarono.tv.androidlib.business.history.ReminderManager;
+import com.brarono.tv.androidlib.business.recordings.RecordingManager;
+import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import com.brarono.tv.androidlib.data.asset.AssetType;
+import com.brarono.tv.androidlib.data.history.Reminder;
+import com.google.android.material.navigation.NavigationView;
+import com.brarono.tv.androidlib.data.recording.Subscription;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import stubs.backend.LocalBackend;
+
+/** Reminders and recordings, each job from the program's start as alice (a session kept from before). */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersAndRecordingsTest {
+    private static final long MIN = 60_000;
+    private LocalBackend backend;
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = LocalBackend.start();
+        AppStart.prepare(backend);
+        // a new process: the library's in-memory caches start empty
+        ReminderManager.INSTANCE.clearCache();
+        RecordingManager.INSTANCE.clearCacheAll();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Splash to the main screen with alice's stored session. */
+    private MainActivity startAsAlice() throws Exception {
+        UserPreferences.INSTANCE.setRefreshToken("rt-alice");
+        UserPreferences.INSTANCE.setSessionId("expired-session");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
+        assertNotNull("the splash screen opened nothing", next);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Start (ms) of News 24's first "News at the Hour" two hours or more from now: its line-up repeats every 2 hours. */
+    private long futureNewsStart() {
+        long period = 120 * MIN;
+        return (backend.nowMs() / period + 2) * period;
+    }
+
+    private DetailActivity openProgramme(String program, long start) {
+        return openProgramme(program, "ch-news", start);
+    }
+
+    private DetailActivity openProgramme(String program, String channel, long start) {
+        Intent intent = IntentResolver.getIntentForTVShow(program, "sch-" + channel + "-" + start / MIN, false, null);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps a bottom tab, then the drawer's entry of that title. */
+    private static void openPage(MainActivity main, int tab, String title) {
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
+        MenuBuilder menu = (MenuBuilder) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performItemAction(menu.getItem(i), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    /** The shown view below root whose text ends with text, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().endsWith(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view or the nearest parent that takes taps. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private boolean tinted(ImageView view, int color) {
+        return new PorterDuffColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_ATOP).equals(view.getColorFilter());
+    }
+
+    @Test
+    public void aReminderSetOnAFutureProgrammeIsKeptAlarmedAndPostsItsNotification() throws Exception {
+        startAsAlice();
+        long start = futureNewsStart();
+        DetailActivity detail = openProgramme("p-news-hour", start);
+        await("the reminder button", () -> {
+            View b = detail.findViewById(R.id.reminder_button);
+            return b != null && b.getVisibility() == View.VISIBLE;
+        });
+        ImageView button = detail.findViewById(R.id.reminder_button);
+        assertTrue(tinted(button, R.color.icon_disabled));
+        button.performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        await("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(1, backend.count("PUT /api/history/v1/reminder/SCHEDULE/sch-ch-news-" + start / MIN));
+        await("the card shows the reminder", () -> tinted(button, R.color.icon_selected));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(start, alarm.getTriggerAtMs());
+
+        // a second visit reads it back from the backend
+        DetailActivity again = openProgramme("p-news-hour", start);
+        await("the second card shows the reminder", () -> {
+            ImageView b = again.findViewById(R.id.reminder_button);
+            return b != null && b.getVisibility() == View.VISIBLE && tinted(b, R.color.icon_selected);
+        });
+
+        // at its time the alarm's broadcast posts the notification, whose tap opens the app
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        Notification posted = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(shadowOf(posted).getContentText().toString().contains("News at the Hour"));
+        assertEquals(SplashScreen.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // a restart (the device lost its alarms) re-arms it from the backend
+        context.getSystemService(AlarmManager.class).cancel(alarm.operation);
+        assertEquals(null, alarms.peekNextScheduledAlarm());
+        startAsAlice();
+        await("the alarm set again at start", () -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(start, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void theRemindersPageListsTheRemindedProgrammesOrSaysThereAreNone() throws Exception {
+        MainActivity main = startAsAlice();
+        openPage(main, 4, "Reminders");
+        View root = main.getWindow().getDecorView();
+        await("the no-reminders message", () -> shows(root, "You have no reminders."));
+
+        Reminder reminder = new Reminder();
+        reminder.setType(AssetType.SCHEDULE);
+        reminder.setId("sch-ch-news-" + futureNewsStart() / MIN);
+        reminder.setTime(futureNewsStart());
+        ReminderManager.INSTANCE.add(reminder);
+        await("the reminded programme", () -> shows(root, "News at the Hour"));
+        assertTrue(!shows(root, "You have no reminders."));
+    }
+
+    @Test
+    public void aProgrammeRecordedFromItsCardIsPlannedWithItsBuffersAndProtection() throws Exception {
+        startAsAlice();
+        // alice has a recording of what News 24 aired 5 hours ago: this records the other programme
+        boolean newsHourRecorded = (backend.nowMs() - 300 * MIN) % (120 * MIN) < 60 * MIN;
+        String program = newsHourRecorded ? "p-business-weekly" : "p-news-hour";
+        DetailActivity detail = openProgramme(program, futureNewsStart() + (newsHourRecorded ? 60 * MIN : 0));
+        View root = detail.getWindow().getDecorView();
+        await("the record button", () -> shows(root, "Detail recording start"));
+        find(root, "Detail recording start").performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CreateRecordingActivity.class.getName(), next.getComponent().getClassName());
+
+        CreateRecordingActivity create = Robolectric.buildActivity(CreateRecordingActivity.class, next).setup().get();
+        PreferenceFragment form = (PreferenceFragment) create.getFragmentManager().findFragmentById(R.id.fragment_container);
+        await("the recording form", () -> form.findPreference("recording_before_time_temp") != null);
+        ((ListPreference) form.findPreference("recording_before_time_temp")).setValue("600000");
+        ((ListPreference) form.findPreference("recording_after_time_temp")).setValue("1800000");
+        ((CheckBoxPreference) form.findPreference("recording_delete_protection_temp")).setChecked(true);
+        create.findViewById(R.id.button_ok).performClick();
+
+        await("the subscription", () -> backend.count(
+                "POST /api/recording/v1/device/npvr-alice/subscription/program/" + program + "/channel/ch-news") == 1);
+        await("the card shows the planned recording", () -> shows(root, "Detail recording delete")
+                && detail.findViewById(R.id.recording_status).isShown() && detail.findViewById(R.id.recording_locked).isShown());
+        Subscription kept = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice")
+                .getSubscriptions().getProgramSubscriptions().stream().filter(x -> program.equals(x.getProgram())).findFirst().get();
+        assertEquals(Arrays.asList(600000, 1800000, true), Arrays.asList(kept.getBeginBuffer(), kept.getEndBuffer(), kept.getDeleteProtected()));
+    }
+
+    @Test
+    public void theRecordingsPagesListTheRecordingsAndASeriesFolderOpensInItsOwnScreen() throws Exception {
+        MainActivity main = startAsAlice();
+        View root = main.getWindow().getDecorView();
+        openPage(main, 4, "Recordings");
+        await("the recorded programmes", () -> shows(root, "News at the Hour") || shows(root, "Business Weekly"));
+        openPage(main, 4, "Planned");
+        await("the series folder", () -> shows(root, "Harbour Lights"));
+        tap(find(root, "Harbour Lights"));
+        Intent next = AppStart.awaitNextActivity(main, Duration.ofSeconds(5));
+        assertEquals(RecordingsActivity.class.getName(), next.getComponent().getClassName());
+        RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, next).setup().get();
+        View episodes = folder.getWindow().getDecorView();
+        await("the folder's episodes of both seasons", () -> shows(episodes, "Arrival") && shows(episodes, "Homecoming"));
+        assertEquals("Harbour Lights", folder.getSupportActionBar().getTitle().toString());
+    }
+}
