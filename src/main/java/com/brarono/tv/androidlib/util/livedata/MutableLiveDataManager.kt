@@ -10,7 +10,7 @@ import com.brarono.tv.androidlib.util.thread.ThreadHelper
  */
 abstract class MutableLiveDataManager<T> : LiveDataManager<T>() {
 
-    /** The whole list; null until first loaded or after [clearCache]. */
+    /** The whole list; null until first loaded, empty after [clearCache] (as a cleared Room table gives). */
     @get:JvmName("getAllDataLiveData")
     val allData: MutableLiveData<List<T>> = MutableLiveData()
 
@@ -30,6 +30,6 @@ abstract class MutableLiveDataManager<T> : LiveDataManager<T>() {
 
     override fun clearCache() {
         invalidateCache()
-        allData.postValue(null)
+        allData.postValue(emptyList())
     }
 }
