@@ -186,6 +186,19 @@ public final class LocalBackend {
         this.minimumOsVersion = sdk;
     }
 
+    /** Offers these catalogs of accounts.json to anonymous users (bootstrap's anonymousConfig). */
+    public void setAnonymousCatalogs(String... ids) {
+        List<Map<String, Object>> catalogs = new ArrayList<>();
+        for (Map<String, Object> c : Json.maps(data.accounts.get("catalogs"))) {
+            if (List.of(ids).contains(Json.str(c, "id"))) {
+                catalogs.add(c);
+            }
+        }
+        synchronized (lock) {
+            Json.map(data.bootstrap.get("anonymousConfig")).put("catalogs", catalogs);
+        }
+    }
+
     /** Server time in ms. Follows the system clock plus any shift from setNow/advance. */
     public long nowMs() {
         Long f = frozenNowMs;
