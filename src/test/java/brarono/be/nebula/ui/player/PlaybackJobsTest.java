@@ -175,6 +175,19 @@ public class PlaybackJobsTest {
         assertTrue("at " + position, position >= 120_000 && position < 125_000);
     }
 
+    @Test
+    public void choosingTheSetTopBoxSwipesTheLiveChannelToItAndReadsTheCommandsAnswer() throws Exception {
+        MainActivity main = start("rt-alice");
+        DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
+        click(detail, "Watch now");
+        choose("Living room");
+        choose("LIVE");
+        assertTrue("no swipe", until(() -> backend.count("POST /api/v1/swipe/action/stb-alice-living") == 1, 20));
+        assertTrue("the command's answer was not read to its end", until(() -> backend.count("GET /api/v1/swipe/response/sw-") == 2, 20));
+        assertNull("played here too", shadowOf(detail).getNextStartedActivity());
+        assertEquals(0, backend.openStreams());
+    }
+
     // ---- what the user does ---------------------------------------------------------------------
 
     /** Starts the app with a stored session of the user (refreshed with its token) up to the main screen. */
