@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.MainActivity;
@@ -186,6 +190,35 @@ public class PlaybackJobsTest {
         assertTrue("the command's answer was not read to its end", until(() -> backend.count("GET /api/v1/swipe/response/sw-") == 2, 20));
         assertNull("played here too", shadowOf(detail).getNextStartedActivity());
         assertEquals(0, backend.openStreams());
+    }
+
+    @Test
+    public void thePipButtonEntersPictureInPictureWhoseActionsPauseAndResume() throws Exception {
+        shadowOf(main().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = start("rt-alice");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
+        View pip = player.get().findViewById(R.id.pip_icon);
+        assertTrue("no PiP button", until(() -> player.get().isPlaying() && pip.getVisibility() == View.VISIBLE, 20));
+        pip.performClick();
+        idle();
+        assertTrue(player.get().isInPictureInPictureMode());
+        // what the system does next: it tells the activity that the mode changed
+        player.get().onPictureInPictureModeChanged(true, player.get().getResources().getConfiguration());
+
+        pipAction().send();
+        idle();
+        assertTrue("the PiP pause did not pause", player.get().isPaused());
+        pipAction().send();
+        idle();
+        assertTrue("the PiP play did not resume", player.get().isPlaying());
+    }
+
+    private static PendingIntent pipAction() {
+        return PictureInPictureParamsBuilder.INSTANCE.getBuilder().build().getActions().get(0).getActionIntent();
+    }
+
+    private static Context main() {
+        return ApplicationProvider.getApplicationContext();
     }
 
     // ---- what the user does ---------------------------------------------------------------------
