@@ -549,7 +549,9 @@ final class UserApi {
                 long validity = num(p, "validity", 48);
                 List<Map<String, Object>> assets = List.of(obj("assetId", str(v, "id") + "-hd",
                         "price", CatalogApi.price(p), "type", "TVOD", "validity", validity));
-                return Http.Resp.json(visible(newQuote(a, "TVOD", str(v, "id"), assets, validity)));
+                Map<String, Object> q = newQuote(a, "TVOD", str(v, "id"), assets, validity);
+                q.put("assetId", str(v, "id") + "-hd"); // the rented stream; entryId names the VOD
+                return Http.Resp.json(visible(q));
             }
         }
         throw new ApiError(400, "PRICE_NOT_FOR_RENT", "VOD " + r.p(0) + " cannot be rented");
@@ -601,7 +603,7 @@ final class UserApi {
             if (!bool(q, "purchased", false) || num(q, "_end", 0) <= b.nowMs()) {
                 continue;
             }
-            String asset = str(q, "assetId");
+            String asset = str(q, "entryId");
             if (vodId.equals(asset) || strings(map(d.bundles.get(asset)).get("assets")).contains(vodId)) {
                 return true;
             }

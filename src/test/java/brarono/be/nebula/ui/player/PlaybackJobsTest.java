@@ -31,13 +31,21 @@ import brarono.be.nebula.ui.util.ActionMethodClickHandler;
 import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
 import com.brarono.andrometv.player.surface.base.settings.audio.AudioTrackInterface;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.AdvertisementPlaybackInfo;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.ReplayPlaybackInfo;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.VodPlaybackInfo;
 import com.brarono.tv.androidlib.core.settings.PlayerSharedPreferences;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetAction;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.page.ActionMethod;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import kotlin.Pair;
@@ -219,6 +227,37 @@ public class PlaybackJobsTest {
 
     private static Context main() {
         return ApplicationProvider.getApplicationContext();
+    }
+
+    @Test
+    public void aRentedVodWithAPrerollPlaysTheAdvertisementFirst() throws Exception {
+        MainActivity main = start("rt-alice");
+        rent("v-alpine");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
+        assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && player.get().isPlaying(), 20));
+        assertTrue("the VOD did not follow", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
+                && player.get().isPlaying(), 30));
+        List<String> media = new ArrayList<>();
+        for (String r : backend.requests()) if (r.startsWith("GET /media/sid-")) media.add(r.replaceAll(".*/(m\\d+)/.*", "$1"));
+        assertEquals("the advertisement's asset before the VOD's", Arrays.asList("m2", "m1"), media);
+    }
+
+    /** Rents the VOD for the signed-in user, as on another of the user's devices. */
+    private void rent(String vod) throws Exception {
+        String quote = call("POST", "/price/v3/vod/" + vod, "{}").replaceAll("(?s).*\"quoteId\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        call("PUT", "/price/v3/quote/" + quote + "/commit", "{\"pinRequest\":{\"pinCode\":\"1234\"}}");
+    }
+
+    private String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + UserPreferences.INSTANCE.getSessionId());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(path, 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     // ---- what the user does ---------------------------------------------------------------------
