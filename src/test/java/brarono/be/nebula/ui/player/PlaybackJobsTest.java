@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.MainActivity;
@@ -27,13 +31,21 @@ import brarono.be.nebula.ui.util.ActionMethodClickHandler;
 import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
 import com.brarono.andrometv.player.surface.base.settings.audio.AudioTrackInterface;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.AdvertisementPlaybackInfo;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.ReplayPlaybackInfo;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.VodPlaybackInfo;
 import com.brarono.tv.androidlib.core.settings.PlayerSharedPreferences;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetAction;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.page.ActionMethod;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import kotlin.Pair;
@@ -173,6 +185,79 @@ public class PlaybackJobsTest {
         drag.onStopTrackingTouch(seekBar);
         long position = player.get().getPosition();
         assertTrue("at " + position, position >= 120_000 && position < 125_000);
+    }
+
+    @Test
+    public void choosingTheSetTopBoxSwipesTheLiveChannelToItAndReadsTheCommandsAnswer() throws Exception {
+        MainActivity main = start("rt-alice");
+        DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
+        click(detail, "Watch now");
+        choose("Living room");
+        choose("LIVE");
+        assertTrue("no swipe", until(() -> backend.count("POST /api/v1/swipe/action/stb-alice-living") == 1, 20));
+        assertTrue("the command's answer was not read to its end", until(() -> backend.count("GET /api/v1/swipe/response/sw-") == 2, 20));
+        assertNull("played here too", shadowOf(detail).getNextStartedActivity());
+        assertEquals(0, backend.openStreams());
+    }
+
+    @Test
+    public void thePipButtonEntersPictureInPictureWhoseActionsPauseAndResume() throws Exception {
+        shadowOf(main().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        MainActivity main = start("rt-alice");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
+        View pip = player.get().findViewById(R.id.pip_icon);
+        assertTrue("no PiP button", until(() -> player.get().isPlaying() && pip.getVisibility() == View.VISIBLE, 20));
+        pip.performClick();
+        idle();
+        assertTrue(player.get().isInPictureInPictureMode());
+        // what the system does next: it tells the activity that the mode changed
+        player.get().onPictureInPictureModeChanged(true, player.get().getResources().getConfiguration());
+
+        pipAction().send();
+        idle();
+        assertTrue("the PiP pause did not pause", player.get().isPaused());
+        pipAction().send();
+        idle();
+        assertTrue("the PiP play did not resume", player.get().isPlaying());
+    }
+
+    private static PendingIntent pipAction() {
+        return PictureInPictureParamsBuilder.INSTANCE.getBuilder().build().getActions().get(0).getActionIntent();
+    }
+
+    private static Context main() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    @Test
+    public void aRentedVodWithAPrerollPlaysTheAdvertisementFirst() throws Exception {
+        MainActivity main = start("rt-alice");
+        rent("v-alpine");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
+        assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && player.get().isPlaying(), 20));
+        assertTrue("the VOD did not follow", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
+                && player.get().isPlaying(), 30));
+        List<String> media = new ArrayList<>();
+        for (String r : backend.requests()) if (r.startsWith("GET /media/sid-")) media.add(r.replaceAll(".*/(m\\d+)/.*", "$1"));
+        assertEquals("the advertisement's asset before the VOD's", Arrays.asList("m2", "m1"), media);
+    }
+
+    /** Rents the VOD for the signed-in user, as on another of the user's devices. */
+    private void rent(String vod) throws Exception {
+        String quote = call("POST", "/price/v3/vod/" + vod, "{}").replaceAll("(?s).*\"quoteId\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+        call("PUT", "/price/v3/quote/" + quote + "/commit", "{\"pinRequest\":{\"pinCode\":\"1234\"}}");
+    }
+
+    private String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + UserPreferences.INSTANCE.getSessionId());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(path, 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     // ---- what the user does ---------------------------------------------------------------------
