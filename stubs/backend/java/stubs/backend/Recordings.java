@@ -5,6 +5,7 @@
 package stubs.backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -352,11 +353,28 @@ final class Recordings {
                 sub = s;
             }
         }
+        long now = b.nowMs();
+        if (sub == null && !kind.equals("series")) {
+            // a programme or season cancelled out of a broader subscription on that channel: excluded from it
+            String id = r.p(2);
+            Map<String, Object> season = d.seasons.get(id);
+            for (Map<String, Object> s : a.subscriptions.getOrDefault(dev, List.of())) {
+                boolean wider = kind.equals("program") ? covers(s, id)
+                        : season != null && str(s, "series") != null && str(s, "series").equals(str(season, "series"));
+                if (wider && !s.containsKey(kind) && r.p(3).equals(str(s, "channel"))) {
+                    Json.list(s.get(kind.equals("program") ? "excludedPrograms" : "excludedSeasons")).add(id);
+                    s.put("version", num(s, "version", 1) + 1);
+                    a.recordings.get(dev).removeIf(rec -> !covers(s, str(rec, "program")) && "PLANNED".equals(state(rec, now))
+                            && Arrays.stream(KINDS).anyMatch(k -> str(s, "identifier").equals(str(rec, k + "Subscription"))));
+                    a.bumpRecordings(dev);
+                    return Http.Resp.noContent();
+                }
+            }
+        }
         if (sub == null) {
             throw new ApiError(404, "REC_SUBSCRIPTION_NOT_FOUND", "No " + kind + " subscription for " + r.p(2));
         }
         a.subscriptions.get(dev).remove(sub);
-        long now = b.nowMs();
         String subId = str(sub, "identifier");
         a.recordings.get(dev).removeIf(rec -> subId.equals(str(rec, kind + "Subscription")) && "PLANNED".equals(state(rec, now)));
         a.bumpRecordings(dev);

@@ -19,6 +19,8 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
@@ -37,9 +39,11 @@ import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.google.android.material.navigation.NavigationView;
+import com.brarono.tv.androidlib.data.recording.Recording;
 import com.brarono.tv.androidlib.data.recording.Subscription;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.LocalBackend;
 
 /** Reminders and recordings, each job from the program's start as alice (a session kept from before). */
@@ -247,5 +252,31 @@ public class RemindersAndRecordingsTest {
         View episodes = folder.getWindow().getDecorView();
         await("the folder's episodes of both seasons", () -> shows(episodes, "Arrival") && shows(episodes, "Homecoming"));
         assertEquals("Harbour Lights", folder.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void cancellingAPlannedEpisodeForItsSeasonKeepsTheSeriesOtherSeason() throws Exception {
+        startAsAlice();
+        // Drama One airs Harbour Lights every 3 hours, its 7 episodes in turn; alice records the series
+        long slot = backend.nowMs() / (180 * MIN) + 2;
+        String[] episodes = {"101", "102", "103", "104", "201", "202", "203"};
+        String episode = episodes[(int) (slot % 7)];
+        String season = "ss-harbour-" + episode.charAt(0);
+        DetailActivity detail = openProgramme("p-harbour-" + episode, "ch-drama", slot * 180 * MIN);
+        View root = detail.getWindow().getDecorView();
+        await("the cancel button", () -> shows(root, "Detail recording cancel"));
+        find(root, "Detail recording cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog scopes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = scopes.getListView();
+        assertEquals(3, choices.getAdapter().getCount());
+        assertEquals("Detail recording cancel season", choices.getAdapter().getItem(1).toString());
+        shadowOf(choices).performItemClick(1);
+
+        await("the card offers to record again", () -> shows(root, "Detail recording start"));
+        assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/subscription/season/" + season + "/channel/ch-drama"));
+        List<Recording> planned = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice").planned().getRecordings();
+        assertTrue(planned.stream().noneMatch(x -> season.equals(x.getSeason())));
+        assertTrue(planned.stream().anyMatch(x -> "s-harbour".equals(x.getSeries())));
     }
 }
