@@ -279,4 +279,34 @@ public class RemindersAndRecordingsTest {
         assertTrue(planned.stream().noneMatch(x -> season.equals(x.getSeason())));
         assertTrue(planned.stream().anyMatch(x -> "s-harbour".equals(x.getSeries())));
     }
+
+    @Test
+    public void aSeriesSubscriptionEditedFromAPlannedEpisodeGetsItsNewBufferAndProtection() throws Exception {
+        MainActivity main = startAsAlice();
+        View page = main.getWindow().getDecorView();
+        openPage(main, 4, "Planned");
+        await("the series folder", () -> shows(page, "Harbour Lights"));
+        tap(find(page, "Harbour Lights"));
+        RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, AppStart.awaitNextActivity(main, Duration.ofSeconds(5))).setup().get();
+        View episodes = folder.getWindow().getDecorView();
+        await("an episode", () -> shows(episodes, "Arrival"));
+        tap(find(episodes, "Arrival"));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, AppStart.awaitNextActivity(folder, Duration.ofSeconds(5))).setup().get();
+        View root = detail.getWindow().getDecorView();
+        await("the edit button", () -> shows(root, "Detail btn recording edit"));
+        assertTrue(!detail.findViewById(R.id.recording_locked).isShown());
+        find(root, "Detail btn recording edit").performClick();
+
+        CreateRecordingActivity edit = Robolectric.buildActivity(CreateRecordingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        PreferenceFragment form = (PreferenceFragment) edit.getFragmentManager().findFragmentById(R.id.fragment_container);
+        await("the edit form", () -> form.findPreference("recording_after_time_temp") != null);
+        ((ListPreference) form.findPreference("recording_after_time_temp")).setValue("3600000");
+        ((CheckBoxPreference) form.findPreference("recording_delete_protection_temp")).setChecked(true);
+        edit.findViewById(R.id.button_ok).performClick();
+
+        await("the card shows the protection", () -> detail.findViewById(R.id.recording_locked).isShown());
+        assertEquals(1, backend.count("PUT /api/recording/v1/device/npvr-alice/subscription/series/"));
+        Subscription series = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice").getSubscriptions().getSeriesSubscriptions().get(0);
+        assertEquals(Arrays.asList(3600000, true), Arrays.asList(series.getEndBuffer(), series.getDeleteProtected()));
+    }
 }
