@@ -146,32 +146,26 @@ public class RemindersAndRecordingsTest {
         return new PorterDuffColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_ATOP).equals(view.getColorFilter());
     }
 
+    /** Whether the card shows its reminder button in the colour of a reminder set (or not). */
+    private boolean reminderShown(DetailActivity detail, boolean set) {
+        ImageView b = detail.findViewById(R.id.reminder_button);
+        return b != null && b.isShown() && tinted(b, set ? R.color.icon_selected : R.color.icon_disabled);
+    }
+
     @Test
-    public void aReminderSetOnAFutureProgrammeIsKeptAlarmedAndPostsItsNotification() throws Exception {
+    public void aReminderSetOnAFutureProgrammeIsKeptAlarmedPostedAtItsTimeAndCleared() throws Exception {
         startAsAlice();
         long start = futureNewsStart();
         DetailActivity detail = openProgramme("p-news-hour", start);
-        await("the reminder button", () -> {
-            View b = detail.findViewById(R.id.reminder_button);
-            return b != null && b.getVisibility() == View.VISIBLE;
-        });
-        ImageView button = detail.findViewById(R.id.reminder_button);
-        assertTrue(tinted(button, R.color.icon_disabled));
-        button.performClick();
+        await("the reminder button", () -> reminderShown(detail, false));
+        detail.findViewById(R.id.reminder_button).performClick();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         await("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(1, backend.count("PUT /api/history/v1/reminder/SCHEDULE/sch-ch-news-" + start / MIN));
-        await("the card shows the reminder", () -> tinted(button, R.color.icon_selected));
+        await("the card shows the reminder", () -> reminderShown(detail, true));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start, alarm.getTriggerAtMs());
-
-        // a second visit reads it back from the backend
-        DetailActivity again = openProgramme("p-news-hour", start);
-        await("the second card shows the reminder", () -> {
-            ImageView b = again.findViewById(R.id.reminder_button);
-            return b != null && b.getVisibility() == View.VISIBLE && tinted(b, R.color.icon_selected);
-        });
 
         // at its time the alarm's broadcast posts the notification, whose tap opens the app
         alarm.operation.send();
@@ -183,12 +177,20 @@ public class RemindersAndRecordingsTest {
         assertEquals(SplashScreen.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        // a restart (the device lost its alarms) re-arms it from the backend
+        // a restart (the device lost its alarms) re-arms it from the backend, and a new card reads it back
         context.getSystemService(AlarmManager.class).cancel(alarm.operation);
         assertEquals(null, alarms.peekNextScheduledAlarm());
         startAsAlice();
         await("the alarm set again at start", () -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(start, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        DetailActivity again = openProgramme("p-news-hour", start);
+        await("the new card shows the reminder", () -> reminderShown(again, true));
+
+        // cleared on the card: gone from the backend and the alarm cancelled
+        again.findViewById(R.id.reminder_button).performClick();
+        await("the alarm cancelled", () -> alarms.peekNextScheduledAlarm() == null);
+        assertEquals(1, backend.count("DELETE /api/history/v1/reminder/SCHEDULE/sch-ch-news-" + start / MIN));
+        await("the card shows no reminder", () -> reminderShown(again, false));
     }
 
     @Test
