@@ -254,6 +254,20 @@ public class RemindersAndRecordingsTest {
         View episodes = folder.getWindow().getDecorView();
         await("the folder's episodes of both seasons", () -> shows(episodes, "Arrival") && shows(episodes, "Homecoming"));
         assertEquals("Harbour Lights", folder.getSupportActionBar().getTitle().toString());
+
+        // delete all in the folder cancels the series: the folder closes and the planned page drops it
+        shadowOf(folder).clickMenuItem(R.id.delete_all_recordings);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the folder closed", folder::isFinishing);
+        assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/subscription/series/s-harbour/channel/ch-drama"));
+        await("the planned page reloaded", () -> {
+            List<String> requests = backend.requests();
+            return requests.lastIndexOf("GET /api/recording/v1/device/npvr-alice") > requests.indexOf(
+                    "DELETE /api/recording/v1/device/npvr-alice/subscription/series/s-harbour/channel/ch-drama");
+        });
+        await("the series' planned episodes gone", () -> RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice")
+                .planned().getRecordings().stream().noneMatch(x -> x.getSeriesSubscription() != null));
     }
 
     @Test
