@@ -183,7 +183,12 @@ final class Recordings {
                 }
             }
         }
-        return Http.Resp.json(obj("recordings", recs, "subscriptions", subs, "groupedBySeries", false))
+        // the recorder's space: hours recorded so far against the quota
+        long now = b.nowMs();
+        double used = a.recordings.get(dev).stream().filter(x -> num(x, "_start", 0) < now)
+                .mapToLong(x -> Math.min(now, num(x, "_end", 0)) - num(x, "_start", 0)).sum() / (double) Data.HOUR;
+        Map<String, Object> status = obj("maximumSize", (double) d.setting("npvrQuotaHours", 100), "usedSize", used);
+        return Http.Resp.json(obj("recordings", recs, "subscriptions", subs, "groupedBySeries", false, "status", status))
                 .header("ETag", "\"" + dev + "-" + a.recordingVersion.get(dev) + "\"");
     }
 

@@ -245,6 +245,7 @@ public class RemindersAndRecordingsTest {
         View root = main.getWindow().getDecorView();
         openPage(main, 4, "Recordings");
         await("the recorded programmes", () -> shows(root, "News at the Hour") || shows(root, "Business Weekly"));
+        await("the free space", () -> shows(root, "% used"));
         openPage(main, 4, "Planned");
         await("the series folder", () -> shows(root, "Harbour Lights"));
         tap(find(root, "Harbour Lights"));
