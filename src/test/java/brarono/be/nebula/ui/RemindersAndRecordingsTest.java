@@ -326,4 +326,25 @@ public class RemindersAndRecordingsTest {
         Subscription series = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice").getSubscriptions().getSeriesSubscriptions().get(0);
         assertEquals(Arrays.asList(3600000, true), Arrays.asList(series.getEndBuffer(), series.getDeleteProtected()));
     }
+
+    @Test
+    public void deletingAProtectedRecordingIsRefusedWithAMessage() throws Exception {
+        startAsAlice();
+        // alice's protected recording: what News 24 aired 5 hours ago (two half-hour news, then an hour of Business Weekly)
+        long aired = backend.nowMs() - 300 * MIN, base = aired - aired % (120 * MIN), into = aired - base;
+        DetailActivity detail = into < 60 * MIN
+                ? openProgramme("p-news-hour", base + (into < 30 * MIN ? 0 : 30 * MIN))
+                : openProgramme("p-business-weekly", base + 60 * MIN);
+        View root = detail.getWindow().getDecorView();
+        await("the delete button", () -> shows(root, "Detail recording delete"));
+        find(root, "Detail recording delete").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await("the refusal", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Error recording delete failed".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
+        assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/recording/"));
+        assertTrue(shows(root, "Detail recording delete"));
+    }
 }
