@@ -19,6 +19,8 @@ import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
@@ -37,9 +39,11 @@ import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.google.android.material.navigation.NavigationView;
+import com.brarono.tv.androidlib.data.recording.Recording;
 import com.brarono.tv.androidlib.data.recording.Subscription;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.LocalBackend;
 
 /** Reminders and recordings, each job from the program's start as alice (a session kept from before). */
@@ -141,32 +146,26 @@ public class RemindersAndRecordingsTest {
         return new PorterDuffColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_ATOP).equals(view.getColorFilter());
     }
 
+    /** Whether the card shows its reminder button in the colour of a reminder set (or not). */
+    private boolean reminderShown(DetailActivity detail, boolean set) {
+        ImageView b = detail.findViewById(R.id.reminder_button);
+        return b != null && b.isShown() && tinted(b, set ? R.color.icon_selected : R.color.icon_disabled);
+    }
+
     @Test
-    public void aReminderSetOnAFutureProgrammeIsKeptAlarmedAndPostsItsNotification() throws Exception {
+    public void aReminderSetOnAFutureProgrammeIsKeptAlarmedPostedAtItsTimeAndCleared() throws Exception {
         startAsAlice();
         long start = futureNewsStart();
         DetailActivity detail = openProgramme("p-news-hour", start);
-        await("the reminder button", () -> {
-            View b = detail.findViewById(R.id.reminder_button);
-            return b != null && b.getVisibility() == View.VISIBLE;
-        });
-        ImageView button = detail.findViewById(R.id.reminder_button);
-        assertTrue(tinted(button, R.color.icon_disabled));
-        button.performClick();
+        await("the reminder button", () -> reminderShown(detail, false));
+        detail.findViewById(R.id.reminder_button).performClick();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         await("the alarm", () -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(1, backend.count("PUT /api/history/v1/reminder/SCHEDULE/sch-ch-news-" + start / MIN));
-        await("the card shows the reminder", () -> tinted(button, R.color.icon_selected));
+        await("the card shows the reminder", () -> reminderShown(detail, true));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(start, alarm.getTriggerAtMs());
-
-        // a second visit reads it back from the backend
-        DetailActivity again = openProgramme("p-news-hour", start);
-        await("the second card shows the reminder", () -> {
-            ImageView b = again.findViewById(R.id.reminder_button);
-            return b != null && b.getVisibility() == View.VISIBLE && tinted(b, R.color.icon_selected);
-        });
 
         // at its time the alarm's broadcast posts the notification, whose tap opens the app
         alarm.operation.send();
@@ -178,12 +177,20 @@ public class RemindersAndRecordingsTest {
         assertEquals(SplashScreen.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        // a restart (the device lost its alarms) re-arms it from the backend
+        // a restart (the device lost its alarms) re-arms it from the backend, and a new card reads it back
         context.getSystemService(AlarmManager.class).cancel(alarm.operation);
         assertEquals(null, alarms.peekNextScheduledAlarm());
         startAsAlice();
         await("the alarm set again at start", () -> alarms.peekNextScheduledAlarm() != null);
         assertEquals(start, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        DetailActivity again = openProgramme("p-news-hour", start);
+        await("the new card shows the reminder", () -> reminderShown(again, true));
+
+        // cleared on the card: gone from the backend and the alarm cancelled
+        again.findViewById(R.id.reminder_button).performClick();
+        await("the alarm cancelled", () -> alarms.peekNextScheduledAlarm() == null);
+        assertEquals(1, backend.count("DELETE /api/history/v1/reminder/SCHEDULE/sch-ch-news-" + start / MIN));
+        await("the card shows no reminder", () -> reminderShown(again, false));
     }
 
     @Test
@@ -238,6 +245,7 @@ public class RemindersAndRecordingsTest {
         View root = main.getWindow().getDecorView();
         openPage(main, 4, "Recordings");
         await("the recorded programmes", () -> shows(root, "News at the Hour") || shows(root, "Business Weekly"));
+        await("the free space", () -> shows(root, "% used"));
         openPage(main, 4, "Planned");
         await("the series folder", () -> shows(root, "Harbour Lights"));
         tap(find(root, "Harbour Lights"));
@@ -247,5 +255,96 @@ public class RemindersAndRecordingsTest {
         View episodes = folder.getWindow().getDecorView();
         await("the folder's episodes of both seasons", () -> shows(episodes, "Arrival") && shows(episodes, "Homecoming"));
         assertEquals("Harbour Lights", folder.getSupportActionBar().getTitle().toString());
+
+        // delete all in the folder cancels the series: the folder closes and the planned page drops it
+        shadowOf(folder).clickMenuItem(R.id.delete_all_recordings);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the folder closed", folder::isFinishing);
+        assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/subscription/series/s-harbour/channel/ch-drama"));
+        await("the planned page reloaded", () -> {
+            List<String> requests = backend.requests();
+            return requests.lastIndexOf("GET /api/recording/v1/device/npvr-alice") > requests.indexOf(
+                    "DELETE /api/recording/v1/device/npvr-alice/subscription/series/s-harbour/channel/ch-drama");
+        });
+        await("the series' planned episodes gone", () -> RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice")
+                .planned().getRecordings().stream().noneMatch(x -> x.getSeriesSubscription() != null));
+    }
+
+    @Test
+    public void cancellingAPlannedEpisodeForItsSeasonKeepsTheSeriesOtherSeason() throws Exception {
+        startAsAlice();
+        // Drama One airs Harbour Lights every 3 hours, its 7 episodes in turn; alice records the series
+        long slot = backend.nowMs() / (180 * MIN) + 2;
+        String[] episodes = {"101", "102", "103", "104", "201", "202", "203"};
+        String episode = episodes[(int) (slot % 7)];
+        String season = "ss-harbour-" + episode.charAt(0);
+        DetailActivity detail = openProgramme("p-harbour-" + episode, "ch-drama", slot * 180 * MIN);
+        View root = detail.getWindow().getDecorView();
+        await("the cancel button", () -> shows(root, "Detail recording cancel"));
+        find(root, "Detail recording cancel").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog scopes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = scopes.getListView();
+        assertEquals(3, choices.getAdapter().getCount());
+        assertEquals("Detail recording cancel season", choices.getAdapter().getItem(1).toString());
+        shadowOf(choices).performItemClick(1);
+
+        await("the card offers to record again", () -> shows(root, "Detail recording start"));
+        assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/subscription/season/" + season + "/channel/ch-drama"));
+        List<Recording> planned = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice").planned().getRecordings();
+        assertTrue(planned.stream().noneMatch(x -> season.equals(x.getSeason())));
+        assertTrue(planned.stream().anyMatch(x -> "s-harbour".equals(x.getSeries())));
+    }
+
+    @Test
+    public void aSeriesSubscriptionEditedFromAPlannedEpisodeGetsItsNewBufferAndProtection() throws Exception {
+        MainActivity main = startAsAlice();
+        View page = main.getWindow().getDecorView();
+        openPage(main, 4, "Planned");
+        await("the series folder", () -> shows(page, "Harbour Lights"));
+        tap(find(page, "Harbour Lights"));
+        RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, AppStart.awaitNextActivity(main, Duration.ofSeconds(5))).setup().get();
+        View episodes = folder.getWindow().getDecorView();
+        await("an episode", () -> shows(episodes, "Arrival"));
+        tap(find(episodes, "Arrival"));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, AppStart.awaitNextActivity(folder, Duration.ofSeconds(5))).setup().get();
+        View root = detail.getWindow().getDecorView();
+        await("the edit button", () -> shows(root, "Detail btn recording edit"));
+        assertTrue(!detail.findViewById(R.id.recording_locked).isShown());
+        find(root, "Detail btn recording edit").performClick();
+
+        CreateRecordingActivity edit = Robolectric.buildActivity(CreateRecordingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        PreferenceFragment form = (PreferenceFragment) edit.getFragmentManager().findFragmentById(R.id.fragment_container);
+        await("the edit form", () -> form.findPreference("recording_after_time_temp") != null);
+        ((ListPreference) form.findPreference("recording_after_time_temp")).setValue("3600000");
+        ((CheckBoxPreference) form.findPreference("recording_delete_protection_temp")).setChecked(true);
+        edit.findViewById(R.id.button_ok).performClick();
+
+        await("the card shows the protection", () -> detail.findViewById(R.id.recording_locked).isShown());
+        assertEquals(1, backend.count("PUT /api/recording/v1/device/npvr-alice/subscription/series/"));
+        Subscription series = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice").getSubscriptions().getSeriesSubscriptions().get(0);
+        assertEquals(Arrays.asList(3600000, true), Arrays.asList(series.getEndBuffer(), series.getDeleteProtected()));
+    }
+
+    @Test
+    public void deletingAProtectedRecordingIsRefusedWithAMessage() throws Exception {
+        startAsAlice();
+        // alice's protected recording: what News 24 aired 5 hours ago (two half-hour news, then an hour of Business Weekly)
+        long aired = backend.nowMs() - 300 * MIN, base = aired - aired % (120 * MIN), into = aired - base;
+        DetailActivity detail = into < 60 * MIN
+                ? openProgramme("p-news-hour", base + (into < 30 * MIN ? 0 : 30 * MIN))
+                : openProgramme("p-business-weekly", base + 60 * MIN);
+        View root = detail.getWindow().getDecorView();
+        await("the delete button", () -> shows(root, "Detail recording delete"));
+        find(root, "Detail recording delete").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await("the refusal", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Error recording delete failed".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
+        assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/recording/"));
+        assertTrue(shows(root, "Detail recording delete"));
     }
 }
