@@ -36,6 +36,7 @@ import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.LoginActivity;
 import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.epg.EPGFragment;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import com.brarono.tv.androidlib.business.profile.ProfileManager;
 import com.brarono.tv.androidlib.core.boot.clearable.SessionClearableList;
@@ -133,6 +134,8 @@ public class AccountJobsTest {
         tabs.setCurrentItem(2);
         assertTrue(page(main) instanceof CmsPageFragment);
         assertEquals("Movies", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        tabs.setCurrentItem(1);
+        assertTrue(page(main) instanceof EPGFragment);
         tabs.setCurrentItem(4);
         assertTrue(page(main) instanceof ListPageFragment);
         assertEquals(Arrays.asList(text("login_login"), "Channels", "Replay", "Reminders", "My account", "Settings"), drawer(main));
