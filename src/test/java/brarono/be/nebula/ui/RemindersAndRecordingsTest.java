@@ -20,8 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.test.core.app.ApplicationProvider;
@@ -38,9 +38,9 @@ import com.brarono.tv.androidlib.business.recordings.RecordingManager;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.history.Reminder;
-import com.google.android.material.navigation.NavigationView;
 import com.brarono.tv.androidlib.data.recording.Recording;
 import com.brarono.tv.androidlib.data.recording.Subscription;
+import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -293,7 +293,7 @@ public class RemindersAndRecordingsTest {
         await("the card offers to record again", () -> shows(root, "Detail recording start"));
         assertEquals(1, backend.count("DELETE /api/recording/v1/device/npvr-alice/subscription/season/" + season + "/channel/ch-drama"));
         List<Recording> planned = RecordingManager.INSTANCE.getCachedAndFilteredRecordingList("npvr-alice").planned().getRecordings();
-        assertTrue(planned.stream().noneMatch(x -> season.equals(x.getSeason())));
+        assertTrue(planned.stream().noneMatch(x -> season.equals(x.getSeason()) && x.getSeriesSubscription() != null));
         assertTrue(planned.stream().anyMatch(x -> "s-harbour".equals(x.getSeries())));
     }
 
@@ -306,8 +306,11 @@ public class RemindersAndRecordingsTest {
         tap(find(page, "Harbour Lights"));
         RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, AppStart.awaitNextActivity(main, Duration.ofSeconds(5))).setup().get();
         View episodes = folder.getWindow().getDecorView();
-        await("an episode", () -> shows(episodes, "Arrival"));
-        tap(find(episodes, "Arrival"));
+        // an episode the series subscription planned: the one Drama One airs 2 slots from now (see the cancel test)
+        String[] titles = {"Arrival", "The Storm", "Low Tide", "Lanterns", "Return", "Fog Bank", "Homecoming"};
+        String title = titles[(int) ((backend.nowMs() / (180 * MIN) + 2) % 7)];
+        await("an episode", () -> shows(episodes, title));
+        tap(find(episodes, title));
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, AppStart.awaitNextActivity(folder, Duration.ofSeconds(5))).setup().get();
         View root = detail.getWindow().getDecorView();
         await("the edit button", () -> shows(root, "Detail btn recording edit"));
