@@ -250,6 +250,13 @@ public final class LocalBackend {
         return Collections.unmodifiableList(new ArrayList<>(postedLogs));
     }
 
+    /** The keep-alive interval (ms) that new stream sessions are given (server.json's stream.keepaliveMs). */
+    public void setKeepaliveMs(long ms) {
+        synchronized (lock) {
+            Json.map(data.server.get("stream")).put("keepaliveMs", ms);
+        }
+    }
+
     /** Stream sessions opened and not yet deleted. */
     public int openStreams() {
         synchronized (lock) {

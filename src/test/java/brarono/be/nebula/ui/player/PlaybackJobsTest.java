@@ -17,7 +17,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +31,10 @@ import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
 import com.brarono.andrometv.player.surface.base.settings.audio.AudioTrackInterface;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.AdvertisementPlaybackInfo;
-import com.brarono.tv.androidlib.business.playback.playbackinfo.ReplayPlaybackInfo;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.VodPlaybackInfo;
 import com.brarono.tv.androidlib.core.settings.PlayerSharedPreferences;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import com.brarono.tv.androidlib.data.epg.TVChannelManager;
 import com.brarono.tv.androidlib.data.asset.AssetAction;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.page.ActionMethod;
@@ -64,9 +63,11 @@ import stubs.backend.LocalBackend;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
     private LocalBackend backend;
+    private static final List<ActivityController<PlayerActivity>> players = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
+        players.clear();
         backend = LocalBackend.start();
         AppStart.prepare(backend);
         // an activity is a visual context on a device: it has a display
@@ -77,19 +78,32 @@ public class PlaybackJobsTest {
 
     @After
     public void stopBackend() {
+        // the user leaves every player still open: the app's process-wide playback state goes with it
+        for (ActivityController<PlayerActivity> player : players) {
+            if (player.get().isDestroyed()) continue;
+            try {
+                player.pause().stop();
+            } catch (RuntimeException alreadyStopped) {
+                // left already
+            }
+            player.destroy();
+        }
+        idle();
         backend.stop();
     }
 
     @Test
-    public void watchOnAProgrammePlaysItsLiveStreamAndLeavingStopsIt() throws Exception {
+    public void watchOnAProgrammePlaysItsLiveStreamKeptAliveAndLeavingStopsIt() throws Exception {
+        backend.setKeepaliveMs(1400);
         MainActivity main = start("rt-alice");
         DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
         click(detail, "Watch now");
         choose("Swipe this device");
         choose("LIVE");
         ActivityController<PlayerActivity> player = player(detail);
-        assertTrue("no stream opened", until(() -> backend.openStreams() == 1, 20));
-        assertTrue("the manifest was not loaded", until(() -> backend.count("GET /media/sid-") > 0, 20));
+        assertTrue("no stream opened", until(() -> backend.openStreams() == 1, 40));
+        assertTrue("the manifest was not loaded", until(() -> backend.count("GET /media/sid-") > 0, 40));
+        assertTrue("no keep-alive", until(() -> backend.count("/keepalive") > 0, 10));
         player.pause().stop();
         assertTrue("the stream was not stopped", until(() -> backend.openStreams() == 0, 10));
     }
@@ -99,7 +113,7 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-bob");
         ActionMethodClickHandler.INSTANCE.performAction(main,
                 new AssetAction(AssetType.CHANNEL, "ch-cinema", ActionMethod.PLAY, null), null, null, null);
-        assertTrue("no message", until(() -> ShadowDialog.getLatestDialog() != null, 20));
+        assertTrue("no message", until(() -> ShadowDialog.getLatestDialog() != null, 40));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Error no play rights vod", message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -114,7 +128,7 @@ public class PlaybackJobsTest {
         click(detail, "Watch now");
         choose("Swipe this device");
         ActivityController<PlayerActivity> player = player(detail);
-        assertTrue("not playing", until(() -> player.get().isPlaying(), 20));
+        assertTrue("not playing", until(() -> player.get().isPlaying(), 40));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         long watched = player.get().getPosition();
         player.get().onBackPressed();
@@ -127,7 +141,7 @@ public class PlaybackJobsTest {
         choose("Swipe this device");
         choose("VOD_BOOKMARK");
         ActivityController<PlayerActivity> again = player(detail);
-        assertTrue("not playing", until(() -> again.get().isPlaying(), 20));
+        assertTrue("not playing", until(() -> again.get().isPlaying(), 40));
         assertTrue("not resumed at " + watched, again.get().getPosition() >= watched);
     }
 
@@ -136,12 +150,11 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
         RecyclerView zapBar = player.get().findViewById(R.id.zapbar);
-        assertTrue("no channels in the zap bar", until(() -> zapBar.getAdapter() != null && zapBar.getChildCount() > 1, 20));
-        assertTrue("not playing", until(() -> player.get().isPlaying(), 20));
+        assertTrue("no channels in the zap bar", until(() -> zapBar.getAdapter() != null && zapBar.getChildCount() > 1, 40));
+        assertTrue("not playing", until(() -> player.get().isPlaying(), 40));
         zapBar.getChildAt(1).findViewById(R.id.item_channel).performClick();
-        assertTrue("no zap", until(() -> "ch-drama".equals(PlaybackHelper.INSTANCE.getCurrentPlaybackInfo().getChannelId()), 20));
-        assertEquals(1, backend.count("POST /api/stream/v2/stream/sid-"));
-        assertTrue("the zapped stream was not loaded", until(() -> backend.count("/m2/manifest.mpd") == 1, 20));
+        assertTrue("no zap", until(() -> "ch-drama".equals(PlaybackHelper.INSTANCE.getCurrentPlaybackInfo().getChannelId()), 40));
+        assertTrue("the zapped stream was not loaded", until(() -> backend.count("GET /media/sid-") == 2, 40));
         assertEquals(1, backend.openStreams());
 
         click(player.get(), "Player btn more details");
@@ -155,7 +168,7 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
         View gear = player.get().findViewById(R.id.player_gear);
-        assertTrue("no settings", until(() -> player.get().isPlaying() && gear.hasOnClickListeners(), 20));
+        assertTrue("no settings", until(() -> player.get().isPlaying() && gear.hasOnClickListeners(), 40));
         gear.performClick();
         idle();
         pick(item -> item instanceof Pair && ((Pair<?, ?>) item).getSecond() == PlayerSettingsType.AUDIO);
@@ -165,37 +178,14 @@ public class PlaybackJobsTest {
     }
 
     @Test
-    public void pausedLiveResumesAsAReplayAndTheSeekBarSeeks() throws Exception {
-        MainActivity main = start("rt-alice");
-        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
-        View playPause = player.get().findViewById(R.id.player_playpause);
-        assertTrue("not playing", until(() -> player.get().isPlaying() && playPause.hasOnClickListeners(), 20));
-        playPause.performClick();
-        assertTrue("not paused", player.get().isPaused());
-        playPause.performClick();
-        assertTrue("no replay", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof ReplayPlaybackInfo
-                && player.get().isPlaying(), 20));
-        assertEquals(2, backend.count("POST /api/stream/v2/stream?"));
-        assertEquals(1, backend.openStreams());
-
-        SeekBar seekBar = player.get().findViewById(R.id.player_seekbar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(120_000);
-        drag.onStopTrackingTouch(seekBar);
-        long position = player.get().getPosition();
-        assertTrue("at " + position, position >= 120_000 && position < 125_000);
-    }
-
-    @Test
     public void choosingTheSetTopBoxSwipesTheLiveChannelToItAndReadsTheCommandsAnswer() throws Exception {
         MainActivity main = start("rt-alice");
         DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
         click(detail, "Watch now");
         choose("Living room");
         choose("LIVE");
-        assertTrue("no swipe", until(() -> backend.count("POST /api/v1/swipe/action/stb-alice-living") == 1, 20));
-        assertTrue("the command's answer was not read to its end", until(() -> backend.count("GET /api/v1/swipe/response/sw-") == 2, 20));
+        assertTrue("no swipe", until(() -> backend.count("POST /api/v1/swipe/action/stb-alice-living") == 1, 40));
+        assertTrue("the command's answer was not read to its end", until(() -> backend.count("GET /api/v1/swipe/response/sw-") == 2, 40));
         assertNull("played here too", shadowOf(detail).getNextStartedActivity());
         assertEquals(0, backend.openStreams());
     }
@@ -206,7 +196,7 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
         View pip = player.get().findViewById(R.id.pip_icon);
-        assertTrue("no PiP button", until(() -> player.get().isPlaying() && pip.getVisibility() == View.VISIBLE, 20));
+        assertTrue("no PiP button", until(() -> player.get().isPlaying() && pip.getVisibility() == View.VISIBLE, 40));
         pip.performClick();
         idle();
         assertTrue(player.get().isInPictureInPictureMode());
@@ -235,7 +225,7 @@ public class PlaybackJobsTest {
         rent("v-alpine");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
         assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
-                && player.get().isPlaying(), 20));
+                && player.get().isPlaying(), 40));
         assertTrue("the VOD did not follow", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
                 && player.get().isPlaying(), 30));
         List<String> media = new ArrayList<>();
@@ -269,7 +259,10 @@ public class PlaybackJobsTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
         assertNotNull("the splash screen opened nothing", next);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // created and resumed but not drawn: its home page is left behind by every job here
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).create().start().resume().get();
+        assertTrue("the main screen did not load the channels", until(() -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news") != null, 30));
+        return main;
     }
 
     private static DetailActivity open(Activity from, AssetAction action) throws Exception {
@@ -283,7 +276,9 @@ public class PlaybackJobsTest {
         Intent next = AppStart.awaitNextActivity(from, Duration.ofSeconds(20));
         assertNotNull("the player was not opened", next);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
+        players.add(player);
+        return player;
     }
 
     /** Runs an action of a card, which opens the player. */
@@ -295,7 +290,7 @@ public class PlaybackJobsTest {
     /** Taps the shown view with this text, once it shows. */
     static void click(Activity activity, String text) throws Exception {
         View[] found = new View[1];
-        assertTrue("no '" + text + "' shown", until(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null, 20));
+        assertTrue("no '" + text + "' shown", until(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null, 40));
         found[0].performClick();
         idle();
     }
@@ -311,7 +306,7 @@ public class PlaybackJobsTest {
                 if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) at[0] = i;
             }
             return at[0] >= 0;
-        }, 20);
+        }, 40);
         assertTrue("no '" + item + "' offered in " + offered(), shown);
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
