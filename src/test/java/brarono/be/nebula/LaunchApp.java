@@ -59,7 +59,7 @@ public class LaunchApp {
         } catch (Throwable t) {
             System.out.println("=== no screenshot: " + t);
         }
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     private static void dump(View v, String indent) {

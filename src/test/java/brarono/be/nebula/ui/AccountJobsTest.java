@@ -38,8 +38,6 @@ import brarono.be.nebula.ui.boot.LoginActivity;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.epg.EPGFragment;
 import brarono.be.nebula.ui.boot.SplashScreen;
-import com.brarono.tv.androidlib.business.profile.ProfileManager;
-import com.brarono.tv.androidlib.core.boot.clearable.SessionClearableList;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.core.util.TranslationManager;
 import com.google.android.material.navigation.NavigationView;
@@ -71,24 +69,15 @@ import stubs.backend.LocalBackend;
 public class AccountJobsTest {
     private LocalBackend backend;
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @Before
     public void startBackend() throws Exception {
-        // a new process: Robolectric keeps the app's singletons from test to test, so the last user's session goes
-        SessionClearableList.INSTANCE.clearAll();
-        ProfileManager.INSTANCE.setSelectedProfile(null);
-        ProfileAdapter.Companion.setEditView(false);
         backend = LocalBackend.start();
         AppStart.prepare(backend);
     }
 
     @After
     public void stopBackend() {
-        for (ActivityController<?> screen : opened) {
-            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
-        }
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     @Test
@@ -342,9 +331,7 @@ public class AccountJobsTest {
     }
 
     private <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
-        opened.add(controller);
-        return controller;
+        return Robolectric.buildActivity(screen, intent);
     }
 
     private MainActivity startApp() throws Exception {

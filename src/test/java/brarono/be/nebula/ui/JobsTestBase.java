@@ -35,7 +35,7 @@ abstract class JobsTestBase {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     /** The splash screen with alice's stored session (renewed with her refresh token), then the main screen it opens. */

@@ -66,14 +66,11 @@ public class RemindersAndRecordingsTest {
     public void startBackend() throws Exception {
         backend = LocalBackend.start();
         AppStart.prepare(backend);
-        // a new process: the library's in-memory caches start empty
-        ReminderManager.INSTANCE.clearCache();
-        RecordingManager.INSTANCE.clearCacheAll();
     }
 
     @After
     public void stopBackend() {
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     /** Splash to the main screen with alice's stored session. */

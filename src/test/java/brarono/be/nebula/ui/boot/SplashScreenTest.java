@@ -38,7 +38,7 @@ public class SplashScreenTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     @Test

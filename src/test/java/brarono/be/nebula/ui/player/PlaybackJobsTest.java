@@ -63,11 +63,9 @@ import stubs.backend.LocalBackend;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
     private LocalBackend backend;
-    private static final List<ActivityController<PlayerActivity>> players = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
-        players.clear();
         backend = LocalBackend.start();
         AppStart.prepare(backend);
         // an activity is a visual context on a device: it has a display
@@ -78,18 +76,7 @@ public class PlaybackJobsTest {
 
     @After
     public void stopBackend() {
-        // the user leaves every player still open: the app's process-wide playback state goes with it
-        for (ActivityController<PlayerActivity> player : players) {
-            if (player.get().isDestroyed()) continue;
-            try {
-                player.pause().stop();
-            } catch (RuntimeException alreadyStopped) {
-                // left already
-            }
-            player.destroy();
-        }
-        idle();
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     @Test
@@ -277,7 +264,6 @@ public class PlaybackJobsTest {
         assertNotNull("the player was not opened", next);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
-        players.add(player);
         return player;
     }
 

@@ -41,7 +41,7 @@ public class CellViewModelFactoryTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     @Test

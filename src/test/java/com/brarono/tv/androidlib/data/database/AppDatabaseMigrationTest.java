@@ -34,7 +34,7 @@ public class AppDatabaseMigrationTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class CmsPageViewModelTest {
 
     @After
     public void stopBackend() {
-        backend.stop();
+        AppStart.stop(backend);
     }
 
     @Test
