@@ -37,7 +37,6 @@ public class BrowseJobsTest extends JobsTestBase {
         MainActivity main = startAsAlice();
         assertNotNull(await(main, "the banner", () -> text(main, "Ocean Deep")));
         RecyclerView movies = await(main, "the Movies ribbon's cards", () -> ribbon(main.getWindow().getDecorView(), "Movies"));
-        System.out.println("HOME\n" + dump(main.getWindow().getDecorView()));
         assertNotNull("no live cards", ribbon(main.getWindow().getDecorView(), "On now"));
         tap(movies.getChildAt(0));
         DetailActivity detail = follow(main, DetailActivity.class);

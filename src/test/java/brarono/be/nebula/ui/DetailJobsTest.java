@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The detail jobs: programme, VOD, series, bundle, article; each from the splash screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +72,47 @@ public class DetailJobsTest extends JobsTestBase {
         backend.failRequests("epg/v2/program/.*", 500, "EPG_FAILED");
         DetailActivity detail = openFromRibbon(main, "Missed it? Replay", 0);
         assertNotNull(await(detail, "the load error", () -> text(detail, "Error load details")));
+    }
+
+    @Test
+    public void picksOpenTheEpgSeriesAndTheBundleWithTheirTabs() throws Exception {
+        MainActivity main = startAsAlice();
+        DetailActivity series = openFromRibbon(main, "Our picks", 0);
+        View seriesRoot = series.getWindow().getDecorView();
+        assertNotNull(await(series, "the series card", () -> text(seriesRoot, "Harbour Lights")));
+        assertEquals("episodes, related, recordings", 3, ((TabLayout) byId(seriesRoot, R.id.tabbar)).getTabCount());
+
+        DetailActivity bundle = openFromRibbon(main, "Our picks", 1);
+        View bundleRoot = bundle.getWindow().getDecorView();
+        assertNotNull(await(bundle, "the bundle card", () -> text(bundleRoot, "Movie Night")));
+        assertTrue("its price", ((TextView) byId(bundleRoot, R.id.price)).getText().toString().contains("5.99"));
+        assertEquals("the included titles", 1, ((TabLayout) byId(bundleRoot, R.id.tabbar)).getTabCount());
+    }
+
+    @Test
+    public void anArticleSwipesItsPagesAndAButtonRunsItsAction() throws Exception {
+        DetailActivity article = openFromRibbon(startAsAlice(), "Our picks", 2);
+        View root = article.getWindow().getDecorView();
+        ViewPager pages = await(article, "the article's pages", () -> (ViewPager) views(root, v -> v instanceof ViewPager).stream().findFirst().orElse(null));
+        await(article, "its two pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        pages.setCurrentItem(1);
+        idle();
+        assertEquals(1, pages.getCurrentItem());
+        pages.setCurrentItem(0);
+        idle();
+        tap(await(article, "the page's button", () -> text(root, "Watch Ocean Deep")));
+        DetailActivity detail = follow(article, DetailActivity.class);
+        assertEquals("v-ocean", detail.getIntent().getStringExtra(DetailActivity.VOD_DETAIL_ID));
+    }
+
+    @Test
+    public void aLiveCardWithoutASessionAsksToLogIn() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView live = await(main, "the live ribbon", () -> BrowseJobsTest.ribbon(main.getWindow().getDecorView(), "On now"));
+        tap(live.getChildAt(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no login prompt", dialog);
+        assertNotNull(text(dialog.getWindow().getDecorView(), "Sign in"));
+        assertEquals(0, backend.count("stream/v2/stream"));
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.ui.boot.SplashScreen;
+import com.brarono.tv.androidlib.business.history.BookmarkManager;
+import com.brarono.tv.androidlib.business.history.FavoriteManager;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,9 @@ abstract class JobsTestBase {
     public void startBackend() throws Exception {
         backend = LocalBackend.start();
         AppStart.prepare(backend);
+        // a new process: the history the library cached in an earlier test is loaded again
+        BookmarkManager.INSTANCE.invalidateCache();
+        FavoriteManager.INSTANCE.invalidateCache();
     }
 
     @After
@@ -42,10 +47,17 @@ abstract class JobsTestBase {
     protected MainActivity startAsAlice() throws Exception {
         UserPreferences.INSTANCE.setRefreshToken("rt-alice");
         UserPreferences.INSTANCE.setSessionId("expired-session");
-        return startMain();
+        return start();
     }
 
+    /** The splash screen without a session (the library's settings outlive a test), then the main screen. */
     protected MainActivity startMain() throws Exception {
+        UserPreferences.INSTANCE.setRefreshToken(null);
+        UserPreferences.INSTANCE.setSessionId(null);
+        return start();
+    }
+
+    private MainActivity start() throws Exception {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
         assertNotNull("the splash screen opened nothing", next);
