@@ -14,7 +14,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import brarono.be.nebula.ui.profile.ProfileAdapter;
+import com.brarono.tv.androidlib.business.history.BookmarkManager;
+import com.brarono.tv.androidlib.business.history.FavoriteManager;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
+import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
 import com.brarono.tv.androidlib.business.profile.ProfileManager;
 import com.brarono.tv.androidlib.business.recordings.RecordingManager;
 import com.brarono.tv.androidlib.core.boot.clearable.SessionClearableList;
@@ -51,6 +54,8 @@ public final class AppStart {
         ProfileManager.INSTANCE.setSelectedProfile(null);
         ProfileAdapter.Companion.setEditView(false);
         ReminderManager.INSTANCE.clearCache();
+        BookmarkManager.INSTANCE.invalidateCache();
+        FavoriteManager.INSTANCE.invalidateCache();
         RecordingManager.INSTANCE.clearCacheAll();
         activities.clear();
         ((Application) ApplicationProvider.getApplicationContext()).registerActivityLifecycleCallbacks(new Tracker());
@@ -99,6 +104,8 @@ public final class AppStart {
      * end of the process would; then the backend stops.
      */
     public static void stop(LocalBackend backend) {
+        // with the process, the playback it held ends
+        PlaybackHelper.INSTANCE.stopPlayback(true, false);
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (Map.Entry<Activity, String> open : new ArrayList<>(activities.entrySet())) {
             Activity activity = open.getKey();

@@ -54,31 +54,16 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.backend.LocalBackend;
 
 /** Jobs of the account: log in, log out, the main menu, profiles, catalogs, settings and the client area. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
-    }
+public class AccountJobsTest extends JobsTestBase {
 
     @Test
     public void logInHoldsASessionAndShowsTheAuthenticatedMenu() throws Exception {

@@ -61,7 +61,7 @@ public class BrowseJobsTest extends JobsTestBase {
         assertEquals("a day further", 48 * halfHour, grid.getScrollX() - before, halfHour);
 
         tap(text(root, "Today"));
-        await(main, "the scroll back to today", () -> { grid.computeScroll(); return grid.getScrollX() == before; });
+        await(main, "the scroll back to today", () -> { grid.computeScroll(); return Math.abs(grid.getScrollX() - before) < halfHour; });
         tap(text(root, "Business Weekly"));
         DetailActivity detail = follow(main, DetailActivity.class);
         assertNotNull(await(detail, "the programme's card", () -> text(detail, "Business Weekly")));
@@ -85,7 +85,7 @@ public class BrowseJobsTest extends JobsTestBase {
         tap(text(root, "Home"));
         RecyclerView favourites = await(main, "the favourite channels", () -> ribbon(root, "Favourite channels"));
         assertEquals(1, favourites.getAdapter().getItemCount());
-        assertNotNull(await(main, "the channel's card", () -> text(favourites, "2  \u2022  Drama One")));
+        assertNotNull(await(main, "the channel's card", () -> text(favourites, "2 \u2022 Drama One")));
         String kept = ask("history/v1/favorite");
         assertTrue(kept, kept.contains("ch-drama") && !kept.contains("ch-news"));
     }

@@ -57,7 +57,7 @@ public class DetailJobsTest extends JobsTestBase {
         assertTrue(title.getText().length() > 0 && channel.getText().length() > 0);
         assertTrue("the broadcast's time", ((TextView) byId(root, R.id.time)).getText().toString().matches(".*\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
         assertTrue("the credits", ((TextView) byId(root, R.id.actors)).getText().length() > 0);
-        assertTrue("the tabs", ((TabLayout) byId(root, R.id.tabbar)).getTabCount() > 0);
+        await(detail, "the tabs", () -> ((TabLayout) byId(root, R.id.tabbar)).getTabCount() > 0);
         tap(byId(root, R.id.share_button));
         Intent chooser = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

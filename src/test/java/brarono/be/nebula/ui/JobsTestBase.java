@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.ui.boot.SplashScreen;
-import com.brarono.tv.androidlib.business.history.BookmarkManager;
-import com.brarono.tv.androidlib.business.history.FavoriteManager;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,16 +24,13 @@ import org.robolectric.Robolectric;
 import stubs.backend.LocalBackend;
 
 /** Starts the program from its splash screen against the local backend, as alice with a stored session, and reads its screens. */
-abstract class JobsTestBase {
+public abstract class JobsTestBase {
     protected LocalBackend backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = LocalBackend.start();
         AppStart.prepare(backend);
-        // a new process: the history the library cached in an earlier test is loaded again
-        BookmarkManager.INSTANCE.invalidateCache();
-        FavoriteManager.INSTANCE.invalidateCache();
     }
 
     @After

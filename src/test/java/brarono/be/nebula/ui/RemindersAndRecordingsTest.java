@@ -45,43 +45,19 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import stubs.backend.LocalBackend;
 
 /** Reminders and recordings, each job from the program's start as alice (a session kept from before). */
 @RunWith(RobolectricTestRunner.class)
-public class RemindersAndRecordingsTest {
+public class RemindersAndRecordingsTest extends JobsTestBase {
     private static final long MIN = 60_000;
-    private LocalBackend backend;
     private final Context context = ApplicationProvider.getApplicationContext();
 
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
-    }
-
-    /** Splash to the main screen with alice's stored session. */
-    private MainActivity startAsAlice() throws Exception {
-        UserPreferences.INSTANCE.setRefreshToken("rt-alice");
-        UserPreferences.INSTANCE.setSessionId("expired-session");
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
-        assertNotNull("the splash screen opened nothing", next);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
@@ -131,12 +107,6 @@ public class RemindersAndRecordingsTest {
             }
         }
         return null;
-    }
-
-    /** Taps the view or the nearest parent that takes taps. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 
     private boolean tinted(ImageView view, int color) {

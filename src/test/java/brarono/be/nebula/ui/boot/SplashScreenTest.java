@@ -18,28 +18,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import brarono.be.nebula.ui.JobsTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stubs.backend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
-    }
+public class SplashScreenTest extends JobsTestBase {
 
     @Test
     public void startOpensTheMainScreenWithTheMenuTabs() throws Exception {

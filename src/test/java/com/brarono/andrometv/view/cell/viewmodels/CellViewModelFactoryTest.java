@@ -2,10 +2,7 @@ package com.brarono.andrometv.view.cell.viewmodels;
 
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import brarono.be.nebula.AppStart;
-import brarono.be.nebula.ui.boot.SplashScreen;
 import com.brarono.tv.androidlib.data.custompage.cms.CmsFocus;
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonAsset;
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardSize;
@@ -16,38 +13,21 @@ import com.brarono.tv.androidlib.data.page.ActionMethod;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.page.PageType;
 import com.brarono.tv.androidlib.data.recording.RecordingList;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
-import org.junit.After;
-import org.junit.Before;
+import brarono.be.nebula.ui.JobsTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stubs.backend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class CellViewModelFactoryTest {
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
-    }
+public class CellViewModelFactoryTest extends JobsTestBase {
 
     @Test
     public void aCardTitleCarriesSeasonAndEpisodeKeepsOnlyThemWhenInfoIsHiddenAndMasksAnAdultTitle() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertNotNull(AppStart.awaitNextActivity(splash, Duration.ofSeconds(20)));
+        startMain();
 
         assertEquals("S1 E2 • Ocean Deep", firstRow(Arrays.asList(RibbonProperty.SHOW_EPISODE_INFO), episode(false)));
         assertEquals("S1 E2", firstRow(Arrays.asList(RibbonProperty.SHOW_EPISODE_INFO, RibbonProperty.HIDE_INFO), episode(false)));

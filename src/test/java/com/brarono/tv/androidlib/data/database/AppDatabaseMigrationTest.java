@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import androidx.test.core.app.ApplicationProvider;
-import brarono.be.nebula.AppStart;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.brarono.tv.androidlib.data.librarysettings.Platform;
@@ -14,28 +13,14 @@ import com.brarono.tv.androidlib.data.stb.STB;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import brarono.be.nebula.ui.JobsTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stubs.backend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppDatabaseMigrationTest {
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
-    }
+public class AppDatabaseMigrationTest extends JobsTestBase {
 
     @Test
     public void aVersion4DatabaseReachesTheCurrentSchemaWithItsRows() throws Exception {

@@ -1,13 +1,10 @@
 package com.brarono.andrometv.view.page.page.cms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import brarono.be.nebula.AppStart;
-import brarono.be.nebula.ui.boot.SplashScreen;
 import com.brarono.andrometv.view.common.dialogs.filterdialog.ActiveFilterObservable;
 import com.brarono.andrometv.view.common.dialogs.filterdialog.model.CategoryFilter;
 import com.brarono.andrometv.view.common.dialogs.filterdialog.model.Filter;
@@ -17,33 +14,17 @@ import com.brarono.tv.androidlib.data.custompage.cms.CmsRowGrid;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import brarono.be.nebula.ui.JobsTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import stubs.backend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class CmsPageViewModelTest {
-    private LocalBackend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
-    }
+public class CmsPageViewModelTest extends JobsTestBase {
 
     @Test
     public void aCustomPageGivesItsRowsAndAnActiveFilterReplacesThemAfterTheBannerByOneFilteredGrid() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        assertNotNull(AppStart.awaitNextActivity(splash, Duration.ofSeconds(20)));
+        startMain();
 
         CmsPageViewModel page = new CmsPageViewModel("movies", false);
         List<List<CmsRow>> rows = new ArrayList<>();
