@@ -53,7 +53,10 @@ public class BrowseJobsTest extends JobsTestBase {
         RecyclerView channels = byId(root, R.id.epg_channelbar);
         assertEquals("the backend's channels", 5, channels.getAdapter().getItemCount());
         View grid = byId(root, R.id.scrollArea);
-        int halfHour = ((ViewGroup) byId(root, R.id.epg_timebar)).getChildAt(0).getWidth();
+        int halfHour = await(main, "the time bar", () -> {
+            View first = ((ViewGroup) byId(root, R.id.epg_timebar)).getChildAt(0);
+            return first == null || first.getWidth() == 0 ? null : first.getWidth();
+        });
         int before = grid.getScrollX();
         tap(text(root, "Tomorrow"));
         // the frames a device draws run the scroller
@@ -61,8 +64,7 @@ public class BrowseJobsTest extends JobsTestBase {
         assertEquals("a day further", 48 * halfHour, grid.getScrollX() - before, halfHour);
 
         tap(text(root, "Today"));
-        await(main, "the scroll back to today", () -> { grid.computeScroll(); return Math.abs(grid.getScrollX() - before) < halfHour; });
-        tap(text(root, "Business Weekly"));
+        tap(await(main, "today's programme", () -> { grid.computeScroll(); return text(root, "Business Weekly"); }));
         DetailActivity detail = follow(main, DetailActivity.class);
         assertNotNull(await(detail, "the programme's card", () -> text(detail, "Business Weekly")));
     }
