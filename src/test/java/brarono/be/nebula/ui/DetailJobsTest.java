@@ -80,13 +80,13 @@ public class DetailJobsTest extends JobsTestBase {
         DetailActivity series = openFromRibbon(main, "Our picks", 0);
         View seriesRoot = series.getWindow().getDecorView();
         assertNotNull(await(series, "the series card", () -> text(seriesRoot, "Harbour Lights")));
-        assertEquals("episodes, related, recordings", 3, ((TabLayout) byId(seriesRoot, R.id.tabbar)).getTabCount());
+        assertNotNull("episodes, related, recordings", await(series, "the series tabs", () -> ((TabLayout) byId(seriesRoot, R.id.tabbar)).getTabCount() == 3));
 
         DetailActivity bundle = openFromRibbon(main, "Our picks", 1);
         View bundleRoot = bundle.getWindow().getDecorView();
         assertNotNull(await(bundle, "the bundle card", () -> text(bundleRoot, "Movie Night")));
         assertTrue("its price", ((TextView) byId(bundleRoot, R.id.price)).getText().toString().contains("5.99"));
-        assertEquals("the included titles", 1, ((TabLayout) byId(bundleRoot, R.id.tabbar)).getTabCount());
+        assertNotNull("the included titles", await(bundle, "the bundle tab", () -> ((TabLayout) byId(bundleRoot, R.id.tabbar)).getTabCount() == 1));
     }
 
     @Test
