@@ -1,7 +1,6 @@
 package brarono.be.nebula.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import brarono.be.nebula.ui.util.IntentResolver;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
 import com.brarono.tv.androidlib.business.recordings.RecordingManager;
-import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.brarono.tv.androidlib.data.recording.Recording;
