@@ -74,6 +74,7 @@ final class Streams {
         boolean ads = false;
         boolean reserved = false;
         Map<String, Object> event = null;
+        Long seconds = null;
         switch (type) {
             case "LINEAR" -> {
                 Map<String, Object> ch = d.channels.get(resource);
@@ -97,6 +98,7 @@ final class Streams {
                     throw new ApiError(403, "SS_REPLAY_NOT_AVAILABLE", "Schedule " + resource + " cannot be replayed now");
                 }
                 event = obj("start", date(s.start()), "end", date(s.end()));
+                seconds = (s.end() - s.start()) / 1000; // the replay's media lasts the programme
             }
             case "NPVR", "RECORDING" -> {
                 Map<String, Object> rec = t == null ? null : b.recordings.find(t.account, resource);
@@ -139,7 +141,7 @@ final class Streams {
         }
         String mid = "m" + next++;
         Map<String, Object> stored = obj("mid", mid, "type", type, "resource", resource, "ads", ads,
-                "reserved", reserved, "quoteId", str(req, "quoteId"));
+                "reserved", reserved, "quoteId", str(req, "quoteId"), "seconds", seconds);
         map(session.get("assets")).put(mid, stored);
         Map<String, Object> out = obj("mid", mid, "bookmarkOffset", 0L, "event", event);
         if (ads) {
