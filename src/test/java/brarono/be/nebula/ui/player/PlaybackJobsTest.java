@@ -17,6 +17,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
 import com.brarono.andrometv.player.surface.base.settings.audio.AudioTrackInterface;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.AdvertisementPlaybackInfo;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.ReplayPlaybackInfo;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.VodPlaybackInfo;
 import com.brarono.tv.androidlib.core.settings.PlayerSharedPreferences;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
@@ -165,6 +167,30 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void pausedLiveResumesAsAReplayAndTheSeekBarSeeks() throws Exception {
+        MainActivity main = start("rt-alice");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
+        View playPause = player.get().findViewById(R.id.player_playpause);
+        assertTrue("not playing", until(() -> player.get().isPlaying() && playPause.hasOnClickListeners(), 40));
+        playPause.performClick();
+        assertTrue("not paused", until(() -> player.get().isPaused(), 10));
+        playPause.performClick();
+        assertTrue("no replay", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof ReplayPlaybackInfo
+                && player.get().isPlaying(), 40));
+        assertEquals(2, backend.count("POST /api/stream/v2/stream?"));
+        assertEquals(1, backend.openStreams());
+
+        SeekBar seekBar = player.get().findViewById(R.id.player_seekbar);
+        assertTrue("no seek bar", until(() -> seekBar.isEnabled() && seekBar.getMax() > 120_000, 10));
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(120_000);
+        drag.onStopTrackingTouch(seekBar);
+        long position = player.get().getPosition();
+        assertTrue("at " + position, position >= 120_000 && position < 125_000);
+    }
+
+    @Test
     public void choosingTheSetTopBoxSwipesTheLiveChannelToItAndReadsTheCommandsAnswer() throws Exception {
         MainActivity main = start("rt-alice");
         DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
@@ -213,11 +239,59 @@ public class PlaybackJobsTest {
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
         assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
                 && player.get().isPlaying(), 40));
-        assertTrue("the VOD did not follow", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
-                && player.get().isPlaying(), 30));
+        long[] played = {0};
+        assertTrue("the VOD did not follow", until(() -> {
+            if (PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo && player.get().getPosition() != null) {
+                played[0] = Math.max(played[0], player.get().getPosition());
+            }
+            return PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo && player.get().isPlaying();
+        }, 30));
+        assertTrue("the advertisement ended at " + played[0] + " ms of its 15 s", played[0] >= 14_000);
         List<String> media = new ArrayList<>();
         for (String r : backend.requests()) if (r.startsWith("GET /media/sid-")) media.add(r.replaceAll(".*/(m\\d+)/.*", "$1"));
         assertEquals("the advertisement's asset before the VOD's", Arrays.asList("m2", "m1"), media);
+    }
+
+    @Test
+    public void thePrerollsSkipButtonSkipsOnceAllowedAndAPausedVodShowsABreakvertisementUntilPlay() throws Exception {
+        MainActivity main = start("rt-alice");
+        rent("v-alpine");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
+        TextView skip = player.get().findViewById(R.id.adv_skip_button);
+        assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && player.get().isPlaying() && skip.isShown(), 40));
+        assertEquals("Player ad skip seconds ott", skip.getText().toString());
+        skip.performClick();
+        idle();
+        assertTrue("skipped before its skip time", PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo);
+        assertTrue("never skippable", paced(() -> "Player ad skip now ott".contentEquals(skip.getText()), 20));
+        skip.performClick();
+        assertTrue("not skipped", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
+                && player.get().isPlaying(), 30));
+
+        View playPause = player.get().findViewById(R.id.player_playpause);
+        View image = player.get().findViewById(R.id.adv_image_view);
+        assertTrue("no pause", until(() -> playPause.hasOnClickListeners(), 10));
+        playPause.performClick();
+        assertTrue("no breakvertisement", until(() -> image.isShown() && backend.count("/break") == 1, 20));
+        assertTrue("its image was not loaded", until(() -> backend.count("ads/car.png") == 1, 10));
+        playPause.performClick();
+        assertTrue("the breakvertisement stayed", until(() -> !image.isShown() && player.get().isPlaying(), 10));
+    }
+
+    @Test
+    public void theAdvertisementsButtonOpensItsLink() throws Exception {
+        MainActivity main = start("rt-alice");
+        rent("v-alpine");
+        ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
+        TextView link = player.get().findViewById(R.id.adv_more_info_button);
+        assertTrue("no link", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && link.isShown() && link.hasOnClickListeners(), 40));
+        assertEquals("Player ad action method detail ott", link.getText().toString());
+        link.performClick();
+        Intent detail = AppStart.awaitNextActivity(player.get(), Duration.ofSeconds(5));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("v-ocean", detail.getStringExtra("VOD_DETAIL_ID"));
     }
 
     /** Rents the VOD for the signed-in user, as on another of the user's devices. */
@@ -344,6 +418,16 @@ public class PlaybackJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** As until, with the main looper's clock kept near the wall clock, on which the player screen's update timer (a java.util.Timer) runs. */
+    static boolean paced(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
         }
         return false;
     }
