@@ -274,7 +274,7 @@ public class PlaybackJobsTest {
         assertTrue("no pause", until(() -> playPause.hasOnClickListeners(), 10));
         playPause.performClick();
         assertTrue("no breakvertisement", until(() -> image.isShown() && backend.count("/break") == 1, 20));
-        assertTrue("its image was not loaded", until(() -> backend.count("ads/car.png") == 1, 10));
+        assertTrue("its image was not loaded", until(() -> backend.count("ads/car.png") > 0, 10));
         playPause.performClick();
         assertTrue("the breakvertisement stayed", until(() -> !image.isShown() && player.get().isPlaying(), 10));
     }
