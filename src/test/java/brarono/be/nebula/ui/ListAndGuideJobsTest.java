@@ -88,6 +88,19 @@ public class ListAndGuideJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void aChannelChosenWithoutADayShowsItsProgrammesDayByDay() throws Exception {
+        MainActivity main = startAsAlice();
+        View root = main.getWindow().getDecorView();
+        tap(await(main, "the More tab", () -> text(main, "More")));
+        await(main, "the list page", () -> BrowseJobsTest.ribbon(root, "News 24"));
+        choose(main, "lists_filter_channel", "Kids Fun");
+        RecyclerView tomorrow = await(main, "the channel's week", () -> channels(root).size() == 8 ? BrowseJobsTest.ribbon(root, "Tomorrow") : null);
+        assertEquals("Today", channels(root).get(0));
+        assertEquals("Busy Bears", ((TextView) byId(tomorrow.getChildAt(0), R.id.cell_meta_row_one)).getText().toString());
+        assertTrue(((TextView) byId(tomorrow.getChildAt(0), R.id.cell_meta_row_two)).getText().toString().startsWith("Tomorrow "));
+    }
+
+    @Test
     public void aCategoryChosenInTheGuideMarksItsProgrammes() throws Exception {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
