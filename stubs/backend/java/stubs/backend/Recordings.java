@@ -116,8 +116,8 @@ final class Recordings {
         Map<String, Object> out = new LinkedHashMap<>(rec);
         out.keySet().removeIf(k -> k.startsWith("_"));
         long now = b.nowMs();
-        long ps = num(rec, "_start", 0) - num(rec, "beginBuffer", 0); // buffers in ms, as the app's options
-        long pe = num(rec, "_end", 0) + num(rec, "endBuffer", 0);
+        long ps = plannedStart(rec);
+        long pe = plannedEnd(rec);
         out.put("plannedStart", date(ps));
         out.put("plannedEnd", date(pe));
         if (now >= ps) {
@@ -129,6 +129,15 @@ final class Recordings {
         long hours = num(d.channels.get(str(rec, "channel")), "npvrRecordHours", 720);
         out.put("expiration", date(rec.containsKey("_expires") ? num(rec, "_expires", 0) : pe + hours * Data.HOUR));
         return out;
+    }
+
+    // buffers in ms, as the app's options
+    private static long plannedStart(Map<String, Object> rec) {
+        return num(rec, "_start", 0) - num(rec, "beginBuffer", 0);
+    }
+
+    private static long plannedEnd(Map<String, Object> rec) {
+        return num(rec, "_end", 0) + num(rec, "endBuffer", 0);
     }
 
     static String state(Map<String, Object> rec, long now) {
@@ -171,7 +180,23 @@ final class Recordings {
         String dev = r.p(0);
         expand(a, dev);
         List<Map<String, Object>> recs = new ArrayList<>();
-        a.recordings.get(dev).forEach(x -> recs.add(json(x)));
+        // a box records as many programmes at once as it has tuners: one that overlaps that many
+        // others is in conflict with them
+        long tuners = a.stbs().stream().filter(s -> dev.equals(str(s, "id"))).mapToLong(s -> num(s, "tuners", Long.MAX_VALUE))
+                .findFirst().orElse(Long.MAX_VALUE);
+        for (Map<String, Object> x : a.recordings.get(dev)) {
+            List<String> others = new ArrayList<>();
+            for (Map<String, Object> y : a.recordings.get(dev)) {
+                if (x != y && plannedStart(x) < plannedEnd(y) && plannedStart(y) < plannedEnd(x)) {
+                    others.add(str(y, "identifier"));
+                }
+            }
+            Map<String, Object> out = json(x);
+            if (others.size() >= tuners) {
+                out.put("conflicts", others);
+            }
+            recs.add(out);
+        }
         Map<String, List<Object>> subs = new LinkedHashMap<>();
         for (String k : KINDS) {
             subs.put(k + "Subscriptions", new ArrayList<>());
