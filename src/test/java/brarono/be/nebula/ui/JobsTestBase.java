@@ -40,7 +40,12 @@ public abstract class JobsTestBase {
 
     /** The splash screen with alice's stored session (renewed with her refresh token), then the main screen it opens. */
     protected MainActivity startAsAlice() throws Exception {
-        UserPreferences.INSTANCE.setRefreshToken("rt-alice");
+        return startAs("rt-alice");
+    }
+
+    /** The same with the stored session of the user of this refresh token. */
+    protected MainActivity startAs(String refreshToken) throws Exception {
+        UserPreferences.INSTANCE.setRefreshToken(refreshToken);
         UserPreferences.INSTANCE.setSessionId("expired-session");
         return start();
     }
