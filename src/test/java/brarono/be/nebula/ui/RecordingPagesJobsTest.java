@@ -61,12 +61,12 @@ public class RecordingPagesJobsTest extends JobsTestBase {
                 .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 
-    /** The titles of the recordings the backend holds on this recorder that pass the test. */
-    private List<String> recorded(String device, java.util.function.Predicate<JSONObject> test) throws Exception {
+    /** This field of the recordings the backend holds on this recorder that pass the test. */
+    private List<String> recorded(String device, java.util.function.Predicate<JSONObject> test, String field) throws Exception {
         JSONArray all = new JSONObject(ask("recording/v1/device/" + device)).getJSONArray("recordings");
         List<String> out = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
-            if (test.test(all.getJSONObject(i))) out.add(all.getJSONObject(i).getString("title"));
+            if (test.test(all.getJSONObject(i))) out.add(all.getJSONObject(i).getString(field));
         }
         return out;
     }
@@ -85,7 +85,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         tap(await(main, "the recorder filter", () -> { drawer.computeScroll(); return text(root, TranslationManager.INSTANCE.getTranslation("detail_recording_stb")); }));
         tap(await(main, "the box", () -> text(root, "Den")));
         // her box records two programmes 3 hours from now at once, and one of yesterday alone
-        List<String> overlapping = recorded("stb-carol-den", r -> r.optJSONArray("conflicts") != null && r.optJSONArray("conflicts").length() > 0);
+        List<String> overlapping = recorded("stb-carol-den", r -> r.optJSONArray("conflicts") != null && r.optJSONArray("conflicts").length() > 0, "title");
         assertEquals(2, overlapping.size());
         await(main, "the box's conflicting recordings", () -> cards(root).size() == 2 && cards(root).containsAll(overlapping));
     }
@@ -96,7 +96,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
         openPage(main, "Expiring");
-        List<String> film = recorded("npvr-alice", r -> "ch-cinema".equals(r.optString("channel")));
+        List<String> film = recorded("npvr-alice", r -> "ch-cinema".equals(r.optString("channel")), "title");
         assertEquals(1, film.size());
         await(main, "the expiring recording", () -> cards(root).equals(film));
     }
@@ -152,14 +152,13 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
         tap(await(main, "the guide tab", () -> text(main, "TV Guide")));
-        // alice records the film Cinema Plus airs now (its films start at half past, every 2 hours)
-        long now = backend.nowMs(), film = now - Math.floorMod(now - 30 * MIN, 120 * MIN);
-        await(main, "the recording mark", () -> cell(root, "sch-ch-cinema-" + film / MIN) != null
-                && cell(root, "sch-ch-cinema-" + film / MIN).findViewById(R.id.recording).isShown());
+        // alice records the film Cinema Plus airs now
+        String film = recorded("npvr-alice", r -> "ch-cinema".equals(r.optString("channel")), "schedule").get(0);
+        await(main, "the recording mark", () -> cell(root, film) != null && cell(root, film).findViewById(R.id.recording).isShown());
         assertTrue(views(root, v -> v.getId() == R.id.reminder).isEmpty());
 
-        // News 24's next programme given a reminder: every 2 hours two half-hour news, then an hour of Business Weekly
-        long next = now - now % (30 * MIN) + 30 * MIN;
+        // News 24's next programme from 5 minutes on given a reminder: every 2 hours two half-hour news, then an hour of Business Weekly
+        long soon = backend.nowMs() + 5 * MIN, next = soon - soon % (30 * MIN) + 30 * MIN;
         if (next % (120 * MIN) == 90 * MIN) next += 30 * MIN;
         Reminder reminder = new Reminder();
         reminder.setType(AssetType.SCHEDULE);
