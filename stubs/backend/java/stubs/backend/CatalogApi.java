@@ -757,6 +757,13 @@ final class CatalogApi {
                 return a == null ? null : obj("method", m, "asset", obj("id", id, "type", "ARTICLE", "title", str(a, "title"),
                         "image", str(a, "poster"), "detailImage", str(a, "poster"), "adult", a.get("adult")));
             }
+            case "PAGE" -> {
+                // a page's card carries what the app needs to open it: its type and properties
+                Map<String, Object> p = d.pages.get(id);
+                return p == null ? null : obj("method", m, "asset", obj("id", id, "type", "PAGE", "title", str(p, "title"),
+                        "image", str(p, "backgroundImage"), "actionExtra", obj("pageType", str(p, "type"),
+                        "properties", p.getOrDefault("properties", List.of()))));
+            }
             default -> {
                 return null;
             }

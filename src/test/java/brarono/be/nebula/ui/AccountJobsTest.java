@@ -112,7 +112,7 @@ public class AccountJobsTest extends JobsTestBase {
         assertTrue(page(main) instanceof EPGFragment);
         tabs.setCurrentItem(4);
         assertTrue(page(main) instanceof ListPageFragment);
-        assertEquals(Arrays.asList(text("login_login"), "Channels", "Replay", "Reminders", "My account", "Settings"), drawer(main));
+        assertEquals(Arrays.asList(text("login_login"), "Channels", "Replay", "Reminders", "My account", "Settings", "My channels"), drawer(main));
         tapDrawer(main, "Settings");
         assertTrue(page(main) instanceof SettingsFragment);
 
