@@ -76,9 +76,11 @@ public class PageActionJobsTest extends JobsTestBase {
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(0);
         tap(card(main, "Our picks", 6));
         DetailActivity page = follow(main, DetailActivity.class);
-        assertEquals("kids-home", page.getIntent().getStringExtra(DetailActivity.PAGE_ID));
-        assertNotNull(await(page, "the page's ribbons", () -> BrowseJobsTest.ribbon(page.getWindow().getDecorView(), "On now")));
+        assertEquals("docs", page.getIntent().getStringExtra(DetailActivity.PAGE_ID));
+        View pageRoot = page.getWindow().getDecorView();
+        assertNotNull(await(page, "the page's grid", () -> text(pageRoot, "Ocean Deep")));
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.detail_container_view) instanceof PageDetailFragment);
+        assertNotNull("the page's filters", await(page, "the filter button", () -> byId(pageRoot, R.id.filter_button)));
     }
 
     @Test
