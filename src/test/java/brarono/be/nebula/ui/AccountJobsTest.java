@@ -381,7 +381,7 @@ public class AccountJobsTest extends JobsTestBase {
     }
 
     /** The browser on the sign-in page: posts the page's form with the credentials; the redirect, or null when refused. */
-    private static String signIn(Uri authorize, String user, String password) throws IOException {
+    static String signIn(Uri authorize, String user, String password) throws IOException {
         HttpURLConnection page = (HttpURLConnection) new URL(authorize.toString()).openConnection();
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         StringBuilder form = new StringBuilder("username=" + enc(user) + "&password=" + enc(password));

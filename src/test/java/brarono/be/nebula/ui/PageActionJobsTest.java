@@ -31,14 +31,7 @@ import brarono.be.nebula.ui.player.PlayerActivity;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
 import com.google.android.material.navigation.NavigationView;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -159,33 +152,14 @@ public class PageActionJobsTest extends JobsTestBase {
         screen.pause().stop();
         Intent browser = shadowOf(login).getNextStartedActivity();
         ActivityController<LoginActivity> back = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(browser.getData(), "alice", "alice123")))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(AccountJobsTest.signIn(browser.getData(), "alice", "alice123")))).setup();
         await(back.get(), "the login to complete", () -> back.get().isFinishing());
-        assertEquals(0, backend.count("stream/v2/stream"));
+        assertNull("played before the user is back", shadowOf(main).getNextStartedActivity());
         screen.restart().start().resume();
         Intent player = AppStart.awaitNextActivity(main, Duration.ofSeconds(20));
         assertNotNull("the trailer was not played", player);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertNotNull(player.getSerializableExtra("PLAYBACK_INFO"));
-    }
-
-    /** The browser's part: posts the backend's sign-in form with the credentials; returns the redirect. */
-    private static String signIn(Uri authorize, String user, String password) throws Exception {
-        String html = new String(new URL(authorize.toString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
-        StringBuilder form = new StringBuilder("username=" + user + "&password=" + password);
-        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\">").matcher(html);
-        while (hidden.find()) form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), StandardCharsets.UTF_8));
-        Matcher action = Pattern.compile("<form [^>]*action=\"([^\"]+)\"").matcher(html);
-        assertTrue("no sign-in form", action.find());
-        HttpURLConnection post = (HttpURLConnection) new URL(new URL(authorize.toString()), action.group(1)).openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(302, post.getResponseCode());
-        return post.getHeaderField("Location");
     }
 
     @Test
