@@ -1,0 +1,76 @@
+package brarono.be.nebula.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
+import brarono.be.nebula.ui.JobsTestBase;
+import brarono.be.nebula.ui.MainActivity;
+import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.util.ActionMethodClickHandler;
+import com.brarono.tv.androidlib.data.asset.AssetAction;
+import com.brarono.tv.androidlib.data.asset.AssetType;
+import com.brarono.tv.androidlib.data.epg.TVChannelManager;
+import com.brarono.tv.androidlib.data.page.ActionMethod;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.cast.CastStandIn;
+
+/** Casting to a Chromecast on the network (the Cast framework's Play services part and the device: stubs/cast). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CastStandIn.ShadowCastContext.class, CastStandIn.ShadowSessionManager.class})
+public class ChromecastJobsTest extends JobsTestBase {
+
+    @Test
+    public void theWatchOnDialogsChromecastRegistersItOpensItsStreamAndLoadsItThenCastsAgainUnregistered() throws Exception {
+        MainActivity main = startAsAlice();
+        await(main, "the channels", () -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news"));
+        ActionMethodClickHandler.INSTANCE.performAction(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null), null, null, null);
+        DetailActivity detail = follow(main, DetailActivity.class);
+        tap(await(detail, "the watch button", () -> text(detail, "Watch now")));
+        choose(detail, CastStandIn.DEVICE_NAME + " Device list chromecast indicator");
+        choose(detail, "LIVE");
+        MediaLoadRequestData load = await(detail, "the load", () -> CastStandIn.loads().isEmpty() ? null : CastStandIn.loads().get(0));
+        assertEquals(1, backend.count("POST /api/aa/v1/cast-device"));
+        assertEquals(1, backend.openStreams());
+        JSONObject data = load.getCustomData();
+        assertTrue(data.getString("streamId").startsWith("sid-"));
+        assertEquals("LINEAR", data.getString("streamType"));
+        String castDevice = load.getMediaInfo().getCustomData().getString("castDeviceId");
+        assertTrue("the backend's id for the device: " + castDevice, castDevice.startsWith("cast-"));
+        assertNull("played here too", shadowOf(detail).getNextStartedActivity());
+
+        // connected: the dialog offers the Chromecast alone, and the media it holds names the registered device
+        tap(await(detail, "the watch button", () -> text(detail, "Watch now")));
+        choose(detail, "LIVE");
+        await(detail, "the second load", () -> CastStandIn.loads().size() == 2);
+        assertEquals(1, backend.count("POST /api/aa/v1/cast-device"));
+        assertEquals(castDevice, CastStandIn.loads().get(1).getMediaInfo().getCustomData().getString("castDeviceId"));
+    }
+
+    /** Picks the item with this text in the list dialog that shows next. */
+    private void choose(DetailActivity on, String item) throws Exception {
+        ListView list = await(on, "'" + item + "' offered", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return null;
+            ListView l = ((AlertDialog) d).getListView();
+            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) return l;
+            return null;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            }
+        }
+        idle();
+    }
+}
