@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.mediarouter.media.MediaRouteDescriptor;
 import androidx.mediarouter.media.MediaRouteProvider;
 import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaError;
@@ -42,15 +43,16 @@ public final class CastStandIn {
     public static final String DEVICE_NAME = "Kitchen TV";
 
     private static Context app;
+    /** Held, as the framework holds it: the global router keeps its routers (and their callbacks) only weakly. */
+    private static MediaRouter router;
     private static CastContext context;
     private static SessionManager sessionManager;
-    private static CastSession session;
+    private static ConnectedSession session;
     private static final List<SessionManagerListener<CastSession>> listeners = new ArrayList<>();
-    private static final List<MediaLoadRequestData> loads = new ArrayList<>();
 
-    /** What the app asked the receiver to load, in order. */
+    /** What the app asked the connected device's receiver to load, in order. */
     public static List<MediaLoadRequestData> loads() {
-        return Collections.unmodifiableList(loads);
+        return session == null ? Collections.emptyList() : Collections.unmodifiableList(((Receiver) session.client).loads);
     }
 
     /** The Chromecast found on the network: one TV route whose extras carry its CastDevice, as the Cast route provider publishes it. */
@@ -66,6 +68,11 @@ public final class CastStandIn {
                             .setExtras(extras)
                             .build())
                     .build());
+        }
+
+        @Override
+        public RouteController onCreateRouteController(String routeId) {
+            return new RouteController() {};
         }
     }
 
@@ -90,7 +97,15 @@ public final class CastStandIn {
                 app = c.getApplicationContext();
                 context = Shadow.newInstanceOf(CastContext.class);
                 sessionManager = Shadow.newInstanceOf(SessionManager.class);
-                MediaRouter.getInstance(app).addProvider(new Chromecast(app));
+                router = MediaRouter.getInstance(app);
+                router.addProvider(new Chromecast(app));
+                // a Chromecast picked in the cast button's chooser: the framework connects to it
+                router.addCallback(MediaRouteSelector.EMPTY, new MediaRouter.Callback() {
+                    @Override
+                    public void onRouteSelected(MediaRouter r, MediaRouter.RouteInfo route, int reason) {
+                        if (route.getProvider().getProviderInstance() instanceof Chromecast) connect(route);
+                    }
+                }, MediaRouter.CALLBACK_FLAG_UNFILTERED_EVENTS);
             }
             return context;
         }
@@ -120,22 +135,38 @@ public final class CastStandIn {
             return session;
         }
 
-        /** Connects to the route the intent names, then tells the listeners that the session started. */
+        /** Connects to the route the intent names. */
         @Implementation
         protected void startSession(Intent intent) {
             String routeId = intent.getStringExtra("CAST_INTENT_TO_CAST_ROUTE_ID_KEY");
             new Handler(Looper.getMainLooper()).post(() -> {
-                for (MediaRouter.RouteInfo route : MediaRouter.getInstance(app).getRoutes()) {
-                    if (!route.getId().equals(routeId)) continue;
-                    ConnectedSession started = allocate(ConnectedSession.class);
-                    started.device = CastDevice.getFromBundle(route.getExtras());
-                    started.client = allocate(Receiver.class);
-                    session = started;
-                    for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) l.onSessionStarting(started);
-                    for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) l.onSessionStarted(started, "session-1");
+                for (MediaRouter.RouteInfo route : router.getRoutes()) {
+                    if (route.getId().equals(routeId)) connect(route);
                 }
             });
         }
+    }
+
+    /** The user stops casting: the listeners are told that the session ended, and the device's route is left. */
+    public static void stopCasting() {
+        ConnectedSession ended = session;
+        if (ended == null) return;
+        session = null;
+        for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) l.onSessionEnding(ended);
+        for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) l.onSessionEnded(ended, 0);
+        router.getDefaultRoute().select();
+    }
+
+    /** A session on the route's device, then the listeners told that it started. */
+    private static void connect(MediaRouter.RouteInfo route) {
+        ConnectedSession started = allocate(ConnectedSession.class);
+        started.device = CastDevice.getFromBundle(route.getExtras());
+        Receiver receiver = allocate(Receiver.class);
+        receiver.loads = new ArrayList<>();
+        started.client = receiver;
+        session = started;
+        for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) l.onSessionStarting(started);
+        for (SessionManagerListener<CastSession> l : new ArrayList<>(listeners)) l.onSessionStarted(started, "session-1");
     }
 
     /** A session connected to a device: made without running the framework's constructor, which needs Play services. */
@@ -160,6 +191,7 @@ public final class CastStandIn {
 
     /** The receiver's media channel: a load is kept and becomes the media the receiver holds. */
     static final class Receiver extends RemoteMediaClient {
+        List<MediaLoadRequestData> loads;
         private MediaInfo media;
 
         private Receiver() {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.Display;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.mediarouter.media.MediaRouter;
 import brarono.be.nebula.ui.JobsTestBase;
 import brarono.be.nebula.ui.MainActivity;
 import brarono.be.nebula.ui.detail.DetailActivity;
@@ -18,17 +20,24 @@ import com.brarono.tv.androidlib.data.epg.TVChannelManager;
 import com.brarono.tv.androidlib.data.page.ActionMethod;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import stubs.cast.CastStandIn;
 
 /** Casting to a Chromecast on the network (the Cast framework's Play services part and the device: stubs/cast). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CastStandIn.ShadowCastContext.class, CastStandIn.ShadowSessionManager.class})
 public class ChromecastJobsTest extends JobsTestBase {
+
+    @After
+    public void stopCasting() {
+        CastStandIn.stopCasting();
+    }
 
     @Test
     public void theWatchOnDialogsChromecastRegistersItOpensItsStreamAndLoadsItThenCastsAgainUnregistered() throws Exception {
@@ -55,6 +64,25 @@ public class ChromecastJobsTest extends JobsTestBase {
         await(detail, "the second load", () -> CastStandIn.loads().size() == 2);
         assertEquals(1, backend.count("POST /api/aa/v1/cast-device"));
         assertEquals(castDevice, CastStandIn.loads().get(1).getMediaInfo().getCustomData().getString("castDeviceId"));
+    }
+
+    @Test
+    public void aChromecastPickedWithTheCastButtonTakesOverWhatThePlayerPlays() throws Exception {
+        // the player's activity is a visual context whose display reports what HDR it can show (none), as in the playback tests
+        System.setProperty("robolectric.createActivityContexts", "true");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+        MainActivity main = startAsAlice();
+        await(main, "the channels", () -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news"));
+        ActionMethodClickHandler.INSTANCE.performAction(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null), null, null, null);
+        PlayerActivity player = follow(main, PlayerActivity.class);
+        await(player, "the live stream", player::isPlaying);
+        // what the cast button's chooser does with the user's pick
+        MediaRouter router = MediaRouter.getInstance(player);
+        for (MediaRouter.RouteInfo route : router.getRoutes()) if (CastStandIn.DEVICE_NAME.equals(route.getName())) router.selectRoute(route);
+        MediaLoadRequestData load = await(player, "the load", () -> CastStandIn.loads().isEmpty() ? null : CastStandIn.loads().get(0));
+        assertEquals("ch-news", load.getCustomData().getJSONObject("logInfo").getString("channelId"));
+        await(player, "the player's own stream stopped", () -> backend.count("DELETE /api/stream/v2/stream/") == 1);
+        assertEquals("the cast stream", 1, backend.openStreams());
     }
 
     /** Picks the item with this text in the list dialog that shows next. */
