@@ -93,6 +93,7 @@ object ChromecastManager {
         // Playback and bookmark offset are recorded before the session checks, so they are set
         // even when no load is sent.
         PlaybackHelperChromecast.setChromecastPlayback(playbackInfo)
+        PlaybackHelperChromecast.setCurrentStream(streamResponse)
         // A missing bookmark offset becomes 0.
         PlaybackHelperChromecast.bookmarkOffset = streamResponse?.asset?.bookmarkOffset?.toLong() ?: 0
 

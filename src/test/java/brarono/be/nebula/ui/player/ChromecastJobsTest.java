@@ -40,13 +40,13 @@ public class ChromecastJobsTest extends JobsTestBase {
     }
 
     @Test
-    public void theWatchOnDialogsChromecastRegistersItOpensItsStreamAndLoadsItThenCastsAgainUnregistered() throws Exception {
+    public void theWatchOnDialogsChromecastRegistersItOpensItsStreamAndLoadsItCastsAgainUnregisteredAndTheEndedSessionStopsTheStream() throws Exception {
         MainActivity main = startAsAlice();
         await(main, "the channels", () -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news"));
         ActionMethodClickHandler.INSTANCE.performAction(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null), null, null, null);
         DetailActivity detail = follow(main, DetailActivity.class);
         tap(await(detail, "the watch button", () -> text(detail, "Watch now")));
-        choose(detail, CastStandIn.DEVICE_NAME + " Device list chromecast indicator");
+        choose(detail, CastStandIn.DEVICE_NAME + " (Chromecast)");
         choose(detail, "LIVE");
         MediaLoadRequestData load = await(detail, "the load", () -> CastStandIn.loads().isEmpty() ? null : CastStandIn.loads().get(0));
         assertEquals(1, backend.count("POST /api/aa/v1/cast-device"));
@@ -64,6 +64,10 @@ public class ChromecastJobsTest extends JobsTestBase {
         await(detail, "the second load", () -> CastStandIn.loads().size() == 2);
         assertEquals(1, backend.count("POST /api/aa/v1/cast-device"));
         assertEquals(castDevice, CastStandIn.loads().get(1).getMediaInfo().getCustomData().getString("castDeviceId"));
+
+        String cast = "DELETE /api/stream/v2/stream/" + CastStandIn.loads().get(1).getCustomData().getString("streamId");
+        CastStandIn.stopCasting();
+        await(detail, "the cast stream stopped with the session", () -> backend.count(cast) == 1);
     }
 
     @Test
