@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DetailJobsTest extends JobsTestBase {
 
     private DetailActivity openFromRibbon(MainActivity main, String ribbon, int position) throws Exception {
-        RecyclerView cards = await(main, "the ribbon " + ribbon, () -> BrowseJobsTest.ribbon(main.getWindow().getDecorView(), ribbon));
-        cards.scrollToPosition(position);
-        idle();
-        tap(cards.findViewHolderForAdapterPosition(position).itemView);
+        tap(ribbonCard(main, ribbon, position));
         return follow(main, DetailActivity.class);
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
@@ -93,6 +94,14 @@ public abstract class JobsTestBase {
         }
         throw new AssertionError(what + " never showed; the screen:\n" + dump(activity.getWindow().getDecorView())
                 + "\nrequests: " + backend.requests());
+    }
+
+    /** The card at this position of the ribbon with this title, scrolled to. */
+    protected View ribbonCard(MainActivity main, String ribbon, int position) throws Exception {
+        RecyclerView cards = await(main, "the ribbon " + ribbon, () -> BrowseJobsTest.ribbon(main.getWindow().getDecorView(), ribbon));
+        cards.scrollToPosition(position);
+        idle();
+        return await(main, "card " + position, () -> cards.findViewHolderForAdapterPosition(position)).itemView;
     }
 
     protected static void idle() {

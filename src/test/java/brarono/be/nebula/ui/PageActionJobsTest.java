@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.LoginActivity;
@@ -45,13 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w400dp-h2400dp")
 public class PageActionJobsTest extends JobsTestBase {
 
-    private View card(MainActivity main, String ribbon, int position) throws Exception {
-        RecyclerView cards = await(main, "the ribbon " + ribbon, () -> BrowseJobsTest.ribbon(main.getWindow().getDecorView(), ribbon));
-        cards.scrollToPosition(position);
-        idle();
-        return await(main, "card " + position, () -> cards.findViewHolderForAdapterPosition(position)).itemView;
-    }
-
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString();
     }
@@ -60,14 +52,14 @@ public class PageActionJobsTest extends JobsTestBase {
     public void aPageCardOpensAMenuPageInItsTabAndAnyOtherPageOverTheDetailScreen() throws Exception {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
-        tap(card(main, "Our picks", 5));
+        tap(ribbonCard(main, "Our picks", 5));
         await(main, "the Movies page", () -> BrowseJobsTest.ribbon(root, "Series"));
         assertEquals("Movies", title(main));
         assertEquals(2, ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getCurrentItem());
         assertNull("opened elsewhere", shadowOf(main).getNextStartedActivity());
 
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(0);
-        tap(card(main, "Our picks", 6));
+        tap(ribbonCard(main, "Our picks", 6));
         DetailActivity page = follow(main, DetailActivity.class);
         assertEquals("docs", page.getIntent().getStringExtra(DetailActivity.PAGE_ID));
         View pageRoot = page.getWindow().getDecorView();
@@ -108,7 +100,7 @@ public class PageActionJobsTest extends JobsTestBase {
             MenuItem item = drawer.getItem(i);
             if ("My channels".contentEquals(item.getTitle())) ((MenuBuilder) drawer).performItemAction(item, 0);
         }
-        tap(card(main, "Favourite channels", 0));
+        tap(ribbonCard(main, "Favourite channels", 0));
         assertEquals("Channels", title(main));
         // filtered on one channel, the list has a row a day of that channel's programmes
         await(main, "the channel's days", () -> BrowseJobsTest.ribbon(root, "Tomorrow"));
@@ -118,7 +110,7 @@ public class PageActionJobsTest extends JobsTestBase {
     @Test
     public void theFavouriteButtonOfADetailCardIsKeptByTheBackendAndShown() throws Exception {
         MainActivity main = startAsAlice();
-        tap(card(main, "Movies", 0));
+        tap(ribbonCard(main, "Movies", 0));
         DetailActivity detail = follow(main, DetailActivity.class);
         View root = detail.getWindow().getDecorView();
         ImageView star = await(detail, "alice's favourite", () -> tinted(byId(root, R.id.favorite_button), R.color.icon_selected));
@@ -143,7 +135,7 @@ public class PageActionJobsTest extends JobsTestBase {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, AppStart.awaitNextActivity(splash, Duration.ofSeconds(20))).setup();
         MainActivity main = screen.get();
-        tap(card(main, "Our picks", 4)); // the trailer of Alpine Escape
+        tap(ribbonCard(main, "Our picks", 4)); // the trailer of Alpine Escape
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(text(ask.getWindow().getDecorView(), "Sign in"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -165,7 +157,7 @@ public class PageActionJobsTest extends JobsTestBase {
     @Test
     public void theBundleButtonOfAVodInABundleOpensTheBundle() throws Exception {
         MainActivity main = startAsAlice();
-        tap(card(main, "Movies", 2));
+        tap(ribbonCard(main, "Movies", 2));
         DetailActivity detail = follow(main, DetailActivity.class);
         assertEquals("v-alpine", detail.getIntent().getStringExtra(DetailActivity.VOD_DETAIL_ID));
         tap(await(detail, "the bundle button", () -> text(detail, "Bundle")));
