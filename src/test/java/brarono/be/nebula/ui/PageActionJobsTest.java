@@ -1,6 +1,7 @@
 package brarono.be.nebula.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,21 +91,34 @@ public class PageActionJobsTest extends JobsTestBase {
         assertEquals("the year's one title", "v-ocean", follow(main, DetailActivity.class).getIntent().getStringExtra(DetailActivity.VOD_DETAIL_ID));
     }
 
-    @Test
-    public void aFavouriteChannelsLogoJumpsToTheChannelListFilteredOnIt() throws Exception {
-        MainActivity main = startAsAlice();
-        View root = main.getWindow().getDecorView();
+    private static void openMyChannels(MainActivity main) {
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(4);
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         for (int i = 0; i < drawer.size(); i++) {
             MenuItem item = drawer.getItem(i);
             if ("My channels".contentEquals(item.getTitle())) ((MenuBuilder) drawer).performItemAction(item, 0);
         }
+    }
+
+    @Test
+    public void aFavouriteChannelsLogoJumpsToTheChannelListFilteredOnIt() throws Exception {
+        MainActivity main = startAsAlice();
+        View root = main.getWindow().getDecorView();
+        openMyChannels(main);
         tap(ribbonCard(main, "Favourite channels", 0));
         assertEquals("Channels", title(main));
         // filtered on one channel, the list has a row a day of that channel's programmes
         await(main, "the channel's days", () -> BrowseJobsTest.ribbon(root, "Tomorrow"));
         assertNotNull(text(BrowseJobsTest.ribbon(root, "Today"), "News at the Hour"));
+    }
+
+    @Test
+    public void aFavouriteChannelsToggleCardTakesItOutOfTheBackendsFavourites() throws Exception {
+        MainActivity main = startAsAlice();
+        openMyChannels(main);
+        tap(ribbonCard(main, "Manage favourites", 0));
+        await(main, "the removal", () -> backend.count("DELETE /api/history/v1/favorite/CHANNEL/ch-news") == 1);
+        assertFalse(ask("history/v1/favorite").contains("ch-news"));
     }
 
     @Test
