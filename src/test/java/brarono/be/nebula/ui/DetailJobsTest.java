@@ -2,6 +2,7 @@ package brarono.be.nebula.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,10 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.util.ActionMethodClickHandler;
+import com.brarono.tv.androidlib.data.asset.AssetAction;
+import com.brarono.tv.androidlib.data.asset.AssetType;
+import com.brarono.tv.androidlib.data.page.ActionMethod;
 import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +74,15 @@ public class DetailJobsTest extends JobsTestBase {
         backend.failRequests("epg/v2/program/.*", 500, "EPG_FAILED");
         DetailActivity detail = openFromRibbon(main, "Missed it? Replay", 0);
         assertNotNull(await(detail, "the load error", () -> text(detail, "Error load details")));
+    }
+
+    @Test
+    public void anAdultProgrammeShowsTheAdultWarningInsteadOfItsDetail() throws Exception {
+        MainActivity main = startAsAlice();
+        ActionMethodClickHandler.INSTANCE.performAction(main, new AssetAction(AssetType.PROGRAM, "p-late-lounge", ActionMethod.DETAIL, null), null, null, null);
+        DetailActivity detail = follow(main, DetailActivity.class);
+        assertNotNull(await(detail, "the adult warning", () -> text(detail, "Detail adult warning")));
+        assertNull("the programme's card", text(detail, "Late Lounge"));
     }
 
     @Test
