@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.ui.boot.SplashScreen;
@@ -22,6 +25,7 @@ import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.LocalBackend;
 
 /** Starts the program from its splash screen against the local backend, as alice with a stored session, and reads its screens. */
@@ -102,6 +106,23 @@ public abstract class JobsTestBase {
         cards.scrollToPosition(position);
         idle();
         return await(main, "card " + position, () -> cards.findViewHolderForAdapterPosition(position)).itemView;
+    }
+
+    /** Picks the item with this text in the list dialog that shows next. */
+    protected void choose(Activity on, String item) throws Exception {
+        ListView list = await(on, "'" + item + "' offered", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return null;
+            ListView l = ((AlertDialog) d).getListView();
+            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) return l;
+            return null;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            }
+        }
+        idle();
     }
 
     protected static void idle() {

@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
+import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.detail.DetailActivity;
+import brarono.be.nebula.ui.player.PlayerActivity;
 import brarono.be.nebula.ui.recordings.CreateRecordingActivity;
 import brarono.be.nebula.ui.util.IntentResolver;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
+import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
+import com.brarono.tv.androidlib.business.playback.playbackinfo.RecordingPlaybackInfo;
 import com.brarono.tv.androidlib.business.recordings.RecordingManager;
 import com.brarono.tv.androidlib.core.util.TranslationManager;
 import com.brarono.tv.androidlib.data.asset.AssetType;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * The recordings pages not covered elsewhere (conflicts, expiring, the recorder filter), recording a season or a series, and
@@ -99,6 +104,25 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         List<String> film = recorded("npvr-alice", r -> "ch-cinema".equals(r.optString("channel")), "title");
         assertEquals(1, film.size());
         await(main, "the expiring recording", () -> cards(root).equals(film));
+    }
+
+    @Test
+    public void aRecordedProgrammeOpenedFromTheRecordingsPagePlaysItsRecording() throws Exception {
+        // the player's activity is a visual context whose display reports what HDR it can show (none), as in the playback tests
+        System.setProperty("robolectric.createActivityContexts", "true");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+        MainActivity main = startAsAlice();
+        View root = main.getWindow().getDecorView();
+        openPage(main, "Recordings");
+        tap(await(main, "a recorded programme", () -> views(root, v -> v.getId() == R.id.cell_focus_wrapper).stream().findFirst().orElse(null)));
+        DetailActivity detail = follow(main, DetailActivity.class);
+        tap(await(detail, "the watch button", () -> text(detail, "Watch now")));
+        choose(detail, "Swipe this device");
+        choose(detail, "RECORDING");
+        PlayerActivity player = follow(detail, PlayerActivity.class);
+        await(player, "the recording playing", player::isPlaying);
+        assertTrue(PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof RecordingPlaybackInfo);
+        assertEquals("the recording's stream", 1, backend.openStreams());
     }
 
     private DetailActivity openHarbourLights(long slot) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.Display;
-import android.widget.ListView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.mediarouter.media.MediaRouter;
 import brarono.be.nebula.ui.JobsTestBase;
 import brarono.be.nebula.ui.MainActivity;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import stubs.cast.CastStandIn;
 
@@ -87,22 +83,5 @@ public class ChromecastJobsTest extends JobsTestBase {
         assertEquals("ch-news", load.getCustomData().getJSONObject("logInfo").getString("channelId"));
         await(player, "the player's own stream stopped", () -> backend.count("DELETE /api/stream/v2/stream/") == 1);
         assertEquals("the cast stream", 1, backend.openStreams());
-    }
-
-    /** Picks the item with this text in the list dialog that shows next. */
-    private void choose(DetailActivity on, String item) throws Exception {
-        ListView list = await(on, "'" + item + "' offered", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return null;
-            ListView l = ((AlertDialog) d).getListView();
-            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) return l;
-            return null;
-        });
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-            }
-        }
-        idle();
     }
 }
