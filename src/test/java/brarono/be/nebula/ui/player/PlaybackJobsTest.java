@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
+import brarono.be.nebula.ui.JobsTestBase;
 import brarono.be.nebula.ui.MainActivity;
-import brarono.be.nebula.ui.boot.SplashScreen;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.util.ActionMethodClickHandler;
 import com.brarono.andrometv.player.surface.base.settings.PlayerSettingsType;
@@ -50,7 +49,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import kotlin.Pair;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,26 +57,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
-import stubs.backend.LocalBackend;
 
 /** The playback jobs, each from the program's start with a signed-in user, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaybackJobsTest {
-    private LocalBackend backend;
+public class PlaybackJobsTest extends JobsTestBase {
 
     @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start();
-        AppStart.prepare(backend);
+    public void showOnADisplay() {
         // an activity is a visual context on a device: it has a display
         System.setProperty("robolectric.createActivityContexts", "true");
         // and its display reports what HDR it can show (here: none)
         shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
-    }
-
-    @After
-    public void stopBackend() {
-        AppStart.stop(backend);
     }
 
     @Test
@@ -87,14 +76,14 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
         click(detail, "Watch now");
-        choose("Swipe this device");
-        choose("LIVE");
+        choose(detail, "Swipe this device");
+        choose(detail, "LIVE");
         ActivityController<PlayerActivity> player = player(detail);
-        assertTrue("no stream opened", until(() -> backend.openStreams() == 1, 40));
-        assertTrue("the manifest was not loaded", until(() -> backend.count("GET /media/sid-") > 0, 40));
-        assertTrue("no keep-alive", until(() -> backend.count("/keepalive") > 0, 10));
+        await(player.get(), "the stream", () -> backend.openStreams() == 1);
+        await(player.get(), "the manifest", () -> backend.count("GET /media/sid-") > 0);
+        await(player.get(), "the keep-alive", () -> backend.count("/keepalive") > 0);
         player.pause().stop();
-        assertTrue("the stream was not stopped", until(() -> backend.openStreams() == 0, 10));
+        await(player.get(), "the stream stopped", () -> backend.openStreams() == 0);
     }
 
     @Test
@@ -102,8 +91,7 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-bob");
         ActionMethodClickHandler.INSTANCE.performAction(main,
                 new AssetAction(AssetType.CHANNEL, "ch-cinema", ActionMethod.PLAY, null), null, null, null);
-        assertTrue("no message", until(() -> ShadowDialog.getLatestDialog() != null, 40));
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView message = await(main, "the message", ShadowDialog::getLatestDialog).findViewById(android.R.id.message);
         assertEquals("Error no play rights vod", message.getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(0, backend.openStreams());
@@ -115,22 +103,22 @@ public class PlaybackJobsTest {
         AssetAction ocean = new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.DETAIL, null);
         DetailActivity detail = open(main, ocean);
         click(detail, "Watch now");
-        choose("Swipe this device");
+        choose(detail, "Swipe this device");
         ActivityController<PlayerActivity> player = player(detail);
-        assertTrue("not playing", until(() -> player.get().isPlaying(), 40));
+        await(player.get(), "the VOD playing", player.get()::isPlaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         long watched = player.get().getPosition();
         player.get().onBackPressed();
         player.pause().stop().destroy();
-        assertTrue("no bookmark stored", until(() -> backend.count("PUT /api/history/v1/bookmark/VOD/v-ocean") > 0, 10));
+        await(main, "the bookmark stored", () -> backend.count("PUT /api/history/v1/bookmark/VOD/v-ocean") > 0);
         while (shadowOf(main).getNextStartedActivity() != null) ; // the way back to the detail
 
         detail = open(main, ocean);
         click(detail, "Watch now");
-        choose("Swipe this device");
-        choose("VOD_BOOKMARK");
+        choose(detail, "Swipe this device");
+        choose(detail, "VOD_BOOKMARK");
         ActivityController<PlayerActivity> again = player(detail);
-        assertTrue("not playing", until(() -> again.get().isPlaying(), 40));
+        await(again.get(), "the VOD playing again", again.get()::isPlaying);
         assertTrue("not resumed at " + watched, again.get().getPosition() >= watched);
     }
 
@@ -139,11 +127,11 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
         RecyclerView zapBar = player.get().findViewById(R.id.zapbar);
-        assertTrue("no channels in the zap bar", until(() -> zapBar.getAdapter() != null && zapBar.getChildCount() > 1, 40));
-        assertTrue("not playing", until(() -> player.get().isPlaying(), 40));
+        await(player.get(), "channels in the zap bar", () -> zapBar.getAdapter() != null && zapBar.getChildCount() > 1);
+        await(player.get(), "the live stream playing", player.get()::isPlaying);
         zapBar.getChildAt(1).findViewById(R.id.item_channel).performClick();
-        assertTrue("no zap", until(() -> "ch-drama".equals(PlaybackHelper.INSTANCE.getCurrentPlaybackInfo().getChannelId()), 40));
-        assertTrue("the zapped stream was not loaded", until(() -> backend.count("GET /media/sid-") == 2, 40));
+        await(player.get(), "the zap", () -> "ch-drama".equals(PlaybackHelper.INSTANCE.getCurrentPlaybackInfo().getChannelId()));
+        await(player.get(), "the zapped stream's manifest", () -> backend.count("GET /media/sid-") == 2);
         assertEquals(1, backend.openStreams());
 
         click(player.get(), "Player btn more details");
@@ -157,11 +145,11 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
         View gear = player.get().findViewById(R.id.player_gear);
-        assertTrue("no settings", until(() -> player.get().isPlaying() && gear.hasOnClickListeners(), 40));
+        await(player.get(), "the settings", () -> player.get().isPlaying() && gear.hasOnClickListeners());
         gear.performClick();
         idle();
-        pick(item -> item instanceof Pair && ((Pair<?, ?>) item).getSecond() == PlayerSettingsType.AUDIO);
-        pick(item -> item instanceof AudioTrackInterface && ((AudioTrackInterface) item).getLanguage().equals("pt"));
+        pick(player.get(), item -> item instanceof Pair && ((Pair<?, ?>) item).getSecond() == PlayerSettingsType.AUDIO);
+        pick(player.get(), item -> item instanceof AudioTrackInterface && ((AudioTrackInterface) item).getLanguage().equals("pt"));
         assertEquals("pt", ((AudioTrackInterface) player.get().getAudioTrack()).getLanguage());
         assertEquals("pt", PlayerSharedPreferences.INSTANCE.getAudioLanguage());
     }
@@ -171,17 +159,17 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null));
         View playPause = player.get().findViewById(R.id.player_playpause);
-        assertTrue("not playing", until(() -> player.get().isPlaying() && playPause.hasOnClickListeners(), 40));
+        await(player.get(), "the live stream playing", () -> player.get().isPlaying() && playPause.hasOnClickListeners());
         playPause.performClick();
-        assertTrue("not paused", until(() -> player.get().isPaused(), 10));
+        await(player.get(), "the pause", player.get()::isPaused);
         playPause.performClick();
-        assertTrue("no replay", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof ReplayPlaybackInfo
-                && player.get().isPlaying(), 40));
+        await(player.get(), "the replay", () -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof ReplayPlaybackInfo
+                && player.get().isPlaying());
         assertEquals(2, backend.count("POST /api/stream/v2/stream?"));
         assertEquals(1, backend.openStreams());
 
         SeekBar seekBar = player.get().findViewById(R.id.player_seekbar);
-        assertTrue("no seek bar", until(() -> seekBar.isEnabled() && seekBar.getMax() > 120_000, 10));
+        await(player.get(), "the seek bar", () -> seekBar.isEnabled() && seekBar.getMax() > 120_000);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(120_000);
@@ -195,10 +183,10 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         DetailActivity detail = open(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.DETAIL, null));
         click(detail, "Watch now");
-        choose("Living room");
-        choose("LIVE");
-        assertTrue("no swipe", until(() -> backend.count("POST /api/v1/swipe/action/stb-alice-living") == 1, 40));
-        assertTrue("the command's answer was not read to its end", until(() -> backend.count("GET /api/v1/swipe/response/sw-") == 2, 40));
+        choose(detail, "Living room");
+        choose(detail, "LIVE");
+        await(detail, "the swipe", () -> backend.count("POST /api/v1/swipe/action/stb-alice-living") == 1);
+        await(detail, "the command's answer read to its end", () -> backend.count("GET /api/v1/swipe/response/sw-") == 2);
         assertNull("played here too", shadowOf(detail).getNextStartedActivity());
         assertEquals(0, backend.openStreams());
     }
@@ -209,7 +197,7 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
         View pip = player.get().findViewById(R.id.pip_icon);
-        assertTrue("no PiP button", until(() -> player.get().isPlaying() && pip.getVisibility() == View.VISIBLE, 40));
+        await(player.get(), "the PiP button", () -> player.get().isPlaying() && pip.getVisibility() == View.VISIBLE);
         pip.performClick();
         idle();
         assertTrue(player.get().isInPictureInPictureMode());
@@ -237,15 +225,15 @@ public class PlaybackJobsTest {
         MainActivity main = start("rt-alice");
         rent("v-alpine");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
-        assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
-                && player.get().isPlaying(), 40));
+        await(player.get(), "the preroll", () -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && player.get().isPlaying());
         long[] played = {0};
-        assertTrue("the VOD did not follow", until(() -> {
+        await(player.get(), "the VOD following", () -> {
             if (PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo && player.get().getPosition() != null) {
                 played[0] = Math.max(played[0], player.get().getPosition());
             }
             return PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo && player.get().isPlaying();
-        }, 30));
+        });
         assertTrue("the advertisement ended at " + played[0] + " ms of its 15 s", played[0] >= 14_000);
         List<String> media = new ArrayList<>();
         for (String r : backend.requests()) if (r.startsWith("GET /media/sid-")) media.add(r.replaceAll(".*/(m\\d+)/.*", "$1"));
@@ -258,25 +246,25 @@ public class PlaybackJobsTest {
         rent("v-alpine");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
         TextView skip = player.get().findViewById(R.id.adv_skip_button);
-        assertTrue("no preroll", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
-                && player.get().isPlaying() && skip.isShown(), 40));
+        await(player.get(), "the preroll", () -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && player.get().isPlaying() && skip.isShown());
         assertEquals("Player ad skip seconds ott", skip.getText().toString());
         skip.performClick();
         idle();
         assertTrue("skipped before its skip time", PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo);
         assertTrue("never skippable", paced(() -> "Player ad skip now ott".contentEquals(skip.getText()), 20));
         skip.performClick();
-        assertTrue("not skipped", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
-                && player.get().isPlaying(), 30));
+        await(player.get(), "the VOD after the skip", () -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof VodPlaybackInfo
+                && player.get().isPlaying());
 
         View playPause = player.get().findViewById(R.id.player_playpause);
         View image = player.get().findViewById(R.id.adv_image_view);
-        assertTrue("no pause", until(() -> playPause.hasOnClickListeners(), 10));
+        await(player.get(), "the pause button", playPause::hasOnClickListeners);
         playPause.performClick();
-        assertTrue("no breakvertisement", until(() -> image.isShown() && backend.count("/break") == 1, 20));
-        assertTrue("its image was not loaded", until(() -> backend.count("ads/car.png") > 0, 10));
+        await(player.get(), "the breakvertisement", () -> image.isShown() && backend.count("/break") == 1);
+        await(player.get(), "its image loaded", () -> backend.count("ads/car.png") > 0);
         playPause.performClick();
-        assertTrue("the breakvertisement stayed", until(() -> !image.isShown() && player.get().isPlaying(), 10));
+        await(player.get(), "the breakvertisement gone", () -> !image.isShown() && player.get().isPlaying());
     }
 
     @Test
@@ -285,8 +273,8 @@ public class PlaybackJobsTest {
         rent("v-alpine");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-alpine", ActionMethod.PLAY, null));
         TextView link = player.get().findViewById(R.id.adv_more_info_button);
-        assertTrue("no link", until(() -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
-                && link.isShown() && link.hasOnClickListeners(), 40));
+        await(player.get(), "the link", () -> PlaybackHelper.INSTANCE.getCurrentPlaybackInfo() instanceof AdvertisementPlaybackInfo
+                && link.isShown() && link.hasOnClickListeners());
         assertEquals("Player ad action method detail ott", link.getText().toString());
         link.performClick();
         Intent detail = AppStart.awaitNextActivity(player.get(), Duration.ofSeconds(5));
@@ -313,24 +301,16 @@ public class PlaybackJobsTest {
 
     // ---- what the user does ---------------------------------------------------------------------
 
-    /** Starts the app with a stored session of the user (refreshed with its token) up to the main screen. */
-    private static MainActivity start(String refreshToken) throws Exception {
-        UserPreferences.INSTANCE.setRefreshToken(refreshToken);
-        UserPreferences.INSTANCE.setSessionId("expired-session");
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Intent next = AppStart.awaitNextActivity(splash, Duration.ofSeconds(20));
-        assertNotNull("the splash screen opened nothing", next);
-        // created and resumed but not drawn: its home page is left behind by every job here
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).create().start().resume().get();
-        assertTrue("the main screen did not load the channels", until(() -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news") != null, 30));
+    /** Starts the app with a stored session of the user (refreshed with its token) up to the main screen with its channels. */
+    private MainActivity start(String refreshToken) throws Exception {
+        MainActivity main = startAs(refreshToken);
+        await(main, "the channels", () -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news"));
         return main;
     }
 
-    private static DetailActivity open(Activity from, AssetAction action) throws Exception {
+    private DetailActivity open(Activity from, AssetAction action) throws Exception {
         ActionMethodClickHandler.INSTANCE.performAction(from, action, null, null, null);
-        Intent next = AppStart.awaitNextActivity(from, Duration.ofSeconds(20));
-        assertNotNull("no detail opened", next);
-        return Robolectric.buildActivity(DetailActivity.class, next).setup().visible().get();
+        return follow(from, DetailActivity.class);
     }
 
     private static ActivityController<PlayerActivity> player(Activity from) throws Exception {
@@ -348,81 +328,39 @@ public class PlaybackJobsTest {
     }
 
     /** Taps the shown view with this text, once it shows. */
-    static void click(Activity activity, String text) throws Exception {
-        View[] found = new View[1];
-        assertTrue("no '" + text + "' shown", until(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null, 40));
-        found[0].performClick();
-        idle();
+    private void click(Activity activity, String text) throws Exception {
+        tap(await(activity, "'" + text + "'", () -> text(activity, text)));
     }
 
     /** Picks the item with this text in the list dialog that shows next. */
-    static void choose(String item) throws Exception {
+    private void choose(Activity on, String item) throws Exception {
         int[] at = {-1};
-        boolean shown = until(() -> {
+        ListView list = await(on, "'" + item + "' offered", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return false;
-            ListView list = ((AlertDialog) d).getListView();
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) at[0] = i;
-            }
-            return at[0] >= 0;
-        }, 40);
-        assertTrue("no '" + item + "' offered in " + offered(), shown);
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return null;
+            ListView l = ((AlertDialog) d).getListView();
+            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) at[0] = i;
+            return at[0] >= 0 ? l : null;
+        });
         list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
         idle();
     }
 
     /** Picks the first matching entry of the settings list that shows. */
-    static void pick(Predicate<Object> entry) throws Exception {
-        ListView[] list = {null};
+    private void pick(Activity on, Predicate<Object> entry) throws Exception {
         int[] at = {-1};
-        assertTrue("no such entry", until(() -> {
+        ListView list = await(on, "such an entry", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            list[0] = d == null ? null : d.findViewById(R.id.filter_content_list);
-            if (list[0] == null || !d.isShowing()) return false;
-            for (int i = 0; i < list[0].getAdapter().getCount() && at[0] < 0; i++) {
-                if (entry.test(list[0].getAdapter().getItem(i))) at[0] = i;
-            }
-            return at[0] >= 0;
-        }, 10));
-        list[0].performItemClick(list[0].getAdapter().getView(at[0], null, list[0]), at[0], list[0].getItemIdAtPosition(at[0]));
+            ListView l = d == null ? null : d.findViewById(R.id.filter_content_list);
+            if (l == null || !d.isShowing()) return null;
+            for (int i = 0; i < l.getAdapter().getCount() && at[0] < 0; i++) if (entry.test(l.getAdapter().getItem(i))) at[0] = i;
+            return at[0] >= 0 ? l : null;
+        });
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
         idle();
     }
 
-    static String offered() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (!(d instanceof AlertDialog) || ((AlertDialog) d).getListView() == null) return String.valueOf(d);
-        StringBuilder items = new StringBuilder();
-        ListView list = ((AlertDialog) d).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) items.append(list.getAdapter().getItem(i)).append('|');
-        return items.toString();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper and its clock while the app's background work answers, until the condition holds. */
-    static boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    /** As until, with the main looper's clock kept near the wall clock, on which the player screen's update timer (a java.util.Timer) runs. */
+    /** Runs the main looper with its clock kept near the wall clock, on which the player screen's update timer (a java.util.Timer) runs, until the condition holds. */
     static boolean paced(BooleanSupplier condition, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -430,9 +368,5 @@ public class PlaybackJobsTest {
             Thread.sleep(100);
         }
         return false;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
