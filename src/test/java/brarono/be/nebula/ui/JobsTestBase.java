@@ -110,18 +110,15 @@ public abstract class JobsTestBase {
 
     /** Picks the item with this text in the list dialog that shows next. */
     protected void choose(Activity on, String item) throws Exception {
+        int[] at = {-1};
         ListView list = await(on, "'" + item + "' offered", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return null;
             ListView l = ((AlertDialog) d).getListView();
-            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) return l;
-            return null;
+            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) at[0] = i;
+            return at[0] >= 0 ? l : null;
         });
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-            }
-        }
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
         idle();
     }
 

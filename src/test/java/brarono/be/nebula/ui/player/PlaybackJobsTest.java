@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import brarono.be.nebula.AppStart;
@@ -330,20 +329,6 @@ public class PlaybackJobsTest extends JobsTestBase {
     /** Taps the shown view with this text, once it shows. */
     private void click(Activity activity, String text) throws Exception {
         tap(await(activity, "'" + text + "'", () -> text(activity, text)));
-    }
-
-    /** Picks the item with this text in the list dialog that shows next. */
-    private void choose(Activity on, String item) throws Exception {
-        int[] at = {-1};
-        ListView list = await(on, "'" + item + "' offered", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) return null;
-            ListView l = ((AlertDialog) d).getListView();
-            for (int i = 0; i < l.getAdapter().getCount(); i++) if (item.equals(String.valueOf(l.getAdapter().getItem(i)))) at[0] = i;
-            return at[0] >= 0 ? l : null;
-        });
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getItemIdAtPosition(at[0]));
-        idle();
     }
 
     /** Picks the first matching entry of the settings list that shows. */
