@@ -82,7 +82,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         MainActivity main = startAs("rt-carol");
         View root = main.getWindow().getDecorView();
         openPage(main, "Conflicts");
-        await(main, "the cloud recorder's empty page", () -> text(root, "mystuff_rec_no_conflicts"));
+        await(main, "the cloud recorder's empty page", () -> text(root, "You have no conflicting recordings."));
 
         tap(byId(root, R.id.filter_button));
         // the frames a device draws slide the filter drawer open
@@ -181,13 +181,14 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         await(main, "the recording mark", () -> cell(root, film) != null && cell(root, film).findViewById(R.id.recording).isShown());
         assertTrue(views(root, v -> v.getId() == R.id.reminder).isEmpty());
 
-        // News 24's next programme from 5 minutes on given a reminder: every 2 hours two half-hour news, then an hour of Business Weekly
-        long soon = backend.nowMs() + 5 * MIN, next = soon - soon % (30 * MIN) + 30 * MIN;
-        if (next % (120 * MIN) == 90 * MIN) next += 30 * MIN;
+        // the first programme shown that starts 5 minutes from now or later is given a reminder
+        ScheduleTVShow coming = (ScheduleTVShow) await(main, "a coming programme", () -> views(root, v -> v.getTag() instanceof ScheduleTVShow
+                && ((ScheduleTVShow) v.getTag()).getStartTime() != null
+                && ((ScheduleTVShow) v.getTag()).getStartTime().getTime() >= backend.nowMs() + 5 * MIN).stream().findFirst().orElse(null)).getTag();
         Reminder reminder = new Reminder();
         reminder.setType(AssetType.SCHEDULE);
-        reminder.setId("sch-ch-news-" + next / MIN);
-        reminder.setTime(next);
+        reminder.setId(coming.getScheduleId());
+        reminder.setTime(coming.getStartTime().getTime());
         ReminderManager.INSTANCE.add(reminder);
         String schedule = reminder.getId();
         await(main, "the reminder mark", () -> cell(root, schedule) != null && cell(root, schedule).findViewById(R.id.reminder).isShown());
