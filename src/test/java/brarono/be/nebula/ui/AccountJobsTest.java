@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -29,9 +28,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.andrometv.view.page.page.cms.CmsPageFragment;
 import com.brarono.andrometv.view.page.page.list.ListPageFragment;
 import java.util.Arrays;
-import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.LoginActivity;
@@ -345,19 +342,6 @@ public class AccountJobsTest extends JobsTestBase {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) titles.add(String.valueOf(menu.getItem(i).getTitle()));
         return titles;
-    }
-
-    private static void tapDrawer(MainActivity main, String title) {
-        shadowOf(main).clearNextStartedActivities();
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.equals(String.valueOf(item.getTitle()))) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                return;
-            }
-        }
-        fail("no drawer item " + title + " in " + drawer(main));
     }
 
     private static void confirm() {

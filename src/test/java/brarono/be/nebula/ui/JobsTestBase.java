@@ -8,15 +8,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.AppStart;
+import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.SplashScreen;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +104,29 @@ public abstract class JobsTestBase {
         }
         throw new AssertionError(what + " never showed; the screen:\n" + dump(activity.getWindow().getDecorView())
                 + "\nrequests: " + backend.requests());
+    }
+
+    /** Runs the main screen's drawer item of this title; what it starts is the next activity started. */
+    protected static void tapDrawer(MainActivity main, String title) {
+        shadowOf(main).clearNextStartedActivities();
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                ((MenuBuilder) menu).performItemAction(item, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            titles.add(String.valueOf(item.getTitle()));
+        }
+        throw new AssertionError("no drawer item " + title + " in " + titles);
+    }
+
+    /** Opens the drawer page of this title under the More tab. */
+    protected static void openFromMore(MainActivity main, String title) {
+        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(4);
+        tapDrawer(main, title);
     }
 
     /** The card at this position of the ribbon with this title, scrolled to. */

@@ -8,17 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.R;
 import com.brarono.tv.androidlib.core.util.TranslationManager;
-import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,19 +27,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ListAndGuideJobsTest extends JobsTestBase {
-
-    private static void openDrawerItem(MainActivity main, String title) {
-        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.equals(String.valueOf(item.getTitle()))) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + title);
-    }
 
     /** Opens the filter drawer (its frames run the drawer's scroller), then the filter of this title key, and picks this option. */
     private void choose(MainActivity main, String filterKey, String option) throws Exception {
@@ -81,7 +64,7 @@ public class ListAndGuideJobsTest extends JobsTestBase {
             return kids != null && ((TextView) byId(kids.getChildAt(0), R.id.cell_meta_row_two)).getText().toString().startsWith("Tomorrow ");
         });
 
-        openDrawerItem(main, "Replay");
+        tapDrawer(main, "Replay");
         RecyclerView replay = await(main, "the replay channels' programmes", () ->
                 channels(root).equals(Arrays.asList("News 24", "Drama One", "Kids Fun")) ? BrowseJobsTest.ribbon(root, "News 24") : null);
         assertNotEquals("the programme on now is no replay", onNow, ((TextView) byId(replay.getChildAt(0), R.id.cell_meta_row_two)).getText().toString());
@@ -122,7 +105,7 @@ public class ListAndGuideJobsTest extends JobsTestBase {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
         tap(await(main, "the More tab", () -> text(main, "More")));
-        openDrawerItem(main, "Replay guide");
+        tapDrawer(main, "Replay guide");
         RecyclerView channels = await(main, "the guide's channels", () -> byId(root, R.id.epg_channelbar));
         View grid = await(main, "the kids' programme", () -> text(root, "Busy Bears") != null ? byId(root, R.id.scrollArea) : null);
         assertEquals("News 24, Drama One and Kids Fun", 3, channels.getAdapter().getItemCount());

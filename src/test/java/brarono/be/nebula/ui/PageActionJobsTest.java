@@ -12,13 +12,10 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import brarono.be.nebula.AppStart;
@@ -30,7 +27,6 @@ import brarono.be.nebula.ui.detail.PageDetailFragment;
 import brarono.be.nebula.ui.player.PlayerActivity;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
-import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,20 +87,11 @@ public class PageActionJobsTest extends JobsTestBase {
         assertEquals("the year's one title", "v-ocean", follow(main, DetailActivity.class).getIntent().getStringExtra(DetailActivity.VOD_DETAIL_ID));
     }
 
-    private static void openMyChannels(MainActivity main) {
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(4);
-        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < drawer.size(); i++) {
-            MenuItem item = drawer.getItem(i);
-            if ("My channels".contentEquals(item.getTitle())) ((MenuBuilder) drawer).performItemAction(item, 0);
-        }
-    }
-
     @Test
     public void aFavouriteChannelsLogoJumpsToTheChannelListFilteredOnIt() throws Exception {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
-        openMyChannels(main);
+        openFromMore(main, "My channels");
         tap(ribbonCard(main, "Favourite channels", 0));
         assertEquals("Channels", title(main));
         // filtered on one channel, the list has a row a day of that channel's programmes
@@ -115,7 +102,7 @@ public class PageActionJobsTest extends JobsTestBase {
     @Test
     public void aFavouriteChannelsToggleCardTakesItOutOfTheBackendsFavourites() throws Exception {
         MainActivity main = startAsAlice();
-        openMyChannels(main);
+        openFromMore(main, "My channels");
         tap(ribbonCard(main, "Manage favourites", 0));
         await(main, "the removal", () -> backend.count("DELETE /api/history/v1/favorite/CHANNEL/ch-news") == 1);
         assertFalse(ask("history/v1/favorite").contains("ch-news"));

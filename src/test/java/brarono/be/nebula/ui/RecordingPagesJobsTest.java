@@ -5,19 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
-import androidx.appcompat.view.menu.MenuBuilder;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.player.PlayerActivity;
 import brarono.be.nebula.ui.recordings.CreateRecordingActivity;
 import brarono.be.nebula.ui.util.IntentResolver;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.RecordingPlaybackInfo;
@@ -27,7 +24,6 @@ import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.epg.ScheduleTVShow;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.brarono.tv.androidlib.data.recording.Subscription;
-import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,16 +46,6 @@ import org.robolectric.shadows.ShadowDisplay;
 public class RecordingPagesJobsTest extends JobsTestBase {
     private static final long MIN = 60_000;
 
-    /** Taps the More tab, then the drawer's entry of that title. */
-    private static void openPage(MainActivity main, String title) {
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(4);
-        MenuBuilder menu = (MenuBuilder) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performItemAction(menu.getItem(i), 0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The titles of the cards shown, in order. */
     private static List<String> cards(View root) {
         return views(root, v -> v.getId() == R.id.cell_meta_row_one).stream()
@@ -81,7 +67,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         // carol records in the cloud and on her box, which has one tuner
         MainActivity main = startAs("rt-carol");
         View root = main.getWindow().getDecorView();
-        openPage(main, "Conflicts");
+        openFromMore(main, "Conflicts");
         await(main, "the cloud recorder's empty page", () -> text(root, "You have no conflicting recordings."));
 
         tap(byId(root, R.id.filter_button));
@@ -100,7 +86,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         // Cinema Plus keeps its recordings 5 days, the other channels 30: alice's film of now is the one about to expire
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
-        openPage(main, "Expiring");
+        openFromMore(main, "Expiring");
         List<String> film = recorded("npvr-alice", r -> "ch-cinema".equals(r.optString("channel")), "title");
         assertEquals(1, film.size());
         await(main, "the expiring recording", () -> cards(root).equals(film));
@@ -113,7 +99,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
-        openPage(main, "Recordings");
+        openFromMore(main, "Recordings");
         tap(await(main, "a recorded programme", () -> views(root, v -> v.getId() == R.id.cell_focus_wrapper).stream().findFirst().orElse(null)));
         DetailActivity detail = follow(main, DetailActivity.class);
         tap(await(detail, "the watch button", () -> text(detail, "Watch now")));

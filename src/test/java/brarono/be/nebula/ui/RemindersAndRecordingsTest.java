@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.test.core.app.ApplicationProvider;
 import brarono.be.nebula.AppStart;
@@ -31,14 +30,12 @@ import brarono.be.nebula.ui.detail.DetailActivity;
 import brarono.be.nebula.ui.recordings.CreateRecordingActivity;
 import brarono.be.nebula.ui.recordings.RecordingsActivity;
 import brarono.be.nebula.ui.util.IntentResolver;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.business.history.ReminderManager;
 import com.brarono.tv.androidlib.business.recordings.RecordingManager;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.history.Reminder;
 import com.brarono.tv.androidlib.data.recording.Recording;
 import com.brarono.tv.androidlib.data.recording.Subscription;
-import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -82,15 +79,6 @@ public class RemindersAndRecordingsTest extends JobsTestBase {
     }
 
     /** Taps a bottom tab, then the drawer's entry of that title. */
-    private static void openPage(MainActivity main, int tab, String title) {
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(tab);
-        MenuBuilder menu = (MenuBuilder) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performItemAction(menu.getItem(i), 0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static boolean shows(View root, String text) {
         return find(root, text) != null;
     }
@@ -161,7 +149,7 @@ public class RemindersAndRecordingsTest extends JobsTestBase {
     @Test
     public void theRemindersPageListsTheRemindedProgrammesOrSaysThereAreNone() throws Exception {
         MainActivity main = startAsAlice();
-        openPage(main, 4, "Reminders");
+        openFromMore(main, "Reminders");
         View root = main.getWindow().getDecorView();
         await("the no-reminders message", () -> shows(root, "You have no reminders."));
 
@@ -208,10 +196,10 @@ public class RemindersAndRecordingsTest extends JobsTestBase {
     public void theRecordingsPagesListTheRecordingsAndASeriesFolderOpensInItsOwnScreen() throws Exception {
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
-        openPage(main, 4, "Recordings");
+        openFromMore(main, "Recordings");
         await("the recorded programmes", () -> shows(root, "News at the Hour") || shows(root, "Business Weekly"));
         await("the free space", () -> shows(root, "% used"));
-        openPage(main, 4, "Planned");
+        openFromMore(main, "Planned");
         await("the series folder", () -> shows(root, "Harbour Lights"));
         tap(find(root, "Harbour Lights"));
         Intent next = AppStart.awaitNextActivity(main, Duration.ofSeconds(5));
@@ -266,7 +254,7 @@ public class RemindersAndRecordingsTest extends JobsTestBase {
     public void aSeriesSubscriptionEditedFromAPlannedEpisodeGetsItsNewBufferAndProtection() throws Exception {
         MainActivity main = startAsAlice();
         View page = main.getWindow().getDecorView();
-        openPage(main, 4, "Planned");
+        openFromMore(main, "Planned");
         await("the series folder", () -> shows(page, "Harbour Lights"));
         tap(find(page, "Harbour Lights"));
         RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, AppStart.awaitNextActivity(main, Duration.ofSeconds(5))).setup().get();
