@@ -42,7 +42,6 @@ public final class CastStandIn {
     /** The Chromecast on the network, as its route names it. */
     public static final String DEVICE_NAME = "Kitchen TV";
 
-    private static Context app;
     /** Held, as the framework holds it: the global router keeps its routers (and their callbacks) only weakly. */
     private static MediaRouter router;
     private static CastContext context;
@@ -94,7 +93,7 @@ public final class CastStandIn {
         @Implementation
         protected static CastContext getSharedInstance(Context c) {
             if (context == null) {
-                app = c.getApplicationContext();
+                Context app = c.getApplicationContext();
                 context = Shadow.newInstanceOf(CastContext.class);
                 sessionManager = Shadow.newInstanceOf(SessionManager.class);
                 router = MediaRouter.getInstance(app);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,12 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.SplashScreen;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brarono.tv.androidlib.core.settings.UserPreferences;
+import com.brarono.tv.androidlib.core.util.TranslationManager;
 import com.google.android.material.navigation.NavigationView;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import stubs.backend.LocalBackend;
 
 /** Starts the program from its splash screen against the local backend, as alice with a stored session, and reads its screens. */
@@ -106,6 +111,12 @@ public abstract class JobsTestBase {
                 + "\nrequests: " + backend.requests());
     }
 
+    /** The player's activity is a visual context on a device: it has a display, which reports what HDR it can show (none). */
+    protected static void giveThePlayerADisplay() {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+    }
+
     /** Runs the main screen's drawer item of this title; what it starts is the next activity started. */
     protected static void tapDrawer(MainActivity main, String title) {
         shadowOf(main).clearNextStartedActivities();
@@ -135,6 +146,16 @@ public abstract class JobsTestBase {
         cards.scrollToPosition(position);
         idle();
         return await(main, "card " + position, () -> cards.findViewHolderForAdapterPosition(position)).itemView;
+    }
+
+    /** Opens the filter drawer (its frames run the drawer's scroller), then the filter of this title key, and picks this option. */
+    protected void chooseFilter(MainActivity main, String filterKey, String option) throws Exception {
+        View root = main.getWindow().getDecorView();
+        DrawerLayout drawer = byId(root, R.id.drawer_layout);
+        if (!drawer.isDrawerOpen(Gravity.END)) tap(await(main, "the filter button", () -> byId(root, R.id.filter_button)));
+        String title = TranslationManager.INSTANCE.getTranslation(filterKey);
+        tap(await(main, "the filter " + title, () -> { drawer.computeScroll(); return text(byId(root, R.id.custom_view), title); }));
+        tap(await(main, "the option " + option, () -> text(byId(root, R.id.custom_view), option)));
     }
 
     /** Picks the item with this text in the list dialog that shows next. */

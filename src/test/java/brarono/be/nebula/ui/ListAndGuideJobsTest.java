@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import brarono.be.nebula.R;
-import com.brarono.tv.androidlib.core.util.TranslationManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,16 +24,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ListAndGuideJobsTest extends JobsTestBase {
-
-    /** Opens the filter drawer (its frames run the drawer's scroller), then the filter of this title key, and picks this option. */
-    private void choose(MainActivity main, String filterKey, String option) throws Exception {
-        View root = main.getWindow().getDecorView();
-        DrawerLayout drawer = byId(root, R.id.drawer_layout);
-        if (!drawer.isDrawerOpen(Gravity.END)) tap(await(main, "the filter button", () -> byId(root, R.id.filter_button)));
-        String title = TranslationManager.INSTANCE.getTranslation(filterKey);
-        tap(await(main, "the filter " + title, () -> { drawer.computeScroll(); return text(byId(root, R.id.custom_view), title); }));
-        tap(await(main, "the option " + option, () -> text(byId(root, R.id.custom_view), option)));
-    }
 
     /** The list page's rows: one a channel, titled with its name. */
     private static List<String> channels(View root) {
@@ -55,10 +42,10 @@ public class ListAndGuideJobsTest extends JobsTestBase {
         assertNotNull("the programme on now first", byId(news.getChildAt(0), R.id.cell_progress));
         String onNow = ((TextView) byId(news.getChildAt(0), R.id.cell_meta_row_two)).getText().toString();
 
-        choose(main, "ribbon_filter_category", "Kids");
+        chooseFilter(main, "ribbon_filter_category", "Kids");
         await(main, "the kids' channel alone", () -> channels(root).equals(Arrays.asList("Kids Fun")));
         assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET /api/epg/v1/category/from/") && r.contains("tag=kids")));
-        choose(main, "lists_filter_day", "Tomorrow");
+        chooseFilter(main, "lists_filter_day", "Tomorrow");
         await(main, "tomorrow's programmes", () -> {
             RecyclerView kids = BrowseJobsTest.ribbon(root, "Kids Fun");
             return kids != null && ((TextView) byId(kids.getChildAt(0), R.id.cell_meta_row_two)).getText().toString().startsWith("Tomorrow ");
@@ -76,7 +63,7 @@ public class ListAndGuideJobsTest extends JobsTestBase {
         View root = main.getWindow().getDecorView();
         tap(await(main, "the More tab", () -> text(main, "More")));
         await(main, "the list page", () -> BrowseJobsTest.ribbon(root, "News 24"));
-        choose(main, "lists_filter_channel", "Kids Fun");
+        chooseFilter(main, "lists_filter_channel", "Kids Fun");
         RecyclerView tomorrow = await(main, "the channel's week", () -> channels(root).size() == 8 ? BrowseJobsTest.ribbon(root, "Tomorrow") : null);
         assertEquals("Today", channels(root).get(0));
         assertEquals("Busy Bears", ((TextView) byId(tomorrow.getChildAt(0), R.id.cell_meta_row_one)).getText().toString());
@@ -89,7 +76,7 @@ public class ListAndGuideJobsTest extends JobsTestBase {
         View root = main.getWindow().getDecorView();
         tap(await(main, "the guide tab", () -> text(main, "TV Guide")));
         View grid = await(main, "the kids' programme", () -> text(root, "Busy Bears") != null ? byId(root, R.id.scrollArea) : null);
-        choose(main, "ribbon_filter_category", "Kids");
+        chooseFilter(main, "ribbon_filter_category", "Kids");
         int accent = ContextCompat.getColor(main, R.color.colorAccent);
         await(main, "the kids' programmes marked", () -> {
             List<View> bears = views(grid, v -> v instanceof TextView && "Busy Bears".contentEquals(((TextView) v).getText()));

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import brarono.be.nebula.AppStart;
 import brarono.be.nebula.R;
 import brarono.be.nebula.ui.boot.LoginActivity;
@@ -71,11 +70,7 @@ public class PageActionJobsTest extends JobsTestBase {
         View root = main.getWindow().getDecorView();
         ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
         await(main, "the grid", () -> text(root, "Skyline"));
-        DrawerLayout drawers = main.findViewById(R.id.drawer_layout);
-        tap(await(main, "the filter button", () -> byId(root, R.id.filter_button)));
-        // the frames a device draws slide the drawer open
-        tap(await(main, "the year filter", () -> { drawers.computeScroll(); return text(root, "Ribbon filter year"); }));
-        tap(await(main, "the years", () -> text(root, "2020")));
+        chooseFilter(main, "ribbon_filter_year", "2020");
         // the filtered grid's cards are posters only (the VOD cards' default properties hide their info)
         View grid = await(main, "the filtered grid", () -> {
             View g = text(root, "Skyline") == null ? byId(root, R.id.row_view) : null;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
-import android.view.Display;
 import android.view.View;
 import android.widget.TextView;
 import brarono.be.nebula.R;
@@ -19,7 +18,6 @@ import com.brarono.tv.androidlib.business.history.ReminderManager;
 import com.brarono.tv.androidlib.business.playback.PlaybackHelper;
 import com.brarono.tv.androidlib.business.playback.playbackinfo.RecordingPlaybackInfo;
 import com.brarono.tv.androidlib.business.recordings.RecordingManager;
-import com.brarono.tv.androidlib.core.util.TranslationManager;
 import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.epg.ScheduleTVShow;
 import com.brarono.tv.androidlib.data.history.Reminder;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * The recordings pages not covered elsewhere (conflicts, expiring, the recorder filter), recording a season or a series, and
@@ -70,11 +67,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
         openFromMore(main, "Conflicts");
         await(main, "the cloud recorder's empty page", () -> text(root, "You have no conflicting recordings."));
 
-        tap(byId(root, R.id.filter_button));
-        // the frames a device draws slide the filter drawer open
-        View drawer = main.findViewById(R.id.drawer_layout);
-        tap(await(main, "the recorder filter", () -> { drawer.computeScroll(); return text(root, TranslationManager.INSTANCE.getTranslation("detail_recording_stb")); }));
-        tap(await(main, "the box", () -> text(root, "Den")));
+        chooseFilter(main, "detail_recording_stb", "Den");
         // her box records two programmes 3 hours from now at once, and one of yesterday alone
         List<String> overlapping = recorded("stb-carol-den", r -> r.optJSONArray("conflicts") != null && r.optJSONArray("conflicts").length() > 0, "title");
         assertEquals(2, overlapping.size());
@@ -94,9 +87,7 @@ public class RecordingPagesJobsTest extends JobsTestBase {
 
     @Test
     public void aRecordedProgrammeOpenedFromTheRecordingsPagePlaysItsRecording() throws Exception {
-        // the player's activity is a visual context whose display reports what HDR it can show (none), as in the playback tests
-        System.setProperty("robolectric.createActivityContexts", "true");
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+        giveThePlayerADisplay();
         MainActivity main = startAsAlice();
         View root = main.getWindow().getDecorView();
         openFromMore(main, "Recordings");

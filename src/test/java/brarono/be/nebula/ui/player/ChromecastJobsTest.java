@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Display;
 import androidx.mediarouter.media.MediaRouter;
 import brarono.be.nebula.ui.JobsTestBase;
 import brarono.be.nebula.ui.MainActivity;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDisplay;
 import stubs.cast.CastStandIn;
 
 /** Casting to a Chromecast on the network (the Cast framework's Play services part and the device: stubs/cast). */
@@ -68,9 +66,7 @@ public class ChromecastJobsTest extends JobsTestBase {
 
     @Test
     public void aChromecastPickedWithTheCastButtonTakesOverWhatThePlayerPlays() throws Exception {
-        // the player's activity is a visual context whose display reports what HDR it can show (none), as in the playback tests
-        System.setProperty("robolectric.createActivityContexts", "true");
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+        giveThePlayerADisplay();
         MainActivity main = startAsAlice();
         await(main, "the channels", () -> TVChannelManager.INSTANCE.getCurrentChannel("ch-news"));
         ActionMethodClickHandler.INSTANCE.performAction(main, new AssetAction(AssetType.CHANNEL, "ch-news", ActionMethod.PLAY, null), null, null, null);

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.Display;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -55,7 +54,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDisplay;
 
 /** The playback jobs, each from the program's start with a signed-in user, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +61,7 @@ public class PlaybackJobsTest extends JobsTestBase {
 
     @Before
     public void showOnADisplay() {
-        // an activity is a visual context on a device: it has a display
-        System.setProperty("robolectric.createActivityContexts", "true");
-        // and its display reports what HDR it can show (here: none)
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayHdrCapabilities(Display.DEFAULT_DISPLAY, 500f, 500f, 0f);
+        giveThePlayerADisplay();
     }
 
     @Test
