@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -80,6 +81,7 @@ public class LoginRequest extends NetworkRequest {
                     }
 
                     SimpleDateFormat iso8601Format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    iso8601Format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     try {
                         UserPreferences.setSessionTimeout(iso8601Format.parse(response.getExpires()).getTime());
                     } catch (ParseException e) {
@@ -116,7 +118,7 @@ public class LoginRequest extends NetworkRequest {
                     UserPreferences.setDeviceId(null);
 
                     new LoginRequest()
-                        .username(UserPreferences.getUsername()).password(UserPreferences.getPassword())
+                        .username(mUsername).password(mPassword)
                         .retries(mRetries - 1).onSuccess(mSuccessListener).onFailure(mFailureListener).execute();
                 } else {
                     if (mFailureListener != null) {
