@@ -96,6 +96,9 @@ public class ScheduleTimeRequest extends NetworkRequest
                     {
                         TVScheduleResponse jsonString = gson.fromJson(new String(response.data,
                                 "UTF-8"), TVScheduleResponse.class);
+                        if (jsonString == null) {
+                            jsonString = gson.fromJson("{}", TVScheduleResponse.class);
+                        }
 
                         // Each schedule entry is joined with the first program whose id equals its
                         // program id. Schedule entries with no matching program produce no show.
@@ -221,7 +224,9 @@ public class ScheduleTimeRequest extends NetworkRequest
         @Override
         public int compare(ScheduleTVShow show1, ScheduleTVShow show2)
         {
-            return (show1.getStartTime().getTime() > show2.getStartTime().getTime() ? 1 : -1);
+            long start1 = show1.getStartTime().getTime();
+            long start2 = show2.getStartTime().getTime();
+            return (start1 > start2 ? 1 : (start1 < start2 ? -1 : 0));
         }
     }
 }
