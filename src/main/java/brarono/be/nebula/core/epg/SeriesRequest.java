@@ -53,7 +53,7 @@ public class SeriesRequest extends NetworkRequest {
                 ArrayList<Season> seasons = jsonString.getSeasons();
                 // Seasons are ordered by ascending season number before they are attached to the
                 // series.
-                Collections.sort(seasons, new Comparator<Season>() {
+                if (seasons != null) Collections.sort(seasons, new Comparator<Season>() {
                     @Override
                     public int compare(Season lhs, Season rhs) {
                         return (lhs.getSeason() - rhs.getSeason());
