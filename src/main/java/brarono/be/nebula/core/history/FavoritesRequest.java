@@ -86,8 +86,11 @@ public class FavoritesRequest extends NetworkRequest
 							// Update cache with completed schedules
 							deleteCachedFavorite(favorite);
 							// The list is read when the response arrives, so the entry goes into
-							// whichever list is cached at that moment.
-							mCachedResponses.add(0, favorite);
+							// whichever list is cached at that moment, if any.
+							if(mCachedResponses != null)
+							{
+								mCachedResponses.add(0, favorite);
+							}
 						}
 					}
 				}).execute();
@@ -115,7 +118,10 @@ public class FavoritesRequest extends NetworkRequest
 
 							// Update cache with completed schedules
 							deleteCachedFavorite(favorite);
-							mCachedResponses.add(0, favorite);
+							if(mCachedResponses != null)
+							{
+								mCachedResponses.add(0, favorite);
+							}
 						}
 					}
 				}).execute();
