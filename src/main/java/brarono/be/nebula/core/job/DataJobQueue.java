@@ -47,7 +47,7 @@ public class DataJobQueue extends JobQueue {
 
                 int i = 0;
 
-                int max = 0;
+                int max = -1;
                 int maxPri = 0;
 
                 // Pick the executable job with the highest priority
@@ -57,7 +57,7 @@ public class DataJobQueue extends JobQueue {
                     int pri = next.getContext().getPriority();
                     // The comparison is strict, so among equal priorities the earliest in the list
                     // wins. Example: priorities [5, 9, 9] select index 1.
-                    if (pri > maxPri) {
+                    if (max < 0 || pri > maxPri) {
                         if (isExecutable(next)) {
                             max = i;
                             maxPri = pri;
@@ -85,6 +85,10 @@ public class DataJobQueue extends JobQueue {
 
             synchronized (m_running) {
                 m_running.remove(item);
+            }
+
+            synchronized (m_queue) {
+                m_queue.notifyAll();
             }
         } catch (NoSuchElementException e) {
             e.printStackTrace();
