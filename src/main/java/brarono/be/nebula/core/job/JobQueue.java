@@ -204,7 +204,7 @@ public class JobQueue {
                 final JobItem item = m_queue.get(i);
                 JobContext ctx = item.getContext();
                 if (decider.shouldRemove(ctx)) {
-                    ctx.terminate();
+                    item.terminate();
                     m_queue.remove(i);
                 }
             }
