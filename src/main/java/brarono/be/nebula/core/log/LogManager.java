@@ -26,6 +26,7 @@ public class LogManager
                 @Override
                 public void run()
                 {
+                    synchronized (LogManager.class) {
                     if (mEvents != null && mEvents.length() > 0) {
                         new LogRequest()
                             .events(mEvents)
@@ -34,6 +35,7 @@ public class LogManager
                         // A new array is started so that later events do not go into the batch
                         // that was just handed to the request.
                         mEvents = new JSONArray();
+                    }
                     }
                 }
             }, SettingsManager.getInteger("analyticsFlushPeriod", 5 * 60 * 1000), SettingsManager.getInteger("analyticsFlushPeriod", 5 * 60 * 1000));
