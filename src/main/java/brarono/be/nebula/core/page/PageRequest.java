@@ -21,6 +21,7 @@ public class PageRequest extends NetworkRequest
     {
         if (mPage == null && mFailureListener != null) {
             mFailureListener.onErrorResponse(new VolleyError());
+            return null;
         }
 
         String url = Discover.location + "/cms/v1/page/";
