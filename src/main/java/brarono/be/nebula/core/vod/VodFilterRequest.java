@@ -6,6 +6,8 @@ import brarono.be.nebula.core.web.NetworkQueue;
 import brarono.be.nebula.core.web.NetworkRequest;
 import brarono.be.nebula.data.responses.vod.VodFilterResponse;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 
 import java.util.ArrayList;
@@ -42,11 +44,11 @@ public class VodFilterRequest extends NetworkRequest {
 
             // Each tag becomes its own tag parameter, e.g. two tags give "&tag=a&tag=b".
             for (String tag : mTags) {
-                url += "&tag=" + tag;
+                url += "&tag=" + Uri.encode(tag);
             }
 
             if (mGenre != null) {
-                url += "&genre=" + mGenre;
+                url += "&genre=" + Uri.encode(mGenre);
             }
 
             if (mYear != -1) {
