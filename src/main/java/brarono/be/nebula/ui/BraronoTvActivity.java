@@ -59,7 +59,7 @@ public abstract class BraronoTvActivity extends AppCompatActivity {
    */
   public static BraronoTvActivity mCurrentActivity;
   private static boolean appWentToBG = false;
-  private long backgroundTime;
+  private static long backgroundTime;
   private static boolean isWindowFocused = false;
   private static boolean isBackPressed = false;
   private static CastContext mCastContext;
@@ -116,6 +116,7 @@ public abstract class BraronoTvActivity extends AppCompatActivity {
       ApplicationContextProvider.Companion.setFontSize(getApplicationContext().getResources().getConfiguration().fontScale);
       ApplicationContextProvider.Companion.setLocale(getApplicationContext().getResources().getConfiguration().locale);
       Intent intent = new Intent(ApplicationContextProvider.Companion.getContext(), SplashScreen.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
     }
