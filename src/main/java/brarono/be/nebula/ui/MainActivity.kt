@@ -552,11 +552,11 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 				setNavigationHeaderInfo()
 			}, object : ErrorListener() {
 				override fun onError(error: ErrorResponse) {
+					initBottomBar()
+					setNavigationHeaderInfo()
 					handleEmptyMenu(error.errorCode) {
 						updateMenuAfterFailure()
 					}
-					initBottomBar()
-					setNavigationHeaderInfo()
 				}
 			})
 		}
@@ -707,8 +707,9 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 		searchBar?.requestFocus()
 		KeyboardManager.showKeyboard(searchBar)
 
-		// The watcher is kept so hideSearchBar can remove it. Only the most recently added watcher
-		// is tracked.
+		// The watcher is kept so hideSearchBar can remove it. A previously added watcher is
+		// removed first, so only one is attached.
+		searchBar?.removeTextChangedListener(searchBarTextListener)
 		searchBarTextListener = searchBar?.let {
 			showSearchBarTextWatcher(searchable).apply {
 				it.addTextChangedListener(this)
@@ -863,6 +864,7 @@ class MainActivity : BraronoTvFilterActivity(), LifecycleObserver {
 	override fun onDestroy() {
 		super.onDestroy()
 		mActivityExists = false
+		ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
 		EventBus.getDefault().unregister(this)
 	}
 
