@@ -160,6 +160,8 @@ class LoginActivity : BraronoTvActivity() {
             mCode = data.getQueryParameter("code")
             UserPreferences.authorizationCode = mCode
             val state = data.getQueryParameter("state")
+            // The redirect data is handled once; a later onStart leaves the login button as it is.
+            intent.data = null
             // The redirect is accepted only when its state equals the last generated value; a
             // missing state, or no request made yet (mState null), shows the authentication error
             // instead.
