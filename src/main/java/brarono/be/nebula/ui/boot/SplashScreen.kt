@@ -298,10 +298,16 @@ class SplashScreen : AppCompatActivity() {
 
 
 
+    override fun onStart() {
+        super.onStart()
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
+    }
+
     override fun onStop() {
         super.onStop()
-        // Registration happens only in onCreate, so events arrive only between onCreate and
-        // onStop.
+        // Registration happens in onCreate and again in onStart, so events arrive whenever the
+        // activity is started.
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
     }
