@@ -147,15 +147,17 @@ class DetailActivity : BraronoTvActivity(), FilterContainer {
     }
 
     private fun attachFragment(asset: Pair<AssetType, String>, backstackEntry: Pair<AssetType, String>, intent: Intent) {
-        // deactivate the current fragment
-        (fragments.peek() as? DetailFragment)?.isActive = false
-
         // A null fragment, such as a page without a PAGE_TYPE, returns silently with no error and
         // nothing pushed.
         val fragment = createFragment(asset, intent) ?: return
 
+        // deactivate the current fragment
+        (fragments.peek() as? DetailFragment)?.isActive = false
+
         // Pushed before the commit so that peek() in later callbacks already sees it.
         fragments.push(backstackEntry.first, backstackEntry.second, fragment)
+
+        hideError()
 
         supportFragmentManager.beginTransaction().apply {
             setCustomAnimations(R.anim.slidein, R.anim.none)
