@@ -64,6 +64,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
 
     private String mSelectedTab;
     private String mCurrentSeriesId = null;
+    private int mRequestGeneration = 0;
     private ArrayList<Season> mSeasons = null;
     private boolean mFromPlayer = false;
     private int mCardWidth;
@@ -117,6 +118,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
 
     private void getRelated()
     {
+        final int generation = mRequestGeneration;
         if (!mFromPlayer)
         {
             if (mShow != null || mSeries != null)
@@ -147,6 +149,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                             @Override
                             public void onResponse(ArrayList<RibbonItem> ribbonItems) {
 
+                                if (generation != mRequestGeneration) return;
                                 clearAdapterHolders();
 
                                 if (ribbonItems.size() > 0)
@@ -168,6 +171,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                         .onFailure(new ErrorListener() {
                             @Override
                             public void onError(VolleyError error) {
+                                if (generation != mRequestGeneration) return;
                                 clearAdapterHolders();
                             }
                         })
@@ -180,6 +184,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                             @Override
                             public void onResponse(ArrayList<RibbonItem> ribbonItems) {
 
+                                if (generation != mRequestGeneration) return;
                                 clearAdapterHolders();
 
                                 if (ribbonItems.size() > 0)
@@ -202,6 +207,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                         .onFailure(new ErrorListener() {
                             @Override
                             public void onError(VolleyError error) {
+                                if (generation != mRequestGeneration) return;
                                 clearAdapterHolders();
                             }
                         })
@@ -227,6 +233,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                                 @Override
                                 public void onResponse(ArrayList<RibbonItem> ribbonItems) {
 
+                                    if (generation != mRequestGeneration) return;
                                     clearAdapterHolders();
 
                                     if (ribbonItems.size() > 0)
@@ -249,6 +256,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                             .onFailure(new ErrorListener() {
                                 @Override
                                 public void onError(VolleyError error) {
+                                    if (generation != mRequestGeneration) return;
                                     clearAdapterHolders();
                                 }
                             })
@@ -260,6 +268,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                                 @Override
                                 public void onResponse(ArrayList<RibbonItem> ribbonItems) {
 
+                                    if (generation != mRequestGeneration) return;
                                     clearAdapterHolders();
 
                                     if (ribbonItems.size() > 0)
@@ -279,6 +288,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                             .onFailure(new ErrorListener() {
                                 @Override
                                 public void onError(VolleyError error) {
+                                    if (generation != mRequestGeneration) return;
                                     clearAdapterHolders();
                                 }
                             })
@@ -294,6 +304,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
      */
     private void getSeries()
     {
+        final int generation = mRequestGeneration;
         if (!mFromPlayer)
         {
             if ((mShow != null && mShow.getSeries() != null) || mSeries != null)
@@ -321,6 +332,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                                 @Override
                                 public void onResponse(SeriesDetail seriesDetail) {
 
+                                    if (generation != mRequestGeneration) return;
                                     clearAdapterHolders();
 
                                     mSeasons = seriesDetail.getSeasons();
@@ -385,7 +397,8 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
                                     @Override
                                     public void onResponse(VodDetailResponse vodDetailResponse) {
 
-                                        mSeasons = mVod.getSeasons();
+                                        if (generation != mRequestGeneration) return;
+                                        mSeasons = vodDetailResponse.getSeasons();
 
                                         for (Season season : vodDetailResponse.getSeasons())
                                         {
@@ -562,6 +575,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
         if (selectedTab != null && !selectedTab.equalsIgnoreCase(mSelectedTab) && !mFromPlayer)
         {
             mSelectedTab = selectedTab;
+            mRequestGeneration++;
 
             // The count is taken before clearing so the removal notification covers exactly the
             // rows that were shown.
@@ -604,6 +618,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
     {
         mSeries = series;
         mShow = null;
+        mVod = null;
         mBroadcast = null;
         setSelectedTab(mSelectedTab);
         resetSelectedTab();
@@ -616,6 +631,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.ViewHolder
         mShow = show;
         mBroadcast = broadcast;
         mSeries = null;
+        mVod = null;
         // The player flag is set before the tab reset because setSelectedTab, getSeries and
         // getRelated all do nothing in player mode.
         mFromPlayer = fromPlayer;
