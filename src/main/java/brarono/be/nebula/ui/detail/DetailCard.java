@@ -468,6 +468,7 @@ public abstract class DetailCard {
             ErrorListener errorListener = new ErrorListener() {
                 @Override
                 public void onError(ErrorResponse response) {
+                    updateIsFavorite(assetType, assetId, isFavorite);
                 }
             };
             if (isFavorite) {
