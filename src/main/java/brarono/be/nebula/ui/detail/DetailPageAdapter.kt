@@ -40,7 +40,7 @@ class DetailPageAdapter(private var detailRow: DetailRow, filterViewModel: Filte
         return if (position == 0) {
             CmsRowType.DETAIL.ordinal
         } else {
-            super.getItemViewType(position)
+            super.getItemViewType(position - 1)
         }
     }
 
