@@ -361,7 +361,7 @@ public class EPGDetailCard extends DetailCard implements HistoryListener {
                     setTime(mRecording.getPlannedStart().getTime(), mRecording.getPlannedEnd().getTime());
                     setDuration(mRecording.getPlannedEnd().getTime() - mRecording.getPlannedStart().getTime());
                 }
-                setChannel(TVChannelManager.INSTANCE.getCurrentChannel(mRecording.getChannel()).getName());
+                setChannel(mChannel != null ? mChannel.getName() : "");
             } else {
                 // With neither broadcast nor recording, time, duration and progress are zeroed and
                 // watching is not offered.
