@@ -171,6 +171,7 @@ public class SeriesAdapter extends NowoAdapter<SeriesAdapter.ViewHolder> {
 		}
 		else if (mSelectedType == TYPE_VOD) {
 			((VodViewHolder) holder).progressBar.setTag(position);
+			((VodViewHolder) holder).progressBar.setVisibility(View.GONE);
 
 			ImageManager.Companion.createRequest().load(mVods.get(position).getPosterImage()).
 					recipe(ImageRecipe.VODCARD).into(((VodViewHolder) holder).poster);
@@ -293,6 +294,7 @@ public class SeriesAdapter extends NowoAdapter<SeriesAdapter.ViewHolder> {
 	 */
 	private static void updateBookmark(ProgressBar progressBar, BookmarkResponse bookmark) {
 		if (bookmark != null && bookmark.getSize() != 0) {
+			progressBar.setMax(100);
 			progressBar.setProgress((int) ((100L * bookmark.getPosition()) / bookmark.getSize()));
 			progressBar.setVisibility(View.VISIBLE);
 		}
