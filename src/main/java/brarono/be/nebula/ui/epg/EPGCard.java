@@ -216,6 +216,7 @@ public class EPGCard {
 	 */
 	private static void updateBookmark(ViewHolder holder, BookmarkResponse bookmark) {
 		if (bookmark != null && bookmark.getSize() != 0) {
+			holder.progressBar.setMax(100);
 			holder.progressBar.setProgress((int) ((100L * bookmark.getPosition()) / bookmark.getSize()));
 			holder.progressBar.setVisibility(View.VISIBLE);
 		}
