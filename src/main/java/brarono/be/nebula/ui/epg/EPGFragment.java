@@ -1002,7 +1002,7 @@ public class EPGFragment extends BaseFragment implements TwoDScrollViewListener,
 
         int right = (int) ((show.getEndTime().getTime() - mEpgTabletModel.getStartTime() + show.getDstEndDifference()) / sMillisecondsPerPixel);
 
-        if (channels != null && channelId < channels.size()) {
+        if (channels != null && channelId >= 0 && channelId < channels.size()) {
             TVChannel channel = channels.get(channelId);
 
             if (channel != null) {
