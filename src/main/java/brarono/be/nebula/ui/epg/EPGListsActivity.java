@@ -32,10 +32,10 @@ public class EPGListsActivity extends NowoActivity {
 
 		fragment.setArguments(b);
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a();
-		transaction.a(R.id.fragment_container, fragment, "fragment");
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.disallowAddToBackStack();
+		transaction.replace(R.id.fragment_container, fragment, "fragment");
+		transaction.commit();
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class EPGListsActivity extends NowoActivity {
 		setContentView(R.layout.activity_mystuff);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(new ColorDrawable(getResources().getColor(R.color.black)));
+		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));
 
-		actionBar.a(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		// An unknown or uncached channel leaves the fragment container empty.
 		TVChannel oChannel = EPGService.getCachedChannel(getIntent().getStringExtra(EXTRA_CHANNEL));
 		if (oChannel != null) {
-			actionBar.a("");
+			actionBar.setTitle("");
 			loadFragment(oChannel);
 		}
 	}
