@@ -137,6 +137,7 @@ public class EPGListsAdapter extends NowoAdapter<EPGCard.ViewHolder> {
                     .onFailure(new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            notifyNoScheduleData();
                         }
                     })
                     .execute();
@@ -171,6 +172,7 @@ public class EPGListsAdapter extends NowoAdapter<EPGCard.ViewHolder> {
 		if (mShows != null) {
 			mShows.clear();
 			mShows = null;
+			notifyDataSetChanged();
 		}
 	}
 	
