@@ -458,7 +458,7 @@ public class EPGListsFragment extends RecyclerViewFragment {
 
         // A date of -1 falls at the epoch, so it never matches today and also sets the flag. The
         // reload itself waits until the page becomes visible again.
-        if (mSelectedChannel != null || !DateUtil.isSameDay(myCal, myCal2)) {
+        if (mSelectedChannel != null || mGenreFilter != null || mSelectedDate > 0 || !DateUtil.isSameDay(myCal, myCal2)) {
 			mFilterChanged = true;
         }
 
