@@ -37,6 +37,7 @@ public class EPGModel {
     private int mLastChannel;
     private EPGTabletModelListener mListener;
     private final long mStartDate;
+    private volatile UpdateScheduleJob mCurrentJob;
 
     public EPGModel(long startDate) {
         this.mEPGBlocks = new ArrayList<>();
@@ -155,7 +156,8 @@ public class EPGModel {
             this.mFirstChannel = firstChannel;
             // The job reads the window fields directly rather than a copy. A later update
             // therefore changes the range a running job walks and checks against.
-            new UpdateScheduleJob(channels).start();
+            this.mCurrentJob = new UpdateScheduleJob(channels);
+            this.mCurrentJob.start();
         }
     }
 
@@ -172,6 +174,9 @@ public class EPGModel {
                  date <= EPGModel.this.mLastBlockStart; date += 86400000) {
                 for (int channelIndex = EPGModel.this.mFirstChannel; channelIndex <= EPGModel.this.mLastChannel; channelIndex++) {
                     final int channelid = channelIndex;
+                    if (EPGModel.this.mCurrentJob != this) {
+                        return;
+                    }
                     if (!EPGModel.this.blockInMemory(channelid, date)) {
                         List<TVChannel> channelsLimited = new ArrayList<>();
                         if (this.mChannels != null) {
@@ -196,13 +201,16 @@ public class EPGModel {
                                 // blocks are pruned first, and the response is kept only if its
                                 // day and channel are still inside.
                                 EPGModel.this.clearOldBlocks(EPGModel.this.mFirstChannel, EPGModel.this.mLastChannel, EPGModel.this.mFirstBlockStart, EPGModel.this.mLastBlockStart);
-                                if (finalDate >= EPGModel.this.mFirstBlockStart && finalDate <= EPGModel.this.mLastBlockStart && channelid >= EPGModel.this.mFirstChannel && channelid <= EPGModel.this.mLastChannel) {
-                                    TVSchedule schedule = new TVSchedule();
-                                    schedule.setShows(scheduleContainer.getPrograms());
-                                    schedule.setChannelid(channelIds);
-                                    ArrayList<TVSchedule> schedules = new ArrayList<>();
-                                    schedules.add(schedule);
-                                    EPGModel.this.addBlock(finalDate, channelid, schedules);
+                                synchronized (EPGModel.this.mEPGBlocks) {
+                                    if (finalDate >= EPGModel.this.mFirstBlockStart && finalDate <= EPGModel.this.mLastBlockStart && channelid >= EPGModel.this.mFirstChannel && channelid <= EPGModel.this.mLastChannel
+                                            && !EPGModel.this.blockInMemory(channelid, finalDate)) {
+                                        TVSchedule schedule = new TVSchedule();
+                                        schedule.setShows(scheduleContainer.getPrograms());
+                                        schedule.setChannelid(channelIds);
+                                        ArrayList<TVSchedule> schedules = new ArrayList<>();
+                                        schedules.add(schedule);
+                                        EPGModel.this.addBlock(finalDate, channelid, schedules);
+                                    }
                                 }
                                 // The listener is notified even when the response was discarded as
                                 // out of window.
