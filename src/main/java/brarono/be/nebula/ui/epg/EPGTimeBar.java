@@ -70,10 +70,10 @@ public class EPGTimeBar {
 
     mDensity = ApplicationContextProvider.Companion.getContext().getResources().getDisplayMetrics().density;
     mTimeBarLayout = mTabs.findViewById(R.id.epg_timebar);
-    // Clearing first keeps a repeated build from stacking a second set of labels.
-    mTimeBarLayout.removeAllViews();
     // one label per half hour, covering a day and a half
     new Handler().postDelayed(() -> {
+      // Clearing first keeps a repeated build from stacking a second set of labels.
+      mTimeBarLayout.removeAllViews();
       int textSize = ApplicationContextProvider.Companion.getContext().getResources()
           .getDimensionPixelSize(R.dimen.epg_timebar_text_size);
       // A half hour is 1800000 ms; at 5000 ms per pixel that is 360 px.
@@ -104,6 +104,7 @@ public class EPGTimeBar {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, barHeight);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        halfLayout.addView(timeBar, params);
 
         RelativeLayout.LayoutParams paramsHalfLayout =
             new RelativeLayout.LayoutParams(halfHourLength, height);
