@@ -299,7 +299,7 @@ public class EPGViewPool implements BackgroundImageEmitter {
             updateRecordingImage(recordingImageView, showItem, recordingList);
 
             // Play icon - show icon only if the item is wide enough
-            playIcon.setVisibility(width >= 25 * mDensity ? playIcon.getVisibility() : View.GONE);
+            playIcon.setVisibility(width >= 25 * mDensity ? View.VISIBLE : View.GONE);
 
             title.setText(showItem.getAdult() ? TranslationManager.INSTANCE.getTranslation("guide_adult_title") : showItem.getTitle());
             startDateView.setText(DateUtil.INSTANCE.getFormatHourMinute().format(showItem.getStartTime()));
@@ -426,7 +426,7 @@ public class EPGViewPool implements BackgroundImageEmitter {
                 break;
             }
         }
-        ((ImageView) localView.findViewById(R.id.reminder)).setVisibility(currentProgramHasReminder ? View.VISIBLE : View.GONE);
+        ((ImageView) localView.findViewById(R.id.reminder)).setVisibility(!showItem.getAdult() && currentProgramHasReminder ? View.VISIBLE : View.GONE);
     }
 
     /**
