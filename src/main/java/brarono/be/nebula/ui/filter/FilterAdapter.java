@@ -161,17 +161,27 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // Only the day and channel rows are skipped when disabled, and each missing one shifts the
-        // later rows up by a slot. With the day filter off and channel on, position 0 binds as
-        // CHANNEL_POSITION and 1 as CATEGORY_POSITION. Category, year and score are always taken
-        // to follow in that order.
+        // Disabled rows are skipped, and each missing one shifts the later rows up by a slot.
+        // With the day filter off and channel on, position 0 binds as CHANNEL_POSITION and 1 as
+        // CATEGORY_POSITION.
         if (mPastDays == -1 && mFutureDays == -1) {
             position += 1;
         }
 
-        if (!mChannelFilter) {
+        if (!mChannelFilter && position >= CHANNEL_POSITION) {
             position += 1;
         }
+
+        if (mCategory == null && position >= CATEGORY_POSITION) {
+            position += 1;
+        }
+
+        if (mYears == null && position >= YEAR_POSITION) {
+            position += 1;
+        }
+
+        holder.selection.setVisibility(View.VISIBLE);
+        holder.ratingLayout.setVisibility(View.GONE);
 
         if (position == CATEGORY_POSITION) {
 
