@@ -51,13 +51,13 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.ScoreViewHol
     public void onBindViewHolder(ScoreViewHolder holder, int position) {
 
         // Row p stands for score p + 1, so a selection of 3 checks row 2; -1 or 0 checks no row.
-        if (position == mSelected - 1) {
-            holder.radioButton.setChecked(true);
-        }
+        holder.radioButton.setChecked(position == mSelected - 1);
 
         // Row p shows p + 1 filled stars, and the rest of the four are unselected. Row 0 gives one
         // filled and three unselected.
         final int fullStars = position + 1;
+
+        holder.ratingLayout.removeAllViews();
 
         for (int i = 0; i < fullStars; i++) {
 
