@@ -53,6 +53,7 @@ public class FavoritesFragment extends RecyclerViewFragment {
         // Drops the old ribbons and detaches the list. Until both requests succeed, the list stays
         // empty.
         mAdapters.clear();
+        mTitles.clear();
 
         mRecyclerView.setAdapter(null);
 
