@@ -48,10 +48,10 @@ public class MyStuffActivity extends NowoActivity {
             fragment = new RemindersFragment();
         }
         if (fragment != null) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.a();
-            ft.a(R.id.fragment_container, fragment, "fragment");
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.disallowAddToBackStack();
+            ft.replace(R.id.fragment_container, fragment, "fragment");
+            ft.commit();
         }
     }
 
@@ -67,9 +67,9 @@ public class MyStuffActivity extends NowoActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(new ColorDrawable(getResources().getColor(R.color.black)));
-        actionBar.a(true);
-        actionBar.a(getIntent().getStringExtra(TITLE));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getIntent().getStringExtra(TITLE));
 
         loadFragment();
     }
