@@ -35,6 +35,7 @@ public class RemindersFragment extends RecyclerViewFragment
 {
     private ArrayList<ScheduleTVShow> mShows       = new ArrayList<>();
     private int                       mRequestedShows = 0;
+    private int                       mLoadId = 0;
 
     /**
      * Error text goes only to a MyStuffActivity host; under any other host or when detached it is
@@ -99,6 +100,8 @@ public class RemindersFragment extends RecyclerViewFragment
 
         mRecyclerView.setAdapter(null);
         mShows.clear();
+        mRequestedShows = 0;
+        final int lLoadId = ++mLoadId;
 
         RemindersRequest lRemindersRequest = new RemindersRequest();
         lRemindersRequest.onSuccess(new Response.Listener<ArrayList<ReminderResponse>>()
@@ -106,20 +109,27 @@ public class RemindersFragment extends RecyclerViewFragment
             @Override
             public void onResponse(ArrayList<ReminderResponse> inResponse)
             {
-                // Counts every reminder returned. Each detail callback decrements it and calls
+                if (lLoadId != mLoadId) {
+                    return;
+                }
+                // Counts every detail request sent. Each detail callback decrements it and calls
                 // processResult, which builds the list only when it reaches zero or below.
-                mRequestedShows = inResponse.size();
+                mRequestedShows = 0;
 
                 for (ReminderResponse lResponse : inResponse) {
                     // Only schedule-type reminders get a detail request; other types are not
                     // shown.
                     if (lResponse.getType().equalsIgnoreCase(AssetType.SCHEDULE.getValue())) {
+                        ++mRequestedShows;
                         ShowScheduleRequest lScheduleRequest = new ShowScheduleRequest();
                         lScheduleRequest.id(lResponse.getId()).onSuccess(new Response.Listener<TVShowDetail>()
                         {
                             @Override
                             public void onResponse(TVShowDetail showDetail)
                             {
+                                if (lLoadId != mLoadId) {
+                                    return;
+                                }
                                 --mRequestedShows;
                                 if (showDetail.getSchedule() != null) {
                                     // Shows that have already started are left out but still count
@@ -147,6 +157,9 @@ public class RemindersFragment extends RecyclerViewFragment
                             {
                                 // A failed detail request still counts as answered, so one bad
                                 // show cannot hold back the whole list.
+                                if (lLoadId != mLoadId) {
+                                    return;
+                                }
                                 --mRequestedShows;
                                 processResult();
                             }
@@ -154,6 +167,7 @@ public class RemindersFragment extends RecyclerViewFragment
                                           .execute();
                     }
                 }
+                processResult();
             }
         })
                                .onFailure(new ErrorListener()
@@ -161,6 +175,9 @@ public class RemindersFragment extends RecyclerViewFragment
                                    @Override
                                    public void onError(VolleyError e)
                                    {
+                                       if (lLoadId != mLoadId) {
+                                           return;
+                                       }
                                        // If the reminder list itself fails, the counter is still 0
                                        // from the last clear. processResult then shows the
                                        // no-reminders error.
@@ -209,12 +226,10 @@ public class RemindersFragment extends RecyclerViewFragment
                     {
                         // Orders by start time, and on equal starts by end time. With both starts
                         // at 1000 and ends of 2000 and 1500, the one ending at 1500 comes first.
-                        // This never returns 0; fully equal entries give 1.
+                        // Fully equal entries give 0.
                         int lResult = (inArg0.getStartTime().getTime() - inArg1.getStartTime().getTime() == 0)
-                                ? ((inArg0.getEndTime().getTime() - inArg1.getEndTime().getTime() >= 0) ? 1 :
-                                   -1)
-                                : ((inArg0.getStartTime().getTime() - inArg1.getStartTime().getTime() >= 0) ?
-                                   1 : -1);
+                                ? Long.compare(inArg0.getEndTime().getTime(), inArg1.getEndTime().getTime())
+                                : Long.compare(inArg0.getStartTime().getTime(), inArg1.getStartTime().getTime());
 
                         return lResult;
                     }
