@@ -24,6 +24,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * This is the entry point for all things related to reminders.
@@ -42,8 +43,9 @@ public class ReminderManager
         // Cancel each stored alarm before deleting the records, since the records are the only
         // place the ids needed to rebuild the PendingIntents are kept.
         final RealmResults<Reminder> lResult = lRealm.where(Reminder.class).findAll();
-        for (int i = 0; i < lResult.size(); i++) {
-            scheduleNotification(lResult.get(i).getContent(), lResult.get(i).getWhen(), lResult.get(i).getId(), ApplicationContextProvider.getContext(), true);
+        final List<Reminder> lStored = lRealm.copyFromRealm(lResult);
+        for (int i = 0; i < lStored.size(); i++) {
+            scheduleNotification(lStored.get(i).getContent(), lStored.get(i).getWhen(), lStored.get(i).getId(), ApplicationContextProvider.getContext(), true);
         }
 
         lRealm.executeTransaction(new Realm.Transaction()
@@ -54,6 +56,7 @@ public class ReminderManager
                 lResult.deleteAllFromRealm();
             }
         });
+        lRealm.close();
     }
 
     private static Notification getNotification(String inContent, long inTimestamp, Context inContext)
@@ -122,27 +125,34 @@ public class ReminderManager
 
 
         // store the reminder, or delete the stored one when removing
-        if (!inRemove) {
-            Reminder lReminder = new Reminder();
-            lReminder.setId(inId);
-            lReminder.setContent(inContent);
-            lReminder.setWhen(inWhen);
+        try {
+            if (!inRemove) {
+                Reminder lReminder = new Reminder();
+                lReminder.setId(inId);
+                lReminder.setContent(inContent);
+                lReminder.setWhen(inWhen);
 
-            lRealm.beginTransaction();
-            lRealm.copyToRealm(lReminder);
-            lRealm.commitTransaction();
-        } else {
-            // Removal deletes every stored record with this id.
-            final RealmResults<Reminder> lResult = lRealm.where(Reminder.class).equalTo("id", inId).findAll();
+                lRealm.beginTransaction();
+                lRealm.copyToRealm(lReminder);
+                lRealm.commitTransaction();
+            } else {
+                // Removal deletes every stored record with this id.
+                final RealmResults<Reminder> lResult = lRealm.where(Reminder.class).equalTo("id", inId).findAll();
 
-            lRealm.executeTransaction(new Realm.Transaction()
-            {
-                @Override
-                public void execute(Realm realm)
+                lRealm.executeTransaction(new Realm.Transaction()
                 {
-                    lResult.deleteAllFromRealm();
-                }
-            });
+                    @Override
+                    public void execute(Realm realm)
+                    {
+                        lResult.deleteAllFromRealm();
+                    }
+                });
+            }
+        } finally {
+            if (lRealm.isInTransaction()) {
+                lRealm.cancelTransaction();
+            }
+            lRealm.close();
         }
 
         if (alarmManager == null) {
