@@ -181,6 +181,7 @@ public class RibbonAdapter extends NowoAdapter<NowoViewHolder>{
 			EPGCard.ViewHolder    vh = (EPGCard.ViewHolder)holder;
             vh.title.setTag(position);
             EPGCard.clearView(vh);
+            final RibbonItem item = mData.get(position);
             new ScheduleRequest().date(System.currentTimeMillis()).channel(mData.get(position).getId()).onSuccess(new Response.Listener<TVScheduleResponse>() {
                 @Override
                 public void onResponse(TVScheduleResponse show) {
@@ -189,18 +190,18 @@ public class RibbonAdapter extends NowoAdapter<NowoViewHolder>{
                         schedule.setShows(show.programs);
 						ScheduleTVShow tvshow = schedule.getLiveShow();
 						if(tvshow != null) {
-                            TVChannel channel = EPGService.getCachedChannel(mData.get(position).getId());
+                            TVChannel channel = EPGService.getCachedChannel(item.getId());
 						    EPGCard.bindView((EPGCard.ViewHolder)holder, tvshow, channel == null ? null : channel, position, mOpenInline);
 						} else {
                             // Nothing live today, look at tomorrow's schedule
-                            new ScheduleRequest().date(System.currentTimeMillis()+(24*60*60000)).channel(mData.get(position).getId()).onSuccess(new Response.Listener<TVScheduleResponse>() {
+                            new ScheduleRequest().date(System.currentTimeMillis()+(24*60*60000)).channel(item.getId()).onSuccess(new Response.Listener<TVScheduleResponse>() {
 								@Override
 								public void onResponse(TVScheduleResponse show) {
 									if(show != null) {
                                         TVSchedule schedule = new TVSchedule();
                                         schedule.setShows(show.programs);
                                         ScheduleTVShow tvshow = schedule.getLiveShow();
-                                        TVChannel channel = EPGService.getCachedChannel(mData.get(position).getId());
+                                        TVChannel channel = EPGService.getCachedChannel(item.getId());
 										EPGCard.bindView((EPGCard.ViewHolder)holder, tvshow, channel == null ? null : channel, position, mOpenInline);
 									}
 								}
