@@ -166,6 +166,13 @@ public class RibbonsFragment extends RecyclerViewFragment
                         @Override
                         public void onResponse(PageResponse response)
                         {
+                            // A page without ribbons ends the load here, as no ribbon callback
+                            // will run.
+                            if (response.getRibbons() == null || response.getRibbons().size() == 0)
+                            {
+                                mUpdating = false;
+                            }
+
                             // A page without a ribbon list shows nothing.
                             if (response.getRibbons() != null)
                             {
