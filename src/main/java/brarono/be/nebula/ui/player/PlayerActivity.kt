@@ -664,6 +664,8 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
     mAdvertisementView?.videoPlayerActivity = null
     mAdvertisementView = null
     mPlayerSurfaceFragment = null
+    mStartPlaybackTimer?.cancel()
+    mStartPlaybackTimer = null
     unregisterEventBus()
     unregisterPiPReceiver()
     // Pending log events are flushed only when the app is in the background.
@@ -1256,11 +1258,11 @@ class PlayerActivity : BraronoTvActivity(), PlaybackActivity, VideoPlayerVisualI
   }
 
   override fun skipVideoPlaybackTime(skipTime: Long) {
-    // New positions are clamped to 0. A backward skip on an open-ended stream is also capped at
+    // New positions are clamped to 0. A forward skip on an open-ended stream is also capped at
     // the player duration.
     var newPosition = Math.max((mPlayerSurfaceFragment?.getCurrentPlaybackPosition() ?: 0L) +
         skipTime, 0L)
-    if (skipTime > 0L) {
+    if (skipTime <= 0L) {
       mPlayerSurfaceFragment?.setPlayerSurfacePosition(newPosition)
     } else {
       val playerDuration = mPlayerSurfaceFragment?.getPlayerDuration() ?: 0L
