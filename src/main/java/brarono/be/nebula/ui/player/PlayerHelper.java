@@ -136,6 +136,12 @@ public class PlayerHelper
         mBookmark = 0L;
         mIsTrailer = false;
 
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+            mTimer = null;
+        }
+
         // With mVod already cleared, this blanks both the title and the time line.
         updateCurrentlyPlayingInfo("", null, null);
     }
@@ -325,7 +331,7 @@ public class PlayerHelper
         {
             new ScheduleRequest()
                     .date(System.currentTimeMillis())
-                    .channel(mChannelId)
+                    .channel(getCurrentId())
                     .onSuccess(new Response.Listener<TVScheduleResponse>()
                     {
                         @Override
@@ -336,7 +342,7 @@ public class PlayerHelper
                             ScheduleTVShow show = mSchedule.getLiveShow();
 
                             LogManager.addEvent(new LogEvent().type(CategoryType.PLAYER).subType(CategorySubType.KEEP_ALIVE_ERROR)
-                                    .property("id", mChannelId)
+                                    .property("id", getCurrentId())
                                     .property("type", getCurrentType())
                                     .property("scheduleId", (show != null ? show.getScheduleId() : null))
                                     .property("ssId", mStreamId)
@@ -425,7 +431,7 @@ public class PlayerHelper
         {
             new ScheduleRequest()
                     .date(System.currentTimeMillis())
-                    .channel(mChannelId)
+                    .channel(getCurrentId())
                     .onSuccess(new Response.Listener<TVScheduleResponse>()
                     {
                         @Override
@@ -477,12 +483,14 @@ public class PlayerHelper
         // Keep the current stream info, the schedule request answers later
         final String manifest = mManifest;
         final String ssId = mStreamId;
+        final String id = getCurrentId();
+        final String type = getCurrentType();
 
-        if (getCurrentType().equalsIgnoreCase("LINEAR"))
+        if (type.equalsIgnoreCase("LINEAR"))
         {
             new ScheduleRequest()
                     .date(System.currentTimeMillis())
-                    .channel(mChannelId)
+                    .channel(id)
                     .onSuccess(new Response.Listener<TVScheduleResponse>()
                     {
                         @Override
@@ -493,8 +501,8 @@ public class PlayerHelper
                             ScheduleTVShow show = mSchedule.getLiveShow();
 
                             LogManager.addEvent(new LogEvent().type(CategoryType.PLAYER).subType(CategorySubType.PLAY_STOP)
-                                    .property("id", mChannelId)
-                                    .property("type", getCurrentType())
+                                    .property("id", id)
+                                    .property("type", type)
                                     .property("scheduleId", (show != null ? show.getScheduleId() : null))
                                     .property("ssId", ssId)
                                     .property("manifest", manifest)
@@ -532,7 +540,7 @@ public class PlayerHelper
         } else if (mVod != null)
         {
             intent = IntentResolver.getIntentForVod(mVod.getId());
-        } else if (mChannelId != null && mSchedule != null)
+        } else if (mChannelId != null && mSchedule != null && mSchedule.getLiveShow() != null)
         {
             ScheduleTVShow openShow = mSchedule.getLiveShow();
             // Applies showOffset to the live show's index so the detail matches the show on
@@ -768,6 +776,7 @@ public class PlayerHelper
             long bookmark = mBookmark;
             setCurrentlyPlaying(mShow, mBroadcast);
             mBookmark = bookmark;
+            updateCurrentlyPlaying();
 
             name = mShow.getProgram().getTitle();
         } else if (mVod != null && mVodPrice != null)
@@ -863,7 +872,7 @@ public class PlayerHelper
                 {
                     new ScheduleRequest()
                             .date(System.currentTimeMillis())
-                            .channel(mChannelId)
+                            .channel(getCurrentId())
                             .onSuccess(new Response.Listener<TVScheduleResponse>()
                             {
                                 @Override
@@ -1094,7 +1103,7 @@ public class PlayerHelper
             boolean changed = false;
             for (int i = 0; i < mSchedule.getShows().size(); i++)
             {
-                if ((mSchedule.getShows().get(i)).getScheduleId().equalsIgnoreCase(openShow.getScheduleId()))
+                if (openShow != null && (mSchedule.getShows().get(i)).getScheduleId().equalsIgnoreCase(openShow.getScheduleId()))
                 {
                     if (i + showOffset >= 0 && i + showOffset < mSchedule.getShows().size())
                     {
