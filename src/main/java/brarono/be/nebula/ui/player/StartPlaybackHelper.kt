@@ -232,8 +232,13 @@ class StartPlaybackHelper(internal val mCard: DetailCard?) {
     }
 
     private fun getBookmarksAndWatch(recording: Recording?, rights: ArrayList<ChannelRightHolder>?) {
-        // Bookmarks are keyed by the program id, so mShow must have a program with an id.
-        BookmarkManager.retrieveAndGetBookmark(AssetType.PROGRAM, mShow!!.program!!.id!!) { bookmark ->
+        // Bookmarks are keyed by the program id. Without one there is no resume point.
+        val programId = mShow?.program?.id
+        if (programId == null) {
+            showDeviceDialog(getDeviceOptions(recording, rights, 0), 0)
+            return
+        }
+        BookmarkManager.retrieveAndGetBookmark(AssetType.PROGRAM, programId) { bookmark ->
             val offset = if (bookmark != null && bookmark.isPartial() && (mBroadcast != null || mRecording != null)) {
                 bookmark.position
             } else {
@@ -329,6 +334,8 @@ class StartPlaybackHelper(internal val mCard: DetailCard?) {
                             if (hasBookmark && mPlaybackOption != PlaybackOption.LIVE) {
                                 if (mPlaybackOption == PlaybackOption.FLASHBACK || mPlaybackOption == PlaybackOption.FLASHBACK_BOOKMARK) {
                                     list.add(PlaybackOption.FLASHBACK_BOOKMARK)
+                                } else if (mPlaybackOption == PlaybackOption.RECORDING || mPlaybackOption == PlaybackOption.RECORDING_BOOKMARK) {
+                                    list.add(PlaybackOption.RECORDING_BOOKMARK)
                                 }
                             } else {
                                 list.add(mPlaybackOption!!)
@@ -649,7 +656,7 @@ class StartPlaybackHelper(internal val mCard: DetailCard?) {
                                     if(!isChromecastConnected() && chromecastName == null) {
                                         val intent = IntentResolver.getIntentForPlayback(it)
                                         if (mFromBanner) {
-                                            intent.putExtra("FROM_BANNER", false)
+                                            intent.putExtra("FROM_BANNER", true)
                                         }
                                         mActivity?.startActivity(intent)
                                     } else {
