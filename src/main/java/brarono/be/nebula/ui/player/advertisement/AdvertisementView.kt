@@ -253,7 +253,7 @@ class AdvertisementView @JvmOverloads constructor(context: Context, attrs: Attri
 
         val action = advResponse?.action
 
-        if (action != null) {
+        if (action != null && action.method != null) {
             if (action.method != null) {
                 moreInfoAdvButton?.let { button ->
                     ActionMethodClickHandler.actionMethodClickListener(advertisementListener as? Activity, button, action, CategoryType.ADVERTISEMENT, null)
