@@ -291,7 +291,7 @@ class VideoPlayerControlsView : LinearLayout {
                 // Both ends are exclusive, so a ratio of exactly 0 or 1 falls through to the hide
                 // below.
                 if (positionWithMax > 0 && positionWithMax < 1) {
-                    nowIndicator?.visibility = View.GONE
+                    nowIndicator?.visibility = View.VISIBLE
 
                     val nowIndicatorValue = nowIndicator ?: return
 
@@ -385,7 +385,9 @@ class VideoPlayerControlsView : LinearLayout {
             replayButton?.visibility = View.GONE
         }
 
-        moreInfoButton?.visibility = View.VISIBLE
+        if (info !is AdvertisementPlaybackInfo) {
+            moreInfoButton?.visibility = View.VISIBLE
+        }
     }
 
     private fun enableSeekbar() {
