@@ -111,7 +111,7 @@ class AvatarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun setFocusedItemIndex(index: Int) {
-        if (mAvatars != null) {
+        if (mAvatars != null && !mAvatars!!.isEmpty()) {
             // Starts near the middle of the range so there is room to scroll both ways. Example
             // with 5 avatars: Int.MAX_VALUE / 2 = 1073741823, 1073741823 % 5 = 3, so the base is
             // 1073741820, a multiple of 5, and base + index % 5 == index.
@@ -127,14 +127,14 @@ class AvatarAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     if (viewHolder != null && viewHolder is AvatarViewHolder) {
                         val view = viewHolder.avatarViewHolder
                         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-                        val top = manager.getDecoratedTop(viewHolder.avatarViewHolder) - layoutParams.topMargin + layoutParams.height
-                        val bottom = manager.getDecoratedBottom(viewHolder.avatarViewHolder) + layoutParams.bottomMargin
+                        val left = manager.getDecoratedLeft(viewHolder.avatarViewHolder) - layoutParams.leftMargin
+                        val right = manager.getDecoratedRight(viewHolder.avatarViewHolder) + layoutParams.rightMargin
                         val paddingTopForEachItem: Int
                         run {
-                            val paddingTop = manager.paddingTop
+                            val paddingLeft = manager.paddingLeft
                             // Offset = centre of the padded layout area minus the centre of the
-                            // span between top and bottom of the first visible item.
-                            paddingTopForEachItem = paddingTop + (manager.height - manager.paddingBottom - paddingTop) / 2 - (top + (bottom - top) / 2)
+                            // span between left and right of the first visible item.
+                            paddingTopForEachItem = paddingLeft + (manager.width - manager.paddingRight - paddingLeft) / 2 - (left + (right - left) / 2)
                         }
                         (mRecyclerView!!.layoutManager as CenterLayoutManager?)!!.scrollToPositionWithOffset(mFocusedItem, paddingTopForEachItem)
                         val layoutChangeListener = object : ViewTreeObserver.OnGlobalLayoutListener {
