@@ -83,6 +83,11 @@ class CatalogSelectionFragment : PreferenceFragment(), SharedPreferences.OnShare
         return view
     }
 
+    override fun onDestroy() {
+        preferenceScreen?.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
+    }
+
     private fun update() {
         addPreferencesFromResource(R.xml.catalog_selection)
 
