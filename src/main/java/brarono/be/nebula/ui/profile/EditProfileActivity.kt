@@ -100,7 +100,7 @@ class EditProfileActivity : BraronoTvFilterActivity() {
                 fragmentManager
                         .beginTransaction()
                         .replace(R.id.catalog_selection, mCatalogSelection)
-                        .commit()
+                        .commitAllowingStateLoss()
             }
             mRecyclerView = findViewById(R.id.avatar_recycler_view)
             mLayoutManager = CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -245,7 +245,7 @@ class EditProfileActivity : BraronoTvFilterActivity() {
 
                 // The menu must be refreshed when the catalog of the active profile changes
                 val isCatalogSwitched =
-                        info.catalog != mCatalogSelection?.mSelectedValue && ProfileManager.selectedProfile?.id == mProfile?.id
+                        mProfile?.profile?.catalog != mCatalogSelection?.mSelectedValue && ProfileManager.selectedProfile?.id == mProfile?.id
 
                 info.catalog = mCatalogSelection?.mSelectedValue
 
