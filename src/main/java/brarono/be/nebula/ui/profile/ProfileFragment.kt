@@ -83,13 +83,13 @@ class ProfileFragment : RecyclerViewFragment() {
                 if (mGridAdapter != null) {
                     // Columns are capped by the item count. For example, 4 columns with 2 profiles
                     // plus the create card gives 3 columns.
-                    val layoutManager = GridLayoutManager(activity, Math.min(resources.getInteger(R.integer.profile_grid_columns), result?.size ?: 0))
+                    val layoutManager = GridLayoutManager(activity, Math.min(resources.getInteger(R.integer.profile_grid_columns), result?.size ?: 0).coerceAtLeast(1))
                     mRecyclerView.layoutManager = layoutManager
 
                     (mGridAdapter as ProfileAdapter).setData(result)
                     mGridAdapter?.notifyDataSetChanged()
                 } else {
-                    val layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.profile_grid_columns).coerceAtMost(result?.size ?: 0))
+                    val layoutManager = GridLayoutManager(activity, resources.getInteger(R.integer.profile_grid_columns).coerceAtMost(result?.size ?: 0).coerceAtLeast(1))
                     mRecyclerView.layoutManager = layoutManager
 
                     mGridAdapter = ProfileAdapter().also {
