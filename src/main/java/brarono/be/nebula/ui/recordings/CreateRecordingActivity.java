@@ -50,7 +50,7 @@ public class CreateRecordingActivity extends BraronoTvActivity {
     public static String SEASONNUMBER = "SEASONNUMBER";
 
     /**
-     * Static, and set only in SettingsFragment.showPreferences. The OK handler and
+     * Static, set in SettingsFragment.showPreferences and cleared when the settings request fails. The OK handler and
      * createSubscription read the _temp values through it, so they depend on the settings response
      * having arrived.
      */
@@ -78,6 +78,9 @@ public class CreateRecordingActivity extends BraronoTvActivity {
         AppCompatButton okButton = (AppCompatButton)findViewById(R.id.button_ok);
         okButton.setText(TranslationManager.INSTANCE.getTranslation("popup_btn_ok"));
         okButton.setOnClickListener(v -> {
+            if (mPreferenceManager == null) {
+                return;
+            }
             if (getIntent().getSerializableExtra(SUBSCRIPTION) != null) {
                 Subscription subscription = (Subscription) getIntent().getSerializableExtra(SUBSCRIPTION);
                 String device = mPreferenceManager.getSharedPreferences().getString("pref_key_stb_temp", null);
@@ -282,7 +285,14 @@ public class CreateRecordingActivity extends BraronoTvActivity {
             }, new ErrorListener() {
                 @Override
                 public void onError(ErrorResponse errorResponse) {
-
+                    mPreferenceManager = null;
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        boolean edit = getActivity().getIntent().getSerializableExtra(SUBSCRIPTION) != null || getActivity().getIntent().getSerializableExtra(RECORDING) != null;
+                        AlertDialogHelper.showAlertDialog(getActivity(),
+                                null,
+                                TranslationManager.INSTANCE.getTranslation(edit ? "error_recording_edit_failed" : "error_recording_start_failed"),
+                                null);
+                    }
                 }
             });
         }
