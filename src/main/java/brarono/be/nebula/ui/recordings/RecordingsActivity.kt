@@ -48,7 +48,9 @@ class RecordingsActivity : BraronoTvFilterActivity() {
         if (actionBar != null) {
             actionBar.title = folder?.title
         }
-        loadFragment()
+        if (savedInstanceState == null) {
+            loadFragment()
+        }
 
 
     }
