@@ -2,6 +2,7 @@ package brarono.be.nebula.ui.search;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -62,7 +63,11 @@ public class SearchFragment extends RecyclerViewFragment {
      * called from timer and network callbacks.
      */
     private void displayError(final String errorText) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 mRecyclerView.setAdapter(null);
                 MainActivity mainActivity = (MainActivity) SearchFragment.this.getActivity();
@@ -86,17 +91,17 @@ public class SearchFragment extends RecyclerViewFragment {
                     if (mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
                         mRecyclerView.getLayoutManager().scrollToPosition(0);
                     }
+
+                    // Set before the three requests go out. Their callbacks compare against mSearchTerm
+                    // and drop responses for older terms, and a fresh SearchResults makes updateView wait
+                    // for all three types again.
+                    mSearchTerm = term;
+                    mResults = new SearchResults();
+                    performSearch(term, SearchRequest.Type.EPG, 0);
+                    performSearch(term, SearchRequest.Type.FLASHBACK, 0);
+                    performSearch(term, SearchRequest.Type.VOD, 0);
                 }
             });
-
-            // Set before the three requests go out. Their callbacks compare against mSearchTerm
-            // and drop responses for older terms, and a fresh SearchResults makes updateView wait
-            // for all three types again.
-            mSearchTerm = term;
-            mResults = new SearchResults();
-            performSearch(term, SearchRequest.Type.EPG, 0);
-            performSearch(term, SearchRequest.Type.FLASHBACK, 0);
-            performSearch(term, SearchRequest.Type.VOD, 0);
         } else if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -105,6 +110,7 @@ public class SearchFragment extends RecyclerViewFragment {
                         mRecyclerView.setAdapter(null);
                     }
 
+                    mSearchTerm = term;
                     displayError(null);
                 }
             });
@@ -309,6 +315,15 @@ public class SearchFragment extends RecyclerViewFragment {
                 mFlashbackAdapter.notifyItemRangeChanged(0, mFlashbackAdapter.getItemCount());
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroyView();
     }
 
     /**
