@@ -189,6 +189,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 // This must run before addPreferencesFromResource, or the inflated preferences
                 // would not pick up the server values.
                 loadPreferenceManager(response)
+                if (context == null) return@getSettings
                 addPreferencesFromResource(R.xml.settings)
                 val episodesPrefence = preferenceManager.findPreference<ListPreference>("recording_episodes")
                 val beforePrefence = preferenceManager.findPreference<ListPreference>("recording_before_time")
