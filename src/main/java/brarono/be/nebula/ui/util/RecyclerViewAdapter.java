@@ -69,8 +69,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
         }
         if (mBanner != null) {
             result++;
-        }
-        if (mTitle != null) {
+        } else if (mTitle != null) {
             result++; // Title row
         }
         return result;
@@ -106,7 +105,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
                         intent = IntentResolver.getIntentForVod(mBanner.getActionId());
                     }
                     if (intent != null) {
-                        ApplicationContextProvider.getContext().startActivity(intent);
+                        v.getContext().startActivity(intent);
                     }
                 }
             });
@@ -147,6 +146,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
                 mAdapters.get(newPosition).onBind();
                 h.recyclerView.setAdapter(mAdapters.get(newPosition));
                 if (mScrollListeners != null) {
+                    h.recyclerView.clearOnScrollListeners();
                     h.recyclerView.addOnScrollListener(mScrollListeners.get(newPosition));
                 }
             }
@@ -172,6 +172,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
                         }
                     });
                 } else {
+                    h.iconView.setOnClickListener(null);
+                    h.titleView.setOnClickListener(null);
                     h.iconView.setVisibility(View.GONE);
                 }
             } else {
@@ -216,7 +218,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
                     // Reverts the toggle and re-binds the row so the star matches again.
                     mTitles.get(position).isFavorite = !mTitles.get(position).isFavorite;
                     // Rollback of item
-                    notifyItemChanged(position);
+                    notifyItemChanged(mBanner != null || mTitle != null ? position + 1 : position);
                     if (mRequestIds.contains(mTitles.get(position).id)) {
                         mRequestIds.remove(mTitles.get(position).id);
                     }
@@ -264,14 +266,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
     }
 
     /**
-     * Re-binds index i for each empty child adapter, so its error view can appear after
+     * Re-binds the row of each empty child adapter, so its error view can appear after
      * setErrorsEnabled.
      */
     public void refreshErrors() {
         if (mAdapters != null) {
             for (int i = 0; i < mAdapters.size(); i++) {
                 if (mAdapters.get(i).getItemCount() == 0) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(mBanner != null || mTitle != null ? i + 1 : i);
                 }
             }
         }
