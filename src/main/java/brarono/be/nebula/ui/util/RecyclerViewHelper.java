@@ -28,6 +28,13 @@ public class RecyclerViewHelper {
 				int previway = 0;
 
 				@Override
+				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+					if (scrollListener != null) {
+						scrollListener.onScrollStateChanged(recyclerView, newState);
+					}
+				}
+
+				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					if (scrollListener != null) {
 						scrollListener.onScrolled(recyclerView, dx, dy);
