@@ -35,7 +35,7 @@ public class VodCard {
     }
 
     public static void bindView(final ViewHolder holder, final VodDetailResponse vod, final boolean openInline) {
-        bindView(holder, vod, false, false);
+        bindView(holder, vod, openInline, false);
     }
 
     public static void bindView(final ViewHolder holder, final VodDetailResponse vod, boolean openInline, boolean bookmarkEnabled) {
@@ -65,6 +65,8 @@ public class VodCard {
                 // The tag records which item this recycled bar belongs to, so a late bookmark
                 // response for an earlier item is ignored.
                 holder.progressbar.setTag(vod.getId());
+                holder.progressbar.setProgress(0);
+                holder.progressbar.setVisibility(View.GONE);
                 getBookmark(holder.progressbar, vod.getId(), AssetType.VOD.getValue());
             }
 
