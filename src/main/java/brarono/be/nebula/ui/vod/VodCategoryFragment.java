@@ -44,6 +44,7 @@ public class VodCategoryFragment extends RibbonsFragment {
     private int totalItemCount;
     private int pastVisibleItems;
     private int mPage;
+    private int mRequestGeneration;
 
 
     @Override
@@ -61,9 +62,13 @@ public class VodCategoryFragment extends RibbonsFragment {
                 mTgs.add(mRootTag);
             }
 
+            final int generation = mRequestGeneration;
             new VodFilterRequest().year(mYearFilter).tags(mTgs).page(mPage).minimumScore(mScoreFilter).onSuccess(new Response.Listener<VodFilterResponse>() {
                 @Override
                 public void onResponse(VodFilterResponse response) {
+                    // Responses for a filter that has since been replaced are ignored.
+                    if (generation != mRequestGeneration)
+                        return;
                     // Re-arms paging only while more results remain, using pageCount as the page
                     // size. With pageCount 20 and total 45, pages 0 and 1 re-arm and page 2 (60 ≥
                     // 45) does not.
@@ -86,7 +91,13 @@ public class VodCategoryFragment extends RibbonsFragment {
             }).onFailure(new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (generation != mRequestGeneration)
+                        return;
+                    // A failed later page is requested again on the next scroll.
+                    if (mPage > 0) {
+                        mPage--;
+                        loading = true;
+                    }
                 }
             }).execute();
         }
@@ -99,6 +110,7 @@ public class VodCategoryFragment extends RibbonsFragment {
             mAdapter.clear();
 
         mAdapter = null;
+        mRequestGeneration++;
         if (mGenreFilters == null && mYearFilter == -1 && mScoreFilter == -1) {
             // Paging is disabled in ribbon mode so the grid scroll logic cannot request more
             // pages.
@@ -163,9 +175,9 @@ public class VodCategoryFragment extends RibbonsFragment {
 
     @Subscribe
     public void onEvent(ClearFilterEvent event) {
-        // Only a genre or year filter marks a change. Clearing a score-only filter does not reload
-        // on the next visibility change.
-        if (mGenreFilters != null || mYearFilter != -1) {
+        // Any active genre, year or score filter marks a change, so the next visibility change
+        // reloads.
+        if (mGenreFilters != null || mYearFilter != -1 || mScoreFilter != -1) {
             mFilterChanged = true;
         }
         mGenreFilters = null;
