@@ -34,6 +34,10 @@ public class WatchTVFragment extends RecyclerViewFragment
 					@Override
 					public void onResponse(final GetChannelsResponse response)
 					{
+						if (getActivity() == null)
+						{
+							return;
+						}
 						int displayWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 						int columns = getResources().getInteger(R.integer.watchtv_columns);
 						TypedValue tv = new TypedValue();
