@@ -2,6 +2,8 @@ package com.branovex.android.adverts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Spreads AdSession calls over several provider sessions. It is only built when at least two
@@ -28,7 +30,7 @@ class AdSessionProxy implements AdSession {
                     sessions.add(s);
                 }
             } catch (Exception ex) {
-                new StringBuilder("Error creating adverts session for provider ").append(p.getName()).append(": ").append(ex.getMessage());
+                Logger.getLogger(AdSessionProxy.class.getName()).log(Level.WARNING, new StringBuilder("Error creating adverts session for provider ").append(p.getName()).append(": ").append(ex.getMessage()).toString(), ex);
             }
         }
         return sessions.size() == 1 ? sessions.get(0) : (sessions.size() > 1 ? new AdSessionProxy(sessions) : null);
