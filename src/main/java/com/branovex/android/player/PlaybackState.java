@@ -194,7 +194,6 @@ public class PlaybackState {
         result = 31 * result + (int) (this.position ^ this.position >>> 32);
         result = 31 * result + this.subtitlesTrackIndex;
         result = 31 * result + this.audioTrackIndex;
-        result = 31 * result + (this.playing ? 1 : 0);
         return result;
     }
 
