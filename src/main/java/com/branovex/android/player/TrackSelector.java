@@ -80,7 +80,7 @@ public class TrackSelector implements DashTrackSelector,
                     } else {
                         //Directly add all tracks
                         for (int track = 0; track < adaptationSet.c.size(); ++track) {
-                            if(selectedTracks == null || Arrays.binarySearch(selectedTracks, i) >= 0) {
+                            if(selectedTracks == null || Arrays.binarySearch(selectedTracks, track) >= 0) {
                                 output.a(manifest, 0, i, track);
                             }
                         }
@@ -108,7 +108,7 @@ public class TrackSelector implements DashTrackSelector,
                         }
                     } else {
                         for (int track = 0; track < adaptationSet.c.size(); ++track) {
-                            if((selectedTracks == null || Arrays.binarySearch(selectedTracks, i) >= 0)) {
+                            if((selectedTracks == null || Arrays.binarySearch(selectedTracks, track) >= 0)) {
                                 // Only trackType 1 is filtered through
                                 // PlayerController.isCodecSupported, and other types are added
                                 // unchecked.
@@ -160,7 +160,7 @@ public class TrackSelector implements DashTrackSelector,
                     }
                 } else {
                     for (int track = 0; track < trackIndex; ++track) {
-                        if((selectedTracks == null || Arrays.binarySearch(selectedTracks, i) >= 0)) {
+                        if((selectedTracks == null || Arrays.binarySearch(selectedTracks, track) >= 0)) {
                             if(trackType != 0 || PlayerController.isCodecSupported(streamElement.k[track].a.i)) {
                                 output.a(manifest, i, track);
                             }
