@@ -58,7 +58,7 @@ public class ErrorReportActivity extends Activity {
                         "[3.4.0]" +
                                 "[API " + android.os.Build.VERSION.SDK_INT + "]" +
                                 "[" + Build.MODEL + "]" +
-                                " - " + errorMessage.substring(0, Math.min(80, errorMessage.length())));
+                                " - " + (errorMessage == null ? "" : errorMessage.substring(0, Math.min(80, errorMessage.length()))));
 
                 // Body
                 String lineSep = System.getProperty("line.separator");
