@@ -37,9 +37,11 @@ public class PlayPauseController{
                 // Checked state follows isPlaying() on every state change, not the state value
                 // itself.
                 PlayPauseController.this.playButton.setChecked(playerController.isPlaying());
-                // Nothing here makes the button visible again once hidden.
+                // The button is made visible again once another state is reached.
                 if(hideOnBuffering && state == PlayerController.State.Buffering){
                     PlayPauseController.this.playButton.setVisibility(View.GONE);
+                } else if(hideOnBuffering){
+                    PlayPauseController.this.playButton.setVisibility(View.VISIBLE);
                 }
             }
         };
