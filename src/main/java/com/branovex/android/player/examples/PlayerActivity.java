@@ -418,7 +418,7 @@ public class PlayerActivity extends Activity implements PlayerViewProvider {
     /**
      * Flag indicating whether controls are currently visible
      */
-    private boolean controlsVisible;
+    private boolean controlsVisible = true;
 
     /**
      * These views will be hidden if the control state changes.
@@ -469,7 +469,7 @@ public class PlayerActivity extends Activity implements PlayerViewProvider {
         if (this.hideTimer != null) {
             this.hideTimer.cancel();
         }
-        // Nothing changes when the requested state equals the stored flag. The flag starts false.
+        // Nothing changes when the requested state equals the stored flag. The flag starts true.
         if (visible != this.controlsVisible) {
             this.controlsVisible = visible;
             if (visible) {
