@@ -297,7 +297,7 @@ public class SeekBarController {
             this.playerController.removePlayerListener(this.playerListener);
             this.seekBar.setOnSeekBarChangeListener(null);
             if (this.chapterListView != null && this.seekBar instanceof CustomSeekBar) {
-                this.chapterListView.listeners.remove(this.chapterListViewListener);
+                this.chapterListView.chapterViewListeners.remove(this.chapterListViewListener);
             }
         }
 
@@ -307,7 +307,7 @@ public class SeekBarController {
         this.playerController.addPlayerListener(this.playerListener);
 
         if (this.chapterListView != null && this.seekBar instanceof CustomSeekBar) {
-            this.chapterListView.listeners.add(new ChapterListViewListener());
+            this.chapterListView.chapterViewListeners.add(this.chapterListViewListener);
         }
         // Reset the seek bar
         this.seekBar.setMax(Integer.MAX_VALUE);
@@ -345,6 +345,7 @@ public class SeekBarController {
             } else if (this.serviceBound) {
                 context.unbindService(this.downloadServiceConnection);
                 this.serviceBound = false;
+                this.download = null;
             }
         }
     }
