@@ -26,6 +26,7 @@ public class AudioTrackSelectionDialogFragment extends AbstractSelectionDialog<A
         final AbstractSelectionDialog.ToStringConverter<AudioTrack> toStringConverter = new AbstractSelectionDialog.ToStringConverter<AudioTrack>();
         final PlayerView pv = ((PlayerViewProvider) activity).a();
         final AudioTrackSelectionDialogFragment helper = new AudioTrackSelectionDialogFragment();
+        helper.setArguments(new Bundle());
         final List<AudioTrack> choices = helper.getChoices(pv);
         final AudioTrackSelectionDialogFragment selectionDialogFragment = new AudioTrackSelectionDialogFragment();
         final Items items = selectionDialogFragment.buildItems(((PlayerViewProvider) activity).a().getPlayerController().t, choices, toStringConverter, false);
