@@ -244,7 +244,11 @@ class ZenmetorControllerExtension extends GenericPlayerApi implements PlayerCont
 
                 // Create a streaming session
                 createSessionAndAttach();
-                final StreamingSessionResult result = streamingSession.getURL(manifestUrl);
+                final StreamingSession session = streamingSession;
+                if (session == null) {
+                    return request;
+                }
+                final StreamingSessionResult result = session.getURL(manifestUrl);
                 // Set even when getURL fails, so later Buffering reports go straight to
                 // notifyStallStart.
                 sessionStarted = true;
