@@ -228,7 +228,7 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
         binding?.filterContentList?.setOnItemClickListener { parent, _, position, _ ->
             val item = parent.getItemAtPosition(position)
             if (item != null) {
-                selectedSubtitle = position
+                selectedSubtitle = item
                 dialogListener?.onSubtitleTrackSelected(item)
             } else {
                 selectedSubtitle = null
@@ -281,6 +281,7 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        openDialogs.removeAll { it == this }
         // When the hosting activity listens for dismissals, it is told each time a settings dialog
         // closes.
         if (activity is DialogInterface.OnDismissListener) {
@@ -303,7 +304,7 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
      * menu that opened it.
      */
     private fun closeDialogs() {
-        openDialogs.forEach {
+        openDialogs.toList().forEach {
             it.dismiss()
         }
         openDialogs.clear()
@@ -311,7 +312,7 @@ class PlayerSettingsDialogFragment : ClosableDialogFragment() {
 
     companion object {
         /**
-         * Shared by all instances. It keeps each dialog until closeDialogs clears it.
+         * Shared by all instances. It keeps each dialog until that dialog is dismissed.
          */
         private val openDialogs = ArrayList<DialogFragment>()
 
