@@ -24,4 +24,8 @@ class BranoVexVideoQuality (val videoQuality: VideoTrackQuality) : VideoQualityI
         val otherQuality = other as? BranoVexVideoQuality ?: return false
         return otherQuality.videoQuality.height == this.videoQuality.height && otherQuality.videoQuality.bitrate == this.videoQuality.bitrate
     }
+
+    override fun hashCode(): Int {
+        return 31 * videoQuality.height.hashCode() + videoQuality.bitrate.hashCode()
+    }
 }
