@@ -148,6 +148,7 @@ class GenericCellViewModel(onClick: (AssetAction) -> Unit = {}, onFocusListener:
         this.thumbnail = ThumbnailInfo(thumbnail, orientation, size)
         // The new thumbnail replaces any earlier one before its sized initial image is shown.
         setThumbnailImage(this.thumbnail!!)
+        isThumbnailRotating.set(false)
         startThumbnailRotation()
     }
 
@@ -167,24 +168,24 @@ class GenericCellViewModel(onClick: (AssetAction) -> Unit = {}, onFocusListener:
         }
         val thumbnailInfo = thumbnail ?: return
         val liveRefresh = thumbnailInfo.thumbnail.liveRefresh ?: return
-        // getAndSet keeps one reload loop per cell, so repeated binds or thumbnail updates do not
-        // start a second loop.
+        // getAndSet keeps one reload loop per cell, so repeated binds do not start a second loop.
+        // A thumbnail update ends the earlier loop and starts one for the new thumbnail.
         if (liveRefresh <= 0 || isThumbnailRotating.getAndSet(true)) {
             return
         }
 
         // The first reload waits one full interval because the initial image is already set.
         // liveRefresh is in seconds, so 30 gives a 30000 ms delay. The loop ends once the cell is
-        // unbound or the thumbnail is no longer valid for this start time.
+        // unbound, the thumbnail is replaced, or it is no longer valid for this start time.
         GlobalScope.launch {
             thumbnailStartTime = thumbnailInfo.thumbnail.createCurrentTime()
             delay(liveRefresh * 1000L)
-            while (isBound.get() && (thumbnailInfo.thumbnail.stillValid(thumbnailStartTime))) {
+            while (thumbnail === thumbnailInfo && isBound.get() && (thumbnailInfo.thumbnail.stillValid(thumbnailStartTime))) {
                 setThumbnailImage(thumbnailInfo, false)
                 delay(liveRefresh * 1000L)
             }
-            // Clearing the flag lets a later bind or a new thumbnail start a fresh loop.
-            isThumbnailRotating.set(false)
+            // Clearing the flag lets a later bind start a fresh loop for the current thumbnail.
+            if (thumbnail === thumbnailInfo) isThumbnailRotating.set(false)
         }
     }
 
