@@ -63,7 +63,7 @@ class FilterOverviewAdapter(
 
     private var filtersFocusable = true
 
-    private var clearFilterButtonShown = false
+    private var clearFilterButtonShown = !shouldHideClearButton()
 
     /**
      * Events for a filter type not in filterTypes are ignored. After any change, the clear-filters
@@ -77,7 +77,7 @@ class FilterOverviewAdapter(
             }
             is ActiveFilterObservable.FilterEvent.AllFiltersCleared -> {
                 // Only the filter rows are rebound here. The clear-filters row at index
-                // filterTypes.size is inserted or removed in updateClearFilterButton.
+                // filterTypes.size is inserted, removed or rebound in updateClearFilterButton.
                 notifyItemRangeChanged(0, filterTypes.size)
                 updateClearFilterButton()
             }
@@ -104,6 +104,8 @@ class FilterOverviewAdapter(
             // The flag is set before the insert so that getItemCount already includes the new row.
             clearFilterButtonShown = true
             notifyItemInserted(filterTypes.size)
+        } else if (clearFilterButtonShown) {
+            notifyItemChanged(filterTypes.size)
         }
     }
 
@@ -119,6 +121,7 @@ class FilterOverviewAdapter(
             // only while some filter can be cleared.
             if (position < filterTypes.size) {
                 it.bind(filterTypes[position], activeFilterObservable)
+                it.itemView.isEnabled = true
                 it.itemView.setOnClickListener {
                     openFilterForType(filterTypes[position])
                 }
