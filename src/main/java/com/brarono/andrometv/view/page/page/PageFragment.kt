@@ -129,11 +129,12 @@ abstract class PageFragment : Fragment(), BackgroundImageController {
                         return
                     }
                     // When the interceptor sets no position, fall back to the first attached
-                    // child. indexOfChild yields -1, equal to NO_POSITION, when that child is
-                    // absent.
+                    // child. Its adapter position is NO_POSITION when that child is absent or
+                    // has no adapter position.
                     if (!interceptor.setInitialPosition(layoutManager)) {
                         val viewToFocus = verticalGridView.children.firstOrNull()
-                        val posToFocus = verticalGridView.indexOfChild(viewToFocus)
+                        val posToFocus = viewToFocus?.let { verticalGridView.getChildAdapterPosition(it) }
+                                ?: RecyclerView.NO_POSITION
                         if (posToFocus != RecyclerView.NO_POSITION) {
                             verticalGridView.scrollToPosition(posToFocus)
                         }
