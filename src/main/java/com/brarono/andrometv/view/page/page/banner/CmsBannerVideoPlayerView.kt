@@ -42,13 +42,14 @@ internal class CmsBannerVideoPlayerView : ConstraintLayout {
         } else {
             addOnAttachStateChangeListener(object : OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
-                    // Removes itself, so the observer is registered only on the first attach.
-                    v.removeOnAttachStateChangeListener(this)
+                    // Registers the observer on each attach; it is removed again on detach.
                     lifecycleOwner = findViewTreeLifecycleOwner()
                     lifecycleOwner?.lifecycle?.addObserver(playerView)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
+                    lifecycleOwner?.lifecycle?.removeObserver(playerView)
+                    lifecycleOwner = null
                 }
             })
         }
@@ -101,6 +102,7 @@ internal class CmsBannerVideoPlayerView : ConstraintLayout {
 
     fun stopVideo(animationDuration: Long? = PLAYER_FADE_OUT_DURATION_MS) {
         videoStarted = false
+        videoStartRequestTimestamp = 0L
         // A cancelled ViewPropertyAnimator skips its end action, so a pending fade-out will not
         // release the player afterwards.
         playerView.animate().cancel()
@@ -193,7 +195,7 @@ internal class CmsBannerVideoPlayerView : ConstraintLayout {
     }
 
     private fun fadeInVideoAndStartPlaying(duration: Long) {
-        // A zero timestamp means resetPlayerState ran after the start request, so this pending
+        // A zero timestamp means resetPlayerState or stopVideo ran after the start request, so this pending
         // fade-in is dropped.
         if (videoStartRequestTimestamp == 0L) return
 
