@@ -41,6 +41,12 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
     }
 
     /**
+     * Counts filter row updates, so a category channel lookup only posts for the latest one.
+     */
+    @Volatile
+    private var filterGeneration = 0
+
+    /**
      * Filter rows are recomputed whenever the filter view model emits.
      */
     private val filterRowsMediator = MediatorLiveData<List<CmsRow>>().apply {
@@ -83,6 +89,7 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
     }
 
     private fun updateFilterRows() {
+        val generation = ++filterGeneration
         // With no active filter, or before any rows exist, the unfiltered rows are emitted as they
         // are.
         if (filterViewModel.value?.hasActiveFilters == true && rows.value?.isNotEmpty() == true) {
@@ -111,12 +118,14 @@ class ListPageViewModel(private val pageId: String, private val replay: Boolean)
                         // On failure the rows are built with no channel list, so only the tags and
                         // date filter them.
                         override fun onError(error: ErrorResponse) {
-                            filterRowsMediator.postValue(createFilteredRows(rows, date, channel, null, tags))
+                            if (generation == filterGeneration) {
+                                filterRowsMediator.postValue(createFilteredRows(rows, date, channel, null, tags))
+                            }
                         }
                     })
                     .onSuccess {
                         // A null result posts nothing, so the previous filter rows stay.
-                        it?.let { categoryChannels ->
+                        it?.takeIf { generation == filterGeneration }?.let { categoryChannels ->
                             filterRowsMediator.postValue(createFilteredRows(rows, date, channel, categoryChannels, tags))
                         }
                     }
