@@ -64,6 +64,7 @@ class RecordingsPageFragment : PageFragment() {
 
     private var lastFocusedRowIndex: Int? = null
     private var shouldRefresh = false
+    private var pendingLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /**
      * Null until onCreate assigns the view model.
@@ -247,16 +248,19 @@ class RecordingsPageFragment : PageFragment() {
     }
 
     private fun setGlobalLayoutListener(listener: () -> Boolean) {
-        // Stays registered until the listener reports that it has done its work
+        // Replaces any earlier listener, then stays registered until the listener reports that it
+        // has done its work
+        pendingLayoutListener?.let { rowsView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
         val globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                // Removal happens only on success; a target that never becomes valid keeps this
-                // listener attached for the life of the view tree.
+                // Removal happens on success, or when a later call replaces this listener.
                 if (listener()) {
                     rowsView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                    if (pendingLayoutListener === this) pendingLayoutListener = null
                 }
             }
         }
+        pendingLayoutListener = globalLayoutListener
         rowsView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
