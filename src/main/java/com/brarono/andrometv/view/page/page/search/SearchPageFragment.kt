@@ -201,9 +201,9 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
         // never schedules a search.
         if (LibrarySettings.isAndroid()) return
 
-        // nextFocusLeftSearch is used here as the right-hand focus target. Its default of -1 is
+        // nextFocusLeftSearch is used here as the left-hand focus target. Its default of -1 is
         // View.NO_ID, which leaves the system to pick the target.
-        searchInput?.nextFocusRightId = nextFocusLeftSearch
+        searchInput?.nextFocusLeftId = nextFocusLeftSearch
         searchInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -238,7 +238,9 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
         }
         searchInput?.hint = TranslationManager.getTranslation("search_placeholder")
         ResourceHelper.setTextColor(searchInput, R.color.gray2)
-        searchInput?.requestFocus()
+        if (focusSearchInputOnLoaded) {
+            searchInput?.requestFocus()
+        }
     }
 
     private fun focusOnFirstCmsRibbonOrGrid() {
@@ -303,6 +305,12 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
             numColumnsForCardStyle = NumColumnsProvider.numColumnsForCardStyle
         }
         rowsView?.adapter = pageAdapter
+    }
+
+    override fun onDestroyView() {
+        keyboardDelayTimer?.cancel()
+        keyboardDelayTimer = null
+        super.onDestroyView()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -454,7 +462,7 @@ class SearchPageFragment : Fragment(), SearchSuggestionDelegate, Searchable, Bac
         // term.
         searchInput?.text = text
         search(text)
-        rowsView?.scrollTo(0, 0)
+        rowsView?.scrollToPosition(0)
         onSearchChangedListener?.invoke(text)
     }
 }
