@@ -66,6 +66,7 @@ open class CmsPageAdapter(
      * Keyed by the grid row's index in rows. It is cleared and rebuilt on every updateRows.
      */
     private val gridContainers: MutableMap<Int, CmsPageGridContainer> = mutableMapOf()
+    private val gridObservers: MutableMap<CmsGridViewModel, Observer<PagedList<RibbonAsset>>> = mutableMapOf()
     private val gridRowViewTypeEncoder = CmsGridRowViewTypeEncoder()
 
     var numColumnsForCardStyle: Map<RibbonCardStyle, Int> = mapOf()
@@ -273,6 +274,7 @@ open class CmsPageAdapter(
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
 
+        removeGridObservers()
         gridContainers.forEach {
             it.value.adapter.clearAll()
         }
@@ -451,7 +453,13 @@ open class CmsPageAdapter(
         })
     }
 
+    private fun removeGridObservers() {
+        gridObservers.forEach { (model, observer) -> model.items.removeObserver(observer) }
+        gridObservers.clear()
+    }
+
     private fun initGridContainers(rows: List<CmsRow>) {
+        removeGridObservers()
         gridContainers.clear()
 
         rows.forEachIndexed { index, row ->
@@ -463,7 +471,7 @@ open class CmsPageAdapter(
                 registerGridAdapterDataObserver(adapter, index)
 
                 // Applies the first loaded list only, then detaches itself
-                model.items.observeForever(object : Observer<PagedList<RibbonAsset>> {
+                val observer = object : Observer<PagedList<RibbonAsset>> {
                     override fun onChanged(updatedList: PagedList<RibbonAsset>) {
                         val numColumns = numColumnsForCardStyle(row.style)
                         // Columns are set before submitList because the list insert triggers
@@ -472,12 +480,15 @@ open class CmsPageAdapter(
                         indexMapper.updateNumColumns(index, numColumns)
 
                         adapter.submitList(updatedList)
-                        notifyItemChanged(index)
+                        indexMapper.getSection(index)?.takeIf { it.numRows > 0 }?.let { notifyItemChanged(it.startIndex) }
                         // The observer removes itself after the first list, so later lists for the
                         // model are not passed to the adapter here.
                         model.items.removeObserver(this)
+                        gridObservers.remove(model)
                     }
-                })
+                }
+                gridObservers[model] = observer
+                model.items.observeForever(observer)
 
                 gridContainers[index] = CmsPageGridContainer(model, adapter)
             }
