@@ -222,6 +222,7 @@ open class CmsRibbonView @JvmOverloads constructor(
         viewModel?.isFavorite?.removeObserver(isFavoriteObserver)
         viewModel = null
         adapter?.currentList?.removeWeakCallback(pagedListObserver)
+        removeInitialLoadCallback(adapter?.currentList?.dataSource as? RibbonDataSource)
         recyclerView.adapter = null
         // Reset so a reused row does not show the empty message before its new data loads.
         initialLoadDone = false
