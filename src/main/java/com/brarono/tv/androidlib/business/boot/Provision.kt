@@ -190,6 +190,7 @@ class Provision
         // chains.
         if (state != State.PROVISIONING && state != State.END) {
             isProvisioning.set(true)
+            cancelTimer()
             bootstrap()
             // Written only on the first start, so it keeps the original start time across retries
             // until handleSuccess clears it to 0.
@@ -374,6 +375,7 @@ class Provision
         // instance lets getActiveOrNew create a new one.
         isProvisioning.set(false)
         startTime = 0
+        cancelTimer()
 
         setState(State.END)
         activeProvision.set(null)
