@@ -88,13 +88,13 @@ class ProvisionObserver : ResponseListener<Any>, ErrorListener() {
      * @param error The returned Error
      */
     @Synchronized
-    override fun onError(error: ErrorResponse) = listeners.forEach { entry -> entry.value.onError(error) }
+    override fun onError(error: ErrorResponse) = listeners.values.toList().forEach { listener -> listener.onError(error) }
 
     @Synchronized
     override fun onSuccess(response: Any?) {
         // Listeners run in insertion order on the caller's thread while the lock is held. A
-        // listener that adds or removes listeners during this loop would modify the map
-        // mid-iteration.
-        listeners.forEach { entry-> entry.value.onSuccess(response) }
+        // listener that adds or removes listeners during this loop modifies the map, not the
+        // snapshot being iterated.
+        listeners.values.toList().forEach { listener-> listener.onSuccess(response) }
     }
 }
