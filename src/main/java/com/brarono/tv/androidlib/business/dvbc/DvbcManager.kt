@@ -59,6 +59,7 @@ object DvbcManager {
     private fun getDvbcChannels(): Map<String, Channel> {
         val cursor = getDvbcCursor() ?: return emptyMap()
         if (!cursor.moveToFirst()) {
+            cursor.close()
             return emptyMap()
         }
         val channels = mutableMapOf<String, Channel>()
@@ -69,6 +70,7 @@ object DvbcManager {
             channels[channelId] = channel
             Log.d(TAG, "DVB channel ${channel.displayName} $channelId")
         } while (cursor.moveToNext())
+        cursor.close()
         return channels
     }
 
