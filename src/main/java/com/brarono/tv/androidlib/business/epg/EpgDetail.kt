@@ -115,8 +115,10 @@ class EpgDetail : Serializable {
                         channelHolder.channelRights?.forEach {
                             if (it.id != null && it.id == recording!!.channel) {
                                 // A planned recording is never watchable, even with an npvr right.
-                                if (it.hasNpvrRight && !recording!!.isPlanned)
+                                if (it.hasNpvrRight && !recording!!.isPlanned) {
                                     canWatchRecording = true
+                                    watchable = true
+                                }
                             }
                         }
                     }
