@@ -1,5 +1,7 @@
 package com.brarono.tv.androidlib.business.history
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
@@ -32,6 +34,8 @@ import com.brarono.tv.util.log.Log
 object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, BootstrapUpdate {
 
     private val TAG = BookmarkManager::class.java.simpleName
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
         SessionClearableList.add(this)
@@ -165,6 +169,11 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
     }
 
     private fun updateBookmarkCache(newBookmark: Bookmark){
+        // Runs on the main thread after any value already posted, so each update reads the latest list.
+        mainHandler.post { applyBookmarkToCache(newBookmark) }
+    }
+
+    private fun applyBookmarkToCache(newBookmark: Bookmark){
         // A bookmark without a type or id cannot be matched to an asset and is ignored.
         val type = newBookmark.type ?: return
         val id = newBookmark.id ?: return
@@ -176,20 +185,19 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
                 it.forAsset(type, id)
             }
             if (index >= 0) {
-                // Posts only on a real change, to spare observers. postValue is asynchronous, so
-                // value may still hold the old list right after.
+                // Updates only on a real change, to spare observers.
                 if (newBookmark != list[index]) {
                     list[index] = newBookmark
-                    getAllData().postValue(list)
+                    getAllData().value = list
                 }
                 return
             }
             list.add(newBookmark)
-            getAllData().postValue(list)
+            getAllData().value = list
             return
         }
         // No list loaded yet: the cache starts with just this bookmark.
-        getAllData().postValue(listOf(newBookmark))
+        getAllData().value = listOf(newBookmark)
     }
 
     fun clearBookmarkCache(type: AssetType, id: String){
