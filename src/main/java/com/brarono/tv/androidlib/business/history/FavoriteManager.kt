@@ -1,5 +1,6 @@
 package com.brarono.tv.androidlib.business.history
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
@@ -82,12 +83,14 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
         }
 
         // Update the local list right away, before the server answers
+        val wasFavorite = Favorite.findFavorite(favorite.type, favorite.id, allData.value) != null
         updateFavorite(favorite)
         SetFavoriteRequest()
                 .favorite(favorite)
                 .onSuccess { successListener?.onSuccess(it) }
                 .onFailure(object : ErrorListener() {
                     override fun onError(error: ErrorResponse) {
+                        if (!wasFavorite) clearFavorite(favorite.type, favorite.id)
                         failureListener?.onError(error)
                     }
                 })
@@ -156,15 +159,19 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
 
         if (favoriteList == null) {
             // The list has not been loaded yet, so it starts with just this entry.
-            allData.postValue(listOf(newFavorite))
+            publishFavorites(listOf(newFavorite))
 
         } else {
             // Any entry for the same asset is dropped first, then the new one goes to the front,
             // so the list has no duplicates and is newest first.
             val newFavoriteList = favoriteList.filterNot { it.forAsset(newFavorite.type, newFavorite.id) }.toMutableList()
             newFavoriteList.add(0, newFavorite)
-            allData.postValue(newFavoriteList)
+            publishFavorites(newFavoriteList)
         }
+    }
+
+    private fun publishFavorites(list: List<Favorite>) {
+        if (Looper.myLooper() == Looper.getMainLooper()) allData.value = list else allData.postValue(list)
     }
 
     private fun clearFavorite(assetType: AssetType, assetId: String) {
@@ -172,7 +179,7 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
 
         // If the list has not been loaded, nothing is changed locally.
         favoriteList?.let {
-            allData.postValue(it.filterNot { it.forAsset(assetType, assetId) })
+            publishFavorites(it.filterNot { it.forAsset(assetType, assetId) })
         }
     }
 
