@@ -45,7 +45,7 @@ class LoadNextEpgEpisodeManager : LoadNextEpisodeManager<ScheduleTVShow>() {
         if (currentEpisode != null) {
             val nextEpisode = shows.firstOrNull { show ->
                 show.season == currentEpisode.season && show.episode == currentEpisode.episode + 1
-                        || show.season == currentEpisode.season + "1" && show
+                        || show.seasonNumber == currentEpisode.seasonNumber + 1 && show
                         .episode == 1
             }
             if (nextEpisode != null) {
@@ -84,10 +84,12 @@ class LoadNextEpgEpisodeManager : LoadNextEpisodeManager<ScheduleTVShow>() {
             return
         }
 
-        // This sorts a copy of the series' show list. first() throws NoSuchElementException
-        // when the list is empty.
+        // This sorts a copy of the series' show list. An empty list reports a general error.
         shows.sortWith(EpisodeComparator())
-        val firstEpisode = shows.first()
+        val firstEpisode = shows.firstOrNull() ?: run {
+            mErrorListener.onErrorResponse(ErrorResponse(GENERAL))
+            return
+        }
         val currentTime = DateUtil.currentTimeMillis()
         // Among airings of the first episode, keep those that have started and carry replay
         // rights, then take the first one in StartTimeComparator order.
