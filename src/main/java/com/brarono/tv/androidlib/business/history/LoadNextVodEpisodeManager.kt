@@ -48,7 +48,7 @@ class LoadNextVodEpisodeManager : LoadNextEpisodeManager<VodDetail>() {
         // The watched episode is found by bookmark id, but its place in the list is then matched
         // by season and episode number.
         val currentEpisode = episodes.find { it.id == bookmark.id }
-        var nextId = ""
+        var nextId = episodes.first().id ?: ""
 
         //If current episode is previous to last or nothing is currently watching
         if (currentEpisode == null || currentEpisode.season != episodes.last().season || currentEpisode.episode != episodes.last().episode) {
