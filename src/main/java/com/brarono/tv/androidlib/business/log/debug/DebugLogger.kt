@@ -174,7 +174,10 @@ class DebugLogger(config: DebugLoggerConfig) : ExternalLogger {
           // Sends everything pending, including incomplete batches, before the jobs stop. The
           // interval is not restarted because the jobs are about to be cancelled.
           flush(true, false)
-          stop()
+          mJobMutex.withLock {
+            mQueueSizeChangeJob?.cancel()
+            mFlushIntervalJob?.cancel()
+          }
         }
       }
     }
