@@ -319,13 +319,14 @@ object PlaybackHelper {
             }
         }
 
+        val sameLinearStream = checkSameLinearStream(newPlaybackInfo)
+        setCurrentPlaybackInfo(newPlaybackInfo)
         // Reset live session when start new TV stream or another TV stream
         if (newPlaybackInfo !is LinearPlaybackInfo) {
             mStartTimeLinearSession = null
-        } else if (mStartTimeLinearSession == null || !checkSameLinearStream(newPlaybackInfo)) {
+        } else if (mStartTimeLinearSession == null || !sameLinearStream) {
             mStartTimeLinearSession = DateUtil.currentTimeMillis()
         }
-        setCurrentPlaybackInfo(newPlaybackInfo)
         // cancel any previous request
         mRequest?.cancel()
         // log the new playback
@@ -791,13 +792,13 @@ object PlaybackHelper {
         val minute = (min / (60 * 1000)).toInt()
         val secs = ((min - minute * (60 * 1000)) / 1000.toDouble()).toInt()
 
-        // Negative input gets a leading "-". Minutes and seconds are then written as absolute
-        // values, so -65000 gives "-01:05".
+        // Negative input gets a leading "-". Hours, minutes and seconds are then written as
+        // absolute values, so -65000 gives "-01:05".
         if (input < 0) {
             inputString += "-"
         }
 
-        inputString += if (hour != 0) "$hour:" else ""
+        inputString += if (hour != 0) "${Math.abs(hour)}:" else ""
         inputString += if (Math.abs(minute) > 9) {
             "${Math.abs(minute)}"
         }
@@ -950,7 +951,7 @@ object PlaybackHelper {
     private fun startKeepAliveChecks() {
         // Keepalives run only for a stream with an id and a positive keepalive value. Any previous
         // timer is cancelled first so only one schedule is active.
-        if (mCurrentStream?.sid != null && mCurrentStream!!.keepalive!! > 0) {
+        if (mCurrentStream?.sid != null && mCurrentStream?.keepalive?.let { it > 0 } == true) {
             mKeepaliveTimer?.cancel()
 
             mKeepaliveTimer = Timer()
