@@ -75,8 +75,8 @@ class VodPlaybackInfo : PlaybackInfo() {
     }
 
     /**
-     * Quotes are fetched without the cache. If the fetch fails, the rights check still runs with
-     * the quotes already on vod.
+     * Quotes are fetched without the cache. If the fetch fails, the adult check and rights check
+     * still run with the quotes already on vod.
      */
     private fun getQuotes(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
         QuoteRequest().overrideCache().onSuccess {
@@ -98,6 +98,14 @@ class VodPlaybackInfo : PlaybackInfo() {
             checkVodRights(requestLatestBookmark, response, errorListener)
         }.onFailure(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
+                if (vod != null && vod!!.adult == true && UserPreferences.adultModeEndTime <= DateUtil.currentTimeMillis()) {
+                    if (LibrarySettings.isAndroidTvOttOrStb()) {
+                        errorListener.onErrorResponse(ErrorResponse("error_adult_mode_required"))
+                    } else {
+                        errorListener.onErrorResponse(ErrorResponse("detail_adult_warning"))
+                    }
+                    return
+                }
                 checkVodRights(requestLatestBookmark, response, errorListener)
             }
         })
