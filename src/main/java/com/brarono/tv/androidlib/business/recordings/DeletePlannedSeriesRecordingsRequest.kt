@@ -65,9 +65,9 @@ class DeletePlannedSeriesRecordingsRequest : BusinessRequest<Any>() {
         val channel = TVChannelManager.getCurrentChannel(mChannel)
         if (channel?.isTif == true) {
             try {
-                // Success is reported only when a series recording matches mSeries. If none
-                // matches, neither listener is called.
-                DvrDataManagerImpl.getSeriesRecordingBySeriesRecordingId(mSeries)?.let { DvrManager.removePlannedSeriesRecordings(it); mListener?.onSuccess(null); }
+                // Success is reported once the planned recordings of the series recording matching
+                // mSeries are removed. If none matches, there is nothing to remove and success is reported.
+                DvrDataManagerImpl.getSeriesRecordingBySeriesRecordingId(mSeries)?.let { DvrManager.removePlannedSeriesRecordings(it); mListener?.onSuccess(null); } ?: mListener?.onSuccess(null)
             } catch (e: Exception) {
                 val error = ErrorResponse()
                 error.errorMessage = e.message
