@@ -81,7 +81,9 @@ object RecordingManager : BootstrapUpdate {
         var result : RecordingList? = null
         // A known device gets a filtered copy of its own list. It stays null when only an error
         // was cached for it.
-        if (deviceId != null && cacheMap.containsKey(deviceId)) {
+        var cached = false
+        if (deviceId != null) runOnLock { cached = cacheMap.containsKey(deviceId) }
+        if (deviceId != null && cached) {
             runOnLock {
                 val devResult = cacheMap[deviceId]?.cachedResponse
                 if (devResult != null) {
