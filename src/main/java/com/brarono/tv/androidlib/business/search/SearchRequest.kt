@@ -77,7 +77,10 @@ class SearchRequest :BusinessRequest<SearchResult>() {
                         // Recording rows need the recording list to build the result
                         RecordingsRequest()
                             .responseListener { list ->
-                                mListener?.onSuccess(factory.create(response, rows, list))
+                                // Skipped when cancel() ran while the recording list was loading.
+                                if (currentRequest === request) {
+                                    mListener?.onSuccess(factory.create(response, rows, list))
+                                }
                             }
                             .failureListener(mErrorListener).get()
                     }
