@@ -110,11 +110,12 @@ class ScheduleTimeRequest : NetworkRequest<TVScheduleResponse>() {
         override fun compare(left: ScheduleTVShow, right: ScheduleTVShow): Int {
             left.startTime?.let {
                 right.startTime?.let {
-                    return if (left.startTime!!.time <= right.startTime!!.time) -1 else 1
+                    return left.startTime!!.time.compareTo(right.startTime!!.time)
                 }
+                return -1
             }
 
-            return 1
+            return if (right.startTime == null) 0 else 1
         }
     }
 }
