@@ -182,7 +182,7 @@ class SeriesRequest : NetworkRequest<SeriesDetail>() {
     inner class ShowComparator : Comparator<ScheduleTVShow> {
 
         override fun compare(left: ScheduleTVShow, right: ScheduleTVShow): Int {
-            return if (left.startTime!!.time > right.startTime!!.time) 1 else -1
+            return left.startTime!!.time.compareTo(right.startTime!!.time)
         }
     }
 }
