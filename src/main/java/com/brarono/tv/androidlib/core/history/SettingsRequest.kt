@@ -76,14 +76,14 @@ class SettingsRequest : NetworkRequest<ArrayList<SettingsElement>>() {
             totalCalls = recordingSTBs.size
             recordingSTBs.forEach {
                 SettingsRequest().device(it.id)
-                        .onSuccess { this.runOnLock { responses++ };checkDone() }
+                        .onSuccess { this.runOnLock { responses++;checkDone() } }
                         .onFailure(object : ErrorListener() {
                             override fun onError(error: ErrorResponse) {
                                 this@SettingsRequest.runOnLock {
                                     responses++
                                     failures++
+                                    checkDone()
                                 }
-                                checkDone()
                             }
                         })
                         .execute()
