@@ -311,11 +311,15 @@ object LogManager {
         // The counter is raised around the save so that events added during it are cached.
         scope.launch(dispatcher) {
             // Save as log database event
-            ongoingLogRequests++
+            cachedEventsLock.withLock {
+                ongoingLogRequests++
+            }
             saveLogEvents()
             // saveLogEvents returns as soon as its own coroutine is launched, so the counter drops
             // before the batch is written.
-            ongoingLogRequests--
+            cachedEventsLock.withLock {
+                ongoingLogRequests--
+            }
             checkLogRequestsFinished()
         }
     }
@@ -340,19 +344,28 @@ object LogManager {
             checkPageInfo(event)
 
             // ! Add events to cache until last service call is sent at least
-            if (ongoingLogRequests > 0) {
-                // While any request is ongoing, the event is held in memory and replayed later by
-                // checkLogRequestsFinished.
-                cacheEvent(event)
+            val isCached = cachedEventsLock.withLock {
+                if (ongoingLogRequests > 0) {
+                    // While any request is ongoing, the event is held in memory and replayed later by
+                    // checkLogRequestsFinished.
+                    cachedEvents.add(event)
+                    true
+                } else {
+                    // ! Store event in database and queue log work request
+                    ongoingLogRequests++
+                    false
+                }
+            }
+            if (isCached) {
                 return@launch
             }
 
-            // ! Store event in database and queue log work request
-            ongoingLogRequests++
             storeEvent(event)
             // storeEvent only launches its own coroutine, so the counter drops before the insert
             // has finished.
-            ongoingLogRequests--
+            cachedEventsLock.withLock {
+                ongoingLogRequests--
+            }
             checkLogRequestsFinished()
         }
     }
@@ -364,11 +377,11 @@ object LogManager {
     /** Store log events in database  */
     internal suspend fun saveLogEvents() {
         // The current cache is written as one batch and work is then queued with no delay. The
-        // cache is not cleared here, and an empty cache still produces a batch with no events.
+        // cache is cleared here, and an empty cache still produces a batch with no events.
         scope.launch(dispatcher) {
             // Store cached log events
             val batch = LogEventBatchJson()
-                .events(cachedEventsLock.withLock { cachedEvents.map { event -> LogEventJson(json = event.toJson()) } })
+                .events(cachedEventsLock.withLock { cachedEvents.map { event -> LogEventJson(json = event.toJson()) }.also { cachedEvents.clear() } })
                 .user(UserPreferences.userName)
             batch.events.forEach { event -> DatabaseManager.database.logDao().addEvent(event) }
 
@@ -395,9 +408,9 @@ object LogManager {
     ) {
         scope.launch(dispatcher) {
             // A null list leaves the stored settings untouched. A non-null list is stored with the
-            // anonymous flag set to true.
+            // anonymous flag set to false.
             if (analytics != null) {
-                addAnalyticsSettings(analytics, true)
+                addAnalyticsSettings(analytics, false)
             }
         }
     }
