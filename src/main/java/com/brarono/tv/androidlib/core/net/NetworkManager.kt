@@ -41,7 +41,7 @@ object NetworkManager {
             outgoingRequestsLock.withLock {
                 // A disallowed call is cancelled first. Only a DefaultCallback with
                 // errorOnCancel() false gets CALL_NOT_ALLOWED. Any other callback falls through,
-                // so the cancelled call is still tracked and enqueued.
+                // so the cancelled call is still enqueued.
                 if (!isCallAllowed(call)) {
                     Log.d(TAG, "Following call is not allowed: ${call.request().url()}")
                     cancel()
@@ -55,8 +55,9 @@ object NetworkManager {
                     }
                 }
                 // Added before enqueue and under the lock, so a completion on another thread waits
-                // for the lock and then finds the call in the list.
-                outgoingRequests.add(call)
+                // for the lock and then finds the call in the list. A cancelled call is not added,
+                // since its completion never removes it.
+                if (!call.isCanceled) outgoingRequests.add(call)
                 enqueue(WrappingCallback(callback))
                 val currentQueueSize = outgoingRequests.size
                 Log.d(TAG, "Enqueued Call $call (${currentQueueSize} in queue)")
