@@ -84,7 +84,7 @@ class DeviceBundlePricesRequest : NetworkRequest<ArrayList<DeviceBundlePrice>>()
                 }
             }
 
-            o2index - o1index
+            o1index - o2index
         })
     }
 
