@@ -108,9 +108,9 @@ class DeviceVodPricesRequest: NetworkRequest<ArrayList<DeviceVodPrice>>() {
                 }
                 i++
             }
-            // j2 - j1 puts the higher index first. For example, index 2 sorts before index 0, and
-            // -1 sorts last.
-            j2 - j1
+            // j1 - j2 puts the lower index first. For example, index 0 sorts before index 2, and
+            // -1 sorts first.
+            j1 - j2
         })
     }
 
