@@ -91,11 +91,14 @@ class RecordingsRequest : NetworkRequest<RecordingList>() {
         return null
     }
 
-    // True when the requested device is cached, or when no recording STB is missing from the cache.
+    // True when the requested device is cached, or, with no device set, when no recording STB is
+    // missing from the cache.
     private fun isCached(): Boolean {
-        // If allRecordingSTBs is null, find yields null, so this also counts as cached.
+        // With no device set, if allRecordingSTBs is null, find yields null, so this also counts as cached.
         return if (RecordingManager.isCachedForDevice(mDevice))
             true
+        else if (mDevice != null)
+            false
         else
             STBManager.allRecordingSTBs?.find { RecordingManager.isCachedForDevice(it.id).not() } == null
     }
