@@ -63,12 +63,15 @@ object Crypto {
         try {
             val digest = MessageDigest.getInstance("SHA-256")
             val inputStream = FileInputStream(path)
-            val byteArray = ByteArray(BYTE_ARRAY_SIZE)
-            var bytesCount = 0
-            while (inputStream.read(byteArray).also { bytesCount = it } != -1) {
-                digest.update(byteArray, 0, bytesCount)
+            try {
+                val byteArray = ByteArray(BYTE_ARRAY_SIZE)
+                var bytesCount = 0
+                while (inputStream.read(byteArray).also { bytesCount = it } != -1) {
+                    digest.update(byteArray, 0, bytesCount)
+                }
+            } finally {
+                inputStream.close()
             }
-            inputStream.close()
             val bytes = digest.digest()
             return bytesToHex(bytes)
         } catch (e: NoSuchAlgorithmException) {
