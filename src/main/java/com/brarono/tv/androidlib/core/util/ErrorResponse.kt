@@ -64,10 +64,12 @@ class ErrorResponse {
         fun <T> parseError(error: Response<T>): ErrorResponse {
             // The status code string is the error code until the body supplies one.
             val errorResponse = ErrorResponse(error.code().toString())
+            var bodyText: String? = null
             try {
                 // Set before parsing so the status survives a malformed or missing body.
                 errorResponse.httpStatusCode = error.code()
-                val json = JSONObject(error.errorBody()!!.string())
+                bodyText = error.errorBody()!!.string()
+                val json = JSONObject(bodyText)
                 if (json.has("errorId")) {
                     errorResponse.errorId = json.getString("errorId")
                 }
@@ -92,7 +94,7 @@ class ErrorResponse {
                 // of "UNKNOWN".
                 errorResponse.errorCode = getErrorCode(errorMessage, error.code())
                 try {
-                    errorResponse.errorMessage = error.errorBody()?.string()
+                    errorResponse.errorMessage = bodyText ?: error.errorBody()?.string()
                 } catch (ignored: Exception) {
                 }
                 Log.e(TAG, "Response code: " + errorResponse.errorCode + " message: " + errorResponse.errorMessage)
