@@ -135,7 +135,7 @@ object GlobalSettingsStore {
         translation: String,
         timeUnit: TimeUnit,
     ): GlobalSettingData {
-        val globalValues = getStringArray(option, emptyList())
+        val globalValues = getStringArray(option, emptyList()).map { it.trim() }.filter { it.toLongOrNull() != null }
         return GlobalSettingData(
             options = globalValues.map { TranslationManager.getTranslation(translation, it) },
             values = globalValues.map { timeUnit.toMillis(it.toLong()).toString() }
