@@ -140,7 +140,9 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
         var filteredChannels: List<TVChannel>? = null
         var favorites: List<Favorite>? = null
 
-        data.addSource(validChannels) { given ->
+        val channelSource: LiveData<List<TVChannel>?> = if (filterConfig.shouldValidate) validChannels else Transformations.map(getAllData()) { channels -> channels }
+
+        data.addSource(channelSource) { given ->
             filteredChannels = filterChannels(given, filterConfig)
 
             updateFilteredChannels(data, filteredChannels, favorites)
@@ -178,14 +180,22 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
                                successListener: ResponseListener<List<TVChannel>>,
                                failureListener: ErrorListener? = null) {
         // Favorites are fetched first, then channels. With ignoreFavoritesFailure a favorites
-        // error is not reported, and no channels are delivered for that call.
+        // error is not reported, and channels are delivered without favorites.
         FavoriteManager.retrieveAndGetFavorites(filterConfig.adultFavorites, { favorites ->
             loadAllData({ channels ->
                 val list = if (filterConfig.shouldValidate) validateChannels(channels) else channels
 
                 successListener.onSuccess(sortChannels(filterChannels(list, filterConfig), favorites))
             }, failureListener)
-        }, if (filterConfig.ignoreFavoritesFailure) null else failureListener)
+        }, if (filterConfig.ignoreFavoritesFailure) object : ErrorListener() {
+            override fun onError(error: ErrorResponse) {
+                loadAllData({ channels ->
+                    val list = if (filterConfig.shouldValidate) validateChannels(channels) else channels
+
+                    successListener.onSuccess(sortChannels(filterChannels(list, filterConfig), null))
+                }, failureListener)
+            }
+        } else failureListener)
     }
 
     override fun requestAllData() {
