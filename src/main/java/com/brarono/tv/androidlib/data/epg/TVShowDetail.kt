@@ -26,9 +26,9 @@ class TVShowDetail : Serializable {
                 if (allSchedules[i].published == null
                         || allSchedules[i].published!!.start == null
                         || allSchedules[i].published!!.end == null) {
-                    // The scan stops at the first entry missing published, start or end, so later
-                    // entries are never considered.
-                    break
+                    // Entries missing published, start or end are skipped; later entries are still
+                    // considered.
+                    continue
                 }
                 if (replay) { //replayChannel
                     if (allSchedules[i].published!!.end!!.time > DateUtil.currentTimeMillis()) {
