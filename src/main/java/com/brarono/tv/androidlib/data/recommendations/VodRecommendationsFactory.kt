@@ -77,6 +77,7 @@ open internal class VodRecommendationsFactory : RecommendationsFactory() {
         val properties = GlobalSettingsManager.propertiesVodDetailEpisodesRibbon
         var activeSet = false
         val tabData = vodDetail.seasonsContent
+                ?.filter { it.episodes != null }
                 ?.mapIndexedNotNull { index, season ->
                     if (vodDetail.seasonId == season.seasonId ||
                             (vodDetail.season == null && !activeSet)) {
