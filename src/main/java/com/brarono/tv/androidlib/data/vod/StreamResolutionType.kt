@@ -27,7 +27,7 @@ enum class StreamResolutionType(val value: String, val value2: Int) {
     class Comparator : java.util.Comparator<StreamResolutionType> {
         override fun compare(left: StreamResolutionType?, right: StreamResolutionType?): Int {
             // A null on the left sorts first.
-            if (left == null) return -1
+            if (left == null) return if (right == null) 0 else -1
             if (right == null) return 1
             // Compares by rank, e.g. HD against FOURK gives 2 - 4 = -2.
             return left.value2 - right.value2
