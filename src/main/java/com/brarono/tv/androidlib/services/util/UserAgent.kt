@@ -33,7 +33,7 @@ class UserAgent(val value: String) {
             // string built from Build fields.
             return try {
                 val httpAgent = System.getProperty("http.agent")
-                if (httpAgent.isNullOrEmpty()) webAgent() else httpAgent
+                if (httpAgent.isNullOrEmpty()) webAgent() else getValidHeaderFiltered(httpAgent)
             } catch (e: SecurityException) {
                 Log.e(TAG, "Failed to get system httpAgent: ${e.message}")
                 webAgent()
@@ -45,7 +45,7 @@ class UserAgent(val value: String) {
          */
         private fun webAgent(): String {
             return ApplicationContextProvider.context?.let { context ->
-                WebSettings.getDefaultUserAgent(context)
+                getValidHeaderFiltered(WebSettings.getDefaultUserAgent(context))
             } ?: customUserAgent()
         }
 
