@@ -179,7 +179,7 @@ class ImageManager private constructor() {
         }
 
         // HD, otherwise FHD
-        return if (screenWidth in 721..1920) {
+        return if (screenWidth in 721 until 1920) {
             2
         } else 3
     }
