@@ -33,7 +33,8 @@ abstract class RoomLiveDataManager<T : IdentifierData>(
 
     override fun getAllData(): LiveData<List<T>> = allData
 
-    private val allDataMap: MutableMap<String, T> = HashMap()
+    @Volatile
+    private var allDataMap: MutableMap<String, T> = HashMap()
 
     private val mutex = Mutex()
 
@@ -89,15 +90,15 @@ abstract class RoomLiveDataManager<T : IdentifierData>(
             mutex.withLock {
                 invalidateCache()
                 dao.deleteAll()
-                allDataMap.clear()
+                allDataMap = HashMap()
             }
         }
     }
 
     private fun updateAllDataMap(data: List<T>?) {
-        allDataMap.clear()
         // Items with the same id collapse to one entry, and the last one wins.
-        extendAllDataListForMap(data)?.associateByTo(allDataMap) { it.id }
+        allDataMap = extendAllDataListForMap(data)?.associateByTo(HashMap<String, T>()) { it.id }
+            ?: HashMap()
     }
 
     // Lets subclasses add extra items that should be findable by id.
