@@ -359,7 +359,7 @@ object Utils {
 
         // adjust the previous program time
         val frontIndex = indexToInsert - 1
-        if (frontIndex > 0) {
+        if (frontIndex >= 0) {
             list[frontIndex].endTime?.let {
                 // The neighbouring Date is changed in place, and a missing live start time sets it
                 // to epoch 0.
@@ -399,7 +399,7 @@ object Utils {
             // programs and will end up inserting programs out of order
             if (index+1 < list.size-1) {
                 if (((scheduleTVShow.endTime?.time ?: 0) <= liveProgram.startTimeUtcMillis) && ((list[index+1].startTime?.time ?: 0) <= liveProgram.endTimeUtcMillis)) {
-                    return index
+                    return index + 1
                 }
             }
         }
