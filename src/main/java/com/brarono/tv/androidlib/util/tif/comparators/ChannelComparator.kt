@@ -58,7 +58,7 @@ class ChannelComparator(context: Context) : Comparator<Channel> {
         // With equal labels, channels are sorted by input id and then by display number
         val lhsInputId = lhs.inputId
         val rhsInputId = rhs.inputId
-        val inputIdComparison = if ((lhsInputId != null)) lhsInputId.compareTo(rhsInputId ?: "") else 0
+        val inputIdComparison = (lhsInputId ?: "").compareTo(rhsInputId ?: "")
         if (inputIdComparison != 0) {
             return inputIdComparison
         }
