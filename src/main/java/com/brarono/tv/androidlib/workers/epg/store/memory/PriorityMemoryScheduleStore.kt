@@ -85,10 +85,10 @@ class PriorityMemoryScheduleStore : SafeAccessScheduleStore(), MemoryScheduleSto
             return
         }
 
-        // Never-requested records have no priority and are skipped, so fewer than the excess may
-        // go. With maxSize 2 and priorities 5, 1, 3, the record with 1 is dropped.
+        // Never-requested records count as priority 0, so they go first and the whole excess
+        // goes. With maxSize 2 and priorities 5, 1, 3, the record with 1 is dropped.
         records
-            .map { priorities[it.key] }
+            .map { priorities[it.key] ?: PriorityRecord(it.key) }
             .filterNotNull()
             .sortedWith(PriorityRecord.ComparatorImpl())
             .take(records.size - maxSize)
