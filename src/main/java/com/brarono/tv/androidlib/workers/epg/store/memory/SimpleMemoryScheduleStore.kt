@@ -35,7 +35,7 @@ class SimpleMemoryScheduleStore : SafeAccessScheduleStore(), MemoryScheduleStore
 
     override suspend fun getAll(): List<ScheduleResult> {
         return deferredGet {
-            schedules
+            schedules.toList()
         }
     }
 
