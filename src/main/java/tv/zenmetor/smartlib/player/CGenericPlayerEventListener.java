@@ -25,24 +25,30 @@ public class CGenericPlayerEventListener {
      * adapter is registered.
      */
     public boolean isBuffering() {
-        if(adapters.size() > 0) {
-            return adapters.get(adapters.size() - 1).isBuffering();
+        synchronized (adapters) {
+            if(adapters.size() > 0) {
+                return adapters.get(adapters.size() - 1).isBuffering();
+            }
+            return false;
         }
-        return false;
     }
 
     public boolean isPlaying() {
-        if(adapters.size() > 0) {
-            return adapters.get(adapters.size() - 1).isPlaying();
+        synchronized (adapters) {
+            if(adapters.size() > 0) {
+                return adapters.get(adapters.size() - 1).isPlaying();
+            }
+            return false;
         }
-        return false;
     }
 
     public boolean isStarted() {
-        if(adapters.size() > 0) {
-            return adapters.get(adapters.size() - 1).isStarted();
+        synchronized (adapters) {
+            if(adapters.size() > 0) {
+                return adapters.get(adapters.size() - 1).isStarted();
+            }
+            return false;
         }
-        return false;
     }
 
     /**
