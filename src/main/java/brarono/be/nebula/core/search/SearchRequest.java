@@ -9,6 +9,8 @@ import brarono.be.nebula.data.epg.TVShowBroadcast;
 import brarono.be.nebula.data.responses.search.SearchResponse;
 import brarono.be.nebula.data.responses.search.SearchResult;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 
@@ -59,14 +61,14 @@ public class SearchRequest extends NetworkRequest {
 
         url += "&page=" + mPage;
 
-        // Genres and tags are appended unencoded, one repeated parameter per entry.
+        // Genres and tags are appended one repeated parameter per entry.
         if (mGenres != null)
             for (String genre : mGenres)
-                url += "&genre=" + genre;
+                url += "&genre=" + Uri.encode(genre);
 
         if (mTags != null)
             for (String tag : mTags)
-                url += "&tag=" + tag;
+                url += "&tag=" + Uri.encode(tag);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -5,6 +5,8 @@ import brarono.be.nebula.core.web.GsonRequest;
 import brarono.be.nebula.core.web.NetworkQueue;
 import brarono.be.nebula.core.web.NetworkRequest;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 
@@ -25,7 +27,7 @@ public class VodYearsRequest extends NetworkRequest {
     public Request execute() {
         String url = Discover.location + "/vod/v1/vod/productionyears";
         // The tag is always appended. If none was set, string concatenation sends "tag=null".
-        url += "?tag=" + mTag;
+        url += "?tag=" + Uri.encode(mTag);
         url += "&adult=false";
         // The response is a JSON array of years, read as List<Integer> through this type.
         Type type = new TypeToken<List<Integer>>() {
