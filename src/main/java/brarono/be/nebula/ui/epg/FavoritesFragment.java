@@ -80,6 +80,9 @@ public class FavoritesFragment extends RecyclerViewFragment {
         new ChannelsRequest().onSuccess(new Response.Listener<GetChannelsResponse>() {
             @Override
             public void onResponse(GetChannelsResponse result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // create dummy data
                 ArrayList<RecyclerViewAdapter.TitleItem> titles = new ArrayList<>();
                 ArrayList<NowoAdapter> adapters = new ArrayList<>();

@@ -276,6 +276,7 @@ public class CreateRecordingActivity extends BraronoTvActivity {
             final String finalStb = stb;
 
             SettingsManager.INSTANCE.getSettings(null, (response) -> {
+                if (getActivity() == null) return;
                 mResponse = response;
                 // Imported for the chosen box before showPreferences copies the stored defaults
                 // into the _temp keys.
