@@ -155,8 +155,10 @@ public class EPGCard {
 							else {
 								// No activity is started when the show resolves to no intent.
 								Intent intent = IntentResolver.getIntentForTVShow(show.getId(), show.getScheduleId(), false, null);
-								if (intent != null)
+								if (intent != null) {
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									ApplicationContextProvider.getContext().startActivity(intent);
+								}
 							}
 						}
 					}

@@ -563,6 +563,7 @@ public class PlayerHelper
         if (intent != null)
         {
             intent.putExtra("FROM_PLAYER", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ApplicationContextProvider.getContext().startActivity(intent);
         }
     }

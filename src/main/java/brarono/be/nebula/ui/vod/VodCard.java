@@ -82,6 +82,7 @@ public class VodCard {
                         }
                     } else {
                         Intent intent = IntentResolver.getIntentForVod(vod.getId());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ApplicationContextProvider.getContext().startActivity(intent);
                     }
                 }
@@ -108,6 +109,7 @@ public class VodCard {
                         }
                     } else {
                         Intent intent = IntentResolver.getIntentForVod(vod.getId());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ApplicationContextProvider.getContext().startActivity(intent);
                     }
                 }
