@@ -215,9 +215,9 @@ public class VodCategoryFragment extends RibbonsFragment {
 
     @Override
     public void onResume() {
-        // With a genre or year filter active, mRibbonsChanged is reset before the base resume
+        // With a genre, year or score filter active, mRibbonsChanged is reset before the base resume
         // runs.
-        if (mGenreFilters != null || mYearFilter != -1) {
+        if (mGenreFilters != null || mYearFilter != -1 || mScoreFilter != -1) {
             mRibbonsChanged = false;
         }
         super.onResume();
