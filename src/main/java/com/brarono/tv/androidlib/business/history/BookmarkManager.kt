@@ -201,14 +201,15 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
     }
 
     fun clearBookmarkCache(type: AssetType, id: String){
-        val list = getAllData().value
-        if (list != null) {
+        // Runs on the main thread after any update already posted, so it reads the latest list.
+        mainHandler.post {
+            val list = getAllData().value ?: return@post
             val filteredList = list.filter {
                 !it.forAsset(type, id)
             }
-            // Posts only if something was removed.
+            // Sets only if something was removed.
             if (filteredList.size != list.size) {
-                getAllData().postValue(filteredList)
+                getAllData().value = filteredList
             }
         }
     }
