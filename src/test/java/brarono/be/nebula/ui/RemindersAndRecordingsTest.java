@@ -204,7 +204,9 @@ public class RemindersAndRecordingsTest extends JobsTestBase {
         tap(find(root, "Harbour Lights"));
         Intent next = AppStart.awaitNextActivity(main, Duration.ofSeconds(5));
         assertEquals(RecordingsActivity.class.getName(), next.getComponent().getClassName());
-        RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, next).setup().get();
+        // turned, the screen keeps the one folder page it restores
+        RecordingsActivity folder = Robolectric.buildActivity(RecordingsActivity.class, next).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) folder.findViewById(R.id.fragment_container)).getChildCount());
         View episodes = folder.getWindow().getDecorView();
         await("the folder's episodes of both seasons", () -> shows(episodes, "Arrival") && shows(episodes, "Homecoming"));
         assertEquals("Harbour Lights", folder.getSupportActionBar().getTitle().toString());
