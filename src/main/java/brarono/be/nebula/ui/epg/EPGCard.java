@@ -155,8 +155,10 @@ public class EPGCard {
 							else {
 								// No activity is started when the show resolves to no intent.
 								Intent intent = IntentResolver.getIntentForTVShow(show.getId(), show.getScheduleId(), false, null);
-								if (intent != null)
+								if (intent != null) {
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									ApplicationContextProvider.getContext().startActivity(intent);
+								}
 							}
 						}
 					}
@@ -216,6 +218,7 @@ public class EPGCard {
 	 */
 	private static void updateBookmark(ViewHolder holder, BookmarkResponse bookmark) {
 		if (bookmark != null && bookmark.getSize() != 0) {
+			holder.progressBar.setMax(100);
 			holder.progressBar.setProgress((int) ((100L * bookmark.getPosition()) / bookmark.getSize()));
 			holder.progressBar.setVisibility(View.VISIBLE);
 		}
