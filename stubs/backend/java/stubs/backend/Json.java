@@ -19,7 +19,7 @@ final class Json {
     private Json() {
     }
 
-    /** ISO-8601 UTC with seconds and a numeric offset, e.g. 2024-05-01T14:00:00+0000 (backend-api.md 2.5). */
+    /** ISO-8601 UTC with seconds and a numeric offset, e.g. 2024-05-01T14:00:00+0000. */
     private static final DateTimeFormatter DATE =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx").withZone(ZoneOffset.UTC);
 

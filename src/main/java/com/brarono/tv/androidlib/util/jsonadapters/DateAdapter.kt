@@ -10,7 +10,7 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 
 /**
- * Reads and writes [Date]s in the backend's format (backend-api.md §2.5).
+ * Reads and writes [Date]s in the backend's format.
  *
  * Written as ISO-8601 in UTC with seconds and a numeric offset: `2024-05-01T14:00:00+0000`.
  * Read: `yyyy-MM-dd'T'HH:mm[:ss[.SSS…]]` followed by `Z`, `+hhmm`, `+hh:mm`, `+hh` or nothing
@@ -74,17 +74,17 @@ class DateAdapter : JsonAdapter<Date>() {
             if (trimmed.isEmpty()) return null
             trimmed.toLongOrNull()?.let { return Date(it) }
             val match = PATTERN.matchEntire(trimmed) ?: return null
-            val g = match.groupValues
-            val year = g[1].toInt()
-            val month = g[2].toInt()
-            val day = g[3].toInt()
-            val hour = g[4].ifEmpty { "0" }.toInt()
-            val minute = g[5].ifEmpty { "0" }.toInt()
-            val second = g[6].ifEmpty { "0" }.toInt()
-            val millis = if (g[7].isEmpty()) 0 else g[7].padEnd(3, '0').substring(0, 3).toInt()
+            val groups = match.groupValues
+            val year = groups[1].toInt()
+            val month = groups[2].toInt()
+            val day = groups[3].toInt()
+            val hour = groups[4].ifEmpty { "0" }.toInt()
+            val minute = groups[5].ifEmpty { "0" }.toInt()
+            val second = groups[6].ifEmpty { "0" }.toInt()
+            val millis = if (groups[7].isEmpty()) 0 else groups[7].padEnd(3, '0').substring(0, 3).toInt()
             if (month !in 1..12 || day !in 1..31 || hour > 23 || minute > 59 || second > 60) return null
 
-            val offsetMillis = parseOffset(g[8]) ?: return null
+            val offsetMillis = parseOffset(groups[8]) ?: return null
             val calendar = GregorianCalendar(UTC)
             calendar.isLenient = false
             calendar.clear()
