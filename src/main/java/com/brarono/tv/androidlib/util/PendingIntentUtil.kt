@@ -15,5 +15,5 @@ object PendingIntentUtil {
 
     /** FLAG_MUTABLE on API 31+, else 0. */
     val mutableFlag: Int
-        get() = if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
 }
