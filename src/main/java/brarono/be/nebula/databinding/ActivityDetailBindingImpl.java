@@ -63,9 +63,8 @@ public class ActivityDetailBindingImpl extends ActivityDetailBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
             // No variable ids exist for this layout, and nothing is stored here.
-            return variableSet;
+            return true;
     }
 
     @Override
