@@ -877,8 +877,7 @@ final class CatalogApi {
                     }
                 }
             }
-            Map<String, Object> elements = page(items, style, page);
-            results.add(obj("type", type, "elements", elements));
+            results.add(obj("type", type, "elements", page(items, style, page)));
         }
         Map<String, Object> out = obj("results", results, "completions", new ArrayList<>(completions));
         if (results.size() == 1) {
@@ -914,10 +913,10 @@ final class CatalogApi {
             }
         } else {
             Map<String, Object> base = d.vods.get(id);
-            List<String> genres = base == null ? List.of() : strings(base.get("tags"));
+            List<String> tags = base == null ? List.of() : strings(base.get("tags"));
             for (Map<String, Object> v : d.vods.values()) {
                 if (!str(v, "id").equals(id) && str(v, "seriesId") == null
-                        && strings(v.get("tags")).stream().anyMatch(genres::contains)) {
+                        && strings(v.get("tags")).stream().anyMatch(tags::contains)) {
                     items.add(vodItem(v, "DETAIL", "PORTRAIT"));
                 }
             }

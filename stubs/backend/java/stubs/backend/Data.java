@@ -156,7 +156,7 @@ final class Data {
                 long len = num(e, "minutes", 30) * MIN;
                 if (t < until && t + len > from && t >= min - DAY) {
                     List<String> progs = strings(e.get("programs"));
-                    String program = progs.get((int) Math.floorMod(n, (long) progs.size()));
+                    String program = progs.get(Math.floorMod(n, progs.size()));
                     out.add(new Slot(slotId(channelId, t), channelId, program, t, t + len));
                 }
                 t += len;

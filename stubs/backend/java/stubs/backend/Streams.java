@@ -114,8 +114,8 @@ final class Streams {
                 Map<String, Object> price = null;
                 for (Map<String, Object> x : d.vods.values()) {
                     for (Map<String, Object> p : maps(x.get("prices"))) {
-                        String sid = str(x, "id") + ("TRAILER".equals(str(p, "stream")) ? "-trailer" : "-hd");
-                        if (sid.equals(resource)) {
+                        String streamId = str(x, "id") + ("TRAILER".equals(str(p, "stream")) ? "-trailer" : "-hd");
+                        if (streamId.equals(resource)) {
                             v = x;
                             price = p;
                         }
