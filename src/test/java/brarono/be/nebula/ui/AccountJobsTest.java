@@ -188,8 +188,7 @@ public class AccountJobsTest extends JobsTestBase {
     @Test
     public void settingsShowTheRecordingDefaultsOfTheBackendAndAChangeIsStoredThere() throws Exception {
         MainActivity main = loggedIn("alice", "alice123");
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(4);
-        tapDrawer(main, "Settings");
+        openFromMore(main, "Settings");
         SettingsFragment settings = (SettingsFragment) page(main);
         ListPreference after = await("the settings", () -> settings.findPreference("recording_after_time"));
         assertEquals("900000", after.getValue());
@@ -206,8 +205,7 @@ public class AccountJobsTest extends JobsTestBase {
     @Test
     public void theClientAreaShowsTheVersionAndTheUser() throws Exception {
         MainActivity main = loggedIn("alice", "alice123");
-        ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).setCurrentItem(4);
-        tapDrawer(main, "My account");
+        openFromMore(main, "My account");
         assertTrue(page(main) instanceof VersionFragment);
         assertEquals("alice", ((TextView) main.findViewById(R.id.userName)).getText().toString());
         assertEquals("2.3.2.0", ((TextView) main.findViewById(R.id.versionName)).getText().toString());
@@ -221,7 +219,7 @@ public class AccountJobsTest extends JobsTestBase {
         MainActivity main = open(MainActivity.class, next).setup().get();
         Intent detail = await("the detail", () -> shadowOf(main).getNextStartedActivity());
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("v-ocean", detail.getStringExtra("VOD_DETAIL_ID"));
+        assertEquals("v-ocean", detail.getStringExtra(DetailActivity.VOD_DETAIL_ID));
     }
 
     @Test

@@ -163,7 +163,7 @@ public class PageActionJobsTest extends JobsTestBase {
         Intent player = AppStart.awaitNextActivity(main, Duration.ofSeconds(20));
         assertNotNull("the trailer was not played", player);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertNotNull(player.getSerializableExtra("PLAYBACK_INFO"));
+        assertNotNull(player.getSerializableExtra(PlayerActivity.PLAYBACK_INFO));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class RemindersAndRecordingsTest extends JobsTestBase {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    /** Taps a bottom tab, then the drawer's entry of that title. */
+    /** Whether a view shown below root has a text ending with this text. */
     private static boolean shows(View root, String text) {
         return find(root, text) != null;
     }

@@ -131,7 +131,7 @@ public class PlaybackJobsTest extends JobsTestBase {
         click(player.get(), "Player btn more details");
         Intent detail = AppStart.awaitNextActivity(player.get(), Duration.ofSeconds(5));
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("SHOW_SCHEDULE_ID"), detail.getStringExtra("SHOW_SCHEDULE_ID").startsWith("sch-ch-drama-"));
+        assertTrue(detail.getStringExtra(DetailActivity.SHOW_SCHEDULE_ID), detail.getStringExtra(DetailActivity.SHOW_SCHEDULE_ID).startsWith("sch-ch-drama-"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class PlaybackJobsTest extends JobsTestBase {
 
     @Test
     public void thePipButtonEntersPictureInPictureWhoseActionsPauseAndResume() throws Exception {
-        shadowOf(main().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        shadowOf(appContext().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         MainActivity main = start("rt-alice");
         ActivityController<PlayerActivity> player = play(main, new AssetAction(AssetType.VOD, "v-ocean", ActionMethod.PLAY, null));
         View pip = player.get().findViewById(R.id.pip_icon);
@@ -210,7 +210,7 @@ public class PlaybackJobsTest extends JobsTestBase {
         return PictureInPictureParamsBuilder.INSTANCE.getBuilder().build().getActions().get(0).getActionIntent();
     }
 
-    private static Context main() {
+    private static Context appContext() {
         return ApplicationProvider.getApplicationContext();
     }
 
@@ -273,7 +273,7 @@ public class PlaybackJobsTest extends JobsTestBase {
         link.performClick();
         Intent detail = AppStart.awaitNextActivity(player.get(), Duration.ofSeconds(5));
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("v-ocean", detail.getStringExtra("VOD_DETAIL_ID"));
+        assertEquals("v-ocean", detail.getStringExtra(DetailActivity.VOD_DETAIL_ID));
     }
 
     /** Rents the VOD for the signed-in user, as on another of the user's devices. */
@@ -311,8 +311,7 @@ public class PlaybackJobsTest extends JobsTestBase {
         Intent next = AppStart.awaitNextActivity(from, Duration.ofSeconds(20));
         assertNotNull("the player was not opened", next);
         assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
-        return player;
+        return Robolectric.buildActivity(PlayerActivity.class, next).setup().visible();
     }
 
     /** Runs an action of a card, which opens the player. */
