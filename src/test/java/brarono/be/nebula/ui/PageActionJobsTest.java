@@ -113,26 +113,17 @@ public class PageActionJobsTest extends JobsTestBase {
         tap(byId(root, R.id.favorite_row));
         await(detail, "the removal", () -> backend.count("DELETE /api/history/v1/favorite/VOD/v-ocean") == 1);
         await(detail, "the star cleared", () -> tinted(star, R.color.icon_normal));
-        tap(byId(root, R.id.favorite_row));
-        await(detail, "the addition", () -> backend.count("PUT /api/history/v1/favorite/VOD/v-ocean") == 1);
-        await(detail, "the star set", () -> tinted(star, R.color.icon_selected));
-        assertTrue(ask("history/v1/favorite").contains("v-ocean"));
-    }
-
-    @Test
-    public void aFavouriteTheBackendRefusesLeavesTheDetailCardsStarAsItWas() throws Exception {
-        MainActivity main = startAsAlice();
-        tap(ribbonCard(main, "Movies", 0));
-        DetailActivity detail = follow(main, DetailActivity.class);
-        View root = detail.getWindow().getDecorView();
-        ImageView star = await(detail, "alice's favourite", () -> tinted(byId(root, R.id.favorite_button), R.color.icon_selected));
-        tap(byId(root, R.id.favorite_row));
-        await(detail, "the star cleared", () -> tinted(star, R.color.icon_normal));
+        // an addition the backend refuses leaves the star as it was
         backend.failRequests("history/v1/favorite/VOD", 500, "API_SERVICE_UNAVAILABLE");
         tap(byId(root, R.id.favorite_row));
         await(detail, "the refused addition", () -> backend.count("PUT /api/history/v1/favorite/VOD/v-ocean") == 1);
         idle();
         await(detail, "the star shown again, still cleared", () -> tinted(star, R.color.icon_normal));
+        backend.clearFailures();
+        tap(byId(root, R.id.favorite_row));
+        await(detail, "the addition", () -> backend.count("PUT /api/history/v1/favorite/VOD/v-ocean") == 2);
+        await(detail, "the star set", () -> tinted(star, R.color.icon_selected));
+        assertTrue(ask("history/v1/favorite").contains("v-ocean"));
     }
 
     private ImageView tinted(ImageView view, int color) {
