@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -59,9 +60,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest extends JobsTestBase {
 
+    /**
+     * The device runs with animations off (its animator duration scale at 0), as test devices do: every animation
+     * frame moves the test's clock on by a frame, so a running animation would play the media faster than the test
+     * paces it.
+     */
     @Before
-    public void showOnADisplay() {
+    public void showOnADisplay() throws ReflectiveOperationException {
         giveThePlayerADisplay();
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
     }
 
     @Test
