@@ -85,27 +85,9 @@ class VodPlaybackInfo : PlaybackInfo() {
                 // quotes from this path.
                 vod!!.quotes = if (it == null) ArrayList() else it
             }
-            // An adult item is blocked once the adult-mode end time is at or before now. Android
-            // TV OTT or STB devices get a different error key.
-            if (vod != null && vod!!.adult == true && UserPreferences.adultModeEndTime <= DateUtil.currentTimeMillis()) {
-                if (LibrarySettings.isAndroidTvOttOrStb()) {
-                    errorListener.onErrorResponse(ErrorResponse("error_adult_mode_required"))
-                } else {
-                    errorListener.onErrorResponse(ErrorResponse("detail_adult_warning"))
-                }
-                return@onSuccess
-            }
             checkVodRights(requestLatestBookmark, response, errorListener)
         }.onFailure(object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
-                if (vod != null && vod!!.adult == true && UserPreferences.adultModeEndTime <= DateUtil.currentTimeMillis()) {
-                    if (LibrarySettings.isAndroidTvOttOrStb()) {
-                        errorListener.onErrorResponse(ErrorResponse("error_adult_mode_required"))
-                    } else {
-                        errorListener.onErrorResponse(ErrorResponse("detail_adult_warning"))
-                    }
-                    return
-                }
                 checkVodRights(requestLatestBookmark, response, errorListener)
             }
         })
@@ -125,6 +107,16 @@ class VodPlaybackInfo : PlaybackInfo() {
     }
 
     private fun checkVodRights(requestLatestBookmark: Boolean, response: ResponseListener<PlaybackInfo>?, errorListener: ErrorListener) {
+        // An adult item is blocked once the adult-mode end time is at or before now. Android
+        // TV OTT or STB devices get a different error key.
+        if (vod != null && vod!!.adult == true && UserPreferences.adultModeEndTime <= DateUtil.currentTimeMillis()) {
+            if (LibrarySettings.isAndroidTvOttOrStb()) {
+                errorListener.onErrorResponse(ErrorResponse("error_adult_mode_required"))
+            } else {
+                errorListener.onErrorResponse(ErrorResponse("detail_adult_warning"))
+            }
+            return
+        }
         // An empty price list means no pricing info. A null list falls through to the no-rights
         // error instead.
         if (vod != null && vod!!.prices != null && vod!!.prices!!.isEmpty()) {
