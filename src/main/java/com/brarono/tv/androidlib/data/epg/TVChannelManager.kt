@@ -181,19 +181,18 @@ object TVChannelManager : RoomLiveDataManager<TVChannel>(DatabaseManager.databas
                                failureListener: ErrorListener? = null) {
         // Favorites are fetched first, then channels. With ignoreFavoritesFailure a favorites
         // error is not reported, and channels are delivered without favorites.
-        FavoriteManager.retrieveAndGetFavorites(filterConfig.adultFavorites, { favorites ->
+        val deliverChannels = { favorites: List<Favorite>? ->
             loadAllData({ channels ->
                 val list = if (filterConfig.shouldValidate) validateChannels(channels) else channels
 
                 successListener.onSuccess(sortChannels(filterChannels(list, filterConfig), favorites))
             }, failureListener)
+        }
+        FavoriteManager.retrieveAndGetFavorites(filterConfig.adultFavorites, { favorites ->
+            deliverChannels(favorites)
         }, if (filterConfig.ignoreFavoritesFailure) object : ErrorListener() {
             override fun onError(error: ErrorResponse) {
-                loadAllData({ channels ->
-                    val list = if (filterConfig.shouldValidate) validateChannels(channels) else channels
-
-                    successListener.onSuccess(sortChannels(filterChannels(list, filterConfig), null))
-                }, failureListener)
+                deliverChannels(null)
             }
         } else failureListener)
     }
