@@ -82,17 +82,16 @@ object RecordingManager : BootstrapUpdate {
         // A known device gets a filtered copy of its own list. It stays null when only an error
         // was cached for it.
         var cached = false
-        if (deviceId != null) runOnLock { cached = cacheMap.containsKey(deviceId) }
-        if (deviceId != null && cached) {
-            runOnLock {
-                val devResult = cacheMap[deviceId]?.cachedResponse
-                if (devResult != null) {
-                    // filter a copy so the cached list itself stays unfiltered
-                    devResult.copy(RecordingList().also { result = it })
-                    result!!.filterAdultIfNeeded()
-                }
+        if (deviceId != null) runOnLock {
+            cached = cacheMap.containsKey(deviceId)
+            val devResult = cacheMap[deviceId]?.cachedResponse
+            if (devResult != null) {
+                // filter a copy so the cached list itself stays unfiltered
+                devResult.copy(RecordingList().also { result = it })
+                result!!.filterAdultIfNeeded()
             }
-        } else {
+        }
+        if (!cached) {
             // A null or uncached device gets a merge of every recording STB's cached list. The
             // list starts empty with non-null sublists, so add() and callers need no null checks.
             result = RecordingList()
