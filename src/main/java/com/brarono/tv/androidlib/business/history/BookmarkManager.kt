@@ -1,7 +1,5 @@
 package com.brarono.tv.androidlib.business.history
 
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
@@ -24,6 +22,7 @@ import com.brarono.tv.androidlib.data.history.Bookmark
 import com.brarono.tv.androidlib.data.page.Adult
 import com.brarono.tv.androidlib.util.AdultManager
 import com.brarono.tv.androidlib.util.livedata.MutableLiveDataManager
+import com.brarono.tv.androidlib.util.thread.ThreadHelper
 import com.brarono.tv.util.log.Log
 
 /**
@@ -34,8 +33,6 @@ import com.brarono.tv.util.log.Log
 object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, BootstrapUpdate {
 
     private val TAG = BookmarkManager::class.java.simpleName
-
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     init {
         SessionClearableList.add(this)
@@ -170,7 +167,7 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
 
     private fun updateBookmarkCache(newBookmark: Bookmark){
         // Runs on the main thread after any value already posted, so each update reads the latest list.
-        mainHandler.post { applyBookmarkToCache(newBookmark) }
+        ThreadHelper.postOnMainThread { applyBookmarkToCache(newBookmark) }
     }
 
     private fun applyBookmarkToCache(newBookmark: Bookmark){
@@ -202,8 +199,8 @@ object BookmarkManager : MutableLiveDataManager<Bookmark>(), SessionClearable, B
 
     fun clearBookmarkCache(type: AssetType, id: String){
         // Runs on the main thread after any update already posted, so it reads the latest list.
-        mainHandler.post {
-            val list = getAllData().value ?: return@post
+        ThreadHelper.postOnMainThread {
+            val list = getAllData().value ?: return@postOnMainThread
             val filteredList = list.filter {
                 !it.forAsset(type, id)
             }

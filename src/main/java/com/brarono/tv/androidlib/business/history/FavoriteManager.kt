@@ -1,6 +1,5 @@
 package com.brarono.tv.androidlib.business.history
 
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 
@@ -21,6 +20,7 @@ import com.brarono.tv.androidlib.data.history.FavoriteResponse
 import com.brarono.tv.androidlib.data.page.Adult
 import com.brarono.tv.androidlib.util.AdultManager
 import com.brarono.tv.androidlib.util.livedata.MutableLiveDataManager
+import com.brarono.tv.androidlib.util.thread.ThreadHelper
 import com.brarono.tv.util.log.Log
 
 object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, BootstrapUpdate {
@@ -171,7 +171,7 @@ object FavoriteManager : MutableLiveDataManager<Favorite>(), SessionClearable, B
     }
 
     private fun publishFavorites(list: List<Favorite>) {
-        if (Looper.myLooper() == Looper.getMainLooper()) allData.value = list else allData.postValue(list)
+        if (ThreadHelper.isMainThread()) allData.value = list else allData.postValue(list)
     }
 
     private fun clearFavorite(assetType: AssetType, assetId: String) {
