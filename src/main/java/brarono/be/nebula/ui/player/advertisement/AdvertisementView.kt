@@ -254,27 +254,25 @@ class AdvertisementView @JvmOverloads constructor(context: Context, attrs: Attri
         val action = advResponse?.action
 
         if (action != null && action.method != null) {
-            if (action.method != null) {
-                moreInfoAdvButton?.let { button ->
-                    ActionMethodClickHandler.actionMethodClickListener(advertisementListener as? Activity, button, action, CategoryType.ADVERTISEMENT, null)
+            moreInfoAdvButton?.let { button ->
+                ActionMethodClickHandler.actionMethodClickListener(advertisementListener as? Activity, button, action, CategoryType.ADVERTISEMENT, null)
 
-                    // For other methods the button keeps its existing text.
-                    when (action.method) {
-                        ActionMethod.DETAIL -> {
-                            button.text = TranslationManager.getTranslation("player_ad_action_method_detail_ott")
-                        }
-                        ActionMethod.PLAY_TRAILER -> {
-                            button.text = TranslationManager.getTranslation("player_ad_action_method_play_trailer_ott")
-                        }
-                        ActionMethod.PLAY -> {
-                            button.text = TranslationManager.getTranslation("player_ad_action_method_play_ott")
-                        }
-                        else -> {
-                        }
+                // For other methods the button keeps its existing text.
+                when (action.method) {
+                    ActionMethod.DETAIL -> {
+                        button.text = TranslationManager.getTranslation("player_ad_action_method_detail_ott")
                     }
-
-                    button.visibility = View.VISIBLE
+                    ActionMethod.PLAY_TRAILER -> {
+                        button.text = TranslationManager.getTranslation("player_ad_action_method_play_trailer_ott")
+                    }
+                    ActionMethod.PLAY -> {
+                        button.text = TranslationManager.getTranslation("player_ad_action_method_play_ott")
+                    }
+                    else -> {
+                    }
                 }
+
+                button.visibility = View.VISIBLE
             }
         } else {
             moreInfoAdvButton?.visibility = View.GONE

@@ -93,10 +93,8 @@ class ErrorResponse {
                 // Passing the status code makes an unmatched response "HTTP_ERROR_<code>" instead
                 // of "UNKNOWN".
                 errorResponse.errorCode = getErrorCode(errorMessage, error.code())
-                try {
-                    errorResponse.errorMessage = bodyText ?: error.errorBody()?.string()
-                } catch (ignored: Exception) {
-                }
+                // The body can be read only once, so the text read above is kept.
+                errorResponse.errorMessage = bodyText
                 Log.e(TAG, "Response code: " + errorResponse.errorCode + " message: " + errorResponse.errorMessage)
             }
 

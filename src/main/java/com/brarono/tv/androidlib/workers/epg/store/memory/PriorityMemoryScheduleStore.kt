@@ -89,7 +89,6 @@ class PriorityMemoryScheduleStore : SafeAccessScheduleStore(), MemoryScheduleSto
         // goes. With maxSize 2 and priorities 5, 1, 3, the record with 1 is dropped.
         records
             .map { priorities[it.key] ?: PriorityRecord(it.key) }
-            .filterNotNull()
             .sortedWith(PriorityRecord.ComparatorImpl())
             .take(records.size - maxSize)
             .forEach {
