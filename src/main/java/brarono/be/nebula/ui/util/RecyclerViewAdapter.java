@@ -67,12 +67,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
         if (mAdapters != null) {
             result += mAdapters.size();
         }
-        if (mBanner != null) {
-            result++;
-        } else if (mTitle != null) {
-            result++; // Title row
-        }
-        return result;
+        return result + headerCount();
+    }
+
+    /** One header row, the banner or else the title, comes before the adapter rows. */
+    private int headerCount() {
+        return mBanner != null || mTitle != null ? 1 : 0;
     }
 
     @Override
@@ -114,10 +114,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
             h.titleView.setText(mTitle);
         } else {
             // Drop the header row so the position indexes mAdapters and mTitles.
-            int newPosition = position;
-            if (mBanner != null || mTitle != null) {
-                newPosition--;
-            }
+            int newPosition = position - headerCount();
             final AdapterViewHolder h = (AdapterViewHolder) holder;
             h.titleView.setText(mTitles.get(newPosition).title);
 
@@ -218,7 +215,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
                     // Reverts the toggle and re-binds the row so the star matches again.
                     mTitles.get(position).isFavorite = !mTitles.get(position).isFavorite;
                     // Rollback of item
-                    notifyItemChanged(mBanner != null || mTitle != null ? position + 1 : position);
+                    notifyItemChanged(position + headerCount());
                     if (mRequestIds.contains(mTitles.get(position).id)) {
                         mRequestIds.remove(mTitles.get(position).id);
                     }
@@ -273,7 +270,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<NowoViewHolder> {
         if (mAdapters != null) {
             for (int i = 0; i < mAdapters.size(); i++) {
                 if (mAdapters.get(i).getItemCount() == 0) {
-                    notifyItemChanged(mBanner != null || mTitle != null ? i + 1 : i);
+                    notifyItemChanged(i + headerCount());
                 }
             }
         }
