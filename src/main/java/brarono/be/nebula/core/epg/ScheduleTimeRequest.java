@@ -224,9 +224,7 @@ public class ScheduleTimeRequest extends NetworkRequest
         @Override
         public int compare(ScheduleTVShow show1, ScheduleTVShow show2)
         {
-            long start1 = show1.getStartTime().getTime();
-            long start2 = show2.getStartTime().getTime();
-            return (start1 > start2 ? 1 : (start1 < start2 ? -1 : 0));
+            return Long.compare(show1.getStartTime().getTime(), show2.getStartTime().getTime());
         }
     }
 }
