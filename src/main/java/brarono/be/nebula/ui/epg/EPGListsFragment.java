@@ -450,17 +450,10 @@ public class EPGListsFragment extends RecyclerViewFragment {
 
 	@Subscribe
 	public void onEvent(ClearFilterEvent event) {
-        Calendar myCal = Calendar.getInstance();
-        myCal.setTimeInMillis(System.currentTimeMillis());
-
-        Calendar myCal2 = Calendar.getInstance();
-        myCal2.setTimeInMillis(mSelectedDate);
-
-        // A date of -1 falls at the epoch, so it never matches today and also sets the flag. The
-        // reload itself waits until the page becomes visible again.
-        if (mSelectedChannel != null || mGenreFilter != null || mSelectedDate > 0 || !DateUtil.isSameDay(myCal, myCal2)) {
-			mFilterChanged = true;
-        }
+        // Every clear flags a change: a picked channel, genre or day (today's whole-day window
+        // included) is dropped, and with none picked the page already reloads. The reload itself
+        // waits until the page becomes visible again.
+		mFilterChanged = true;
 
 		mSelectedChannel = null;
 		mSelectedDate = -1;
