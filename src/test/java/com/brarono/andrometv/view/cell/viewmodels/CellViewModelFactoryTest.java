@@ -3,6 +3,9 @@ package com.brarono.andrometv.view.cell.viewmodels;
 import static java.util.Collections.emptyList;
 import static org.junit.Assert.assertEquals;
 
+import com.brarono.tv.androidlib.core.util.GlobalSettingsManager;
+import com.brarono.tv.androidlib.core.util.GlobalSettingsStore;
+import com.brarono.tv.androidlib.data.boot.BootstrapValuePair;
 import com.brarono.tv.androidlib.data.custompage.cms.CmsFocus;
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonAsset;
 import com.brarono.tv.androidlib.data.custompage.ribbon.RibbonCardSize;
@@ -14,6 +17,7 @@ import com.brarono.tv.androidlib.data.asset.AssetType;
 import com.brarono.tv.androidlib.data.page.PageType;
 import com.brarono.tv.androidlib.data.recording.RecordingList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Unit;
@@ -32,6 +36,20 @@ public class CellViewModelFactoryTest extends JobsTestBase {
         assertEquals("S1 E2 • Ocean Deep", firstRow(Arrays.asList(RibbonProperty.SHOW_EPISODE_INFO), episode(false)));
         assertEquals("S1 E2", firstRow(Arrays.asList(RibbonProperty.SHOW_EPISODE_INFO, RibbonProperty.HIDE_INFO), episode(false)));
         assertEquals("Guide adult title", firstRow(emptyList(), episode(true)));
+    }
+
+    @Test
+    public void aRibbonSettingNamesTheProgressByItsWireValue() {
+        BootstrapValuePair setting = new BootstrapValuePair();
+        setting.setName("propertiesListRibbon");
+        setting.setValue("USE_BEST_SCHEDULE,SHOWPROGRESS");
+        GlobalSettingsStore.INSTANCE.set(Collections.singletonList(setting));
+        try {
+            assertEquals(Arrays.asList(RibbonProperty.USE_BEST_SCHEDULE, RibbonProperty.SHOW_PROGRESS),
+                    GlobalSettingsManager.INSTANCE.getPropertiesListRibbon());
+        } finally {
+            GlobalSettingsStore.INSTANCE.reset();
+        }
     }
 
     private static RibbonDetail episode(boolean adult) {

@@ -6,7 +6,7 @@ enum class RibbonProperty(val value: String) {
     SHOW_SCHEDULE_INFO("SHOW_SCHEDULE_INFO"),
     SHOW_EPISODE_INFO("SHOW_EPISODE_INFO"),
     /**
-     * The wire value differs from the constant name, and create() matches names through valueOf.
+     * The wire value differs from the constant name; create() matches the wire value.
      */
     SHOW_PROGRESS("SHOWPROGRESS"),
 
@@ -22,12 +22,12 @@ enum class RibbonProperty(val value: String) {
 
     companion object {
         /**
-         * Unknown names yield null instead of throwing.
+         * Unknown wire values yield null instead of throwing.
          */
         fun create(value: String): RibbonProperty? =
             try {
-                valueOf(value)
-            } catch (e: IllegalArgumentException) {
+                values().first { it.value == value }
+            } catch (e: NoSuchElementException) {
                 null
             }
 
