@@ -36,7 +36,8 @@ class RecordingsPageViewModel constructor(
     private var requestedDevice = folder?.device ?: initialStb?.id ?: stb?.id
     private val requestedPage = repository.getRecordingsPage(pageType, folder, requestedDevice)
     /**
-     * Null until the first page loads, so an uncached device compares equal and is not reloaded.
+     * Null until the first page loads, so the requested device, while uncached, compares equal and
+     * is not reloaded.
      */
     private var eTag: String? = null
 
@@ -92,8 +93,8 @@ class RecordingsPageViewModel constructor(
      * etag changed.
      */
     fun refreshPage(device: String? = requestedDevice) {
-        // Nothing to reload while the cached etag is unchanged
-        if (eTag == RecordingManager.getCachedEtag(device)) return
+        // Nothing to reload while the same device's cached etag is unchanged
+        if (device == requestedDevice && eTag == RecordingManager.getCachedEtag(device)) return
 
         repository.getRecordingsPage(pageType, folder, device) { page ->
             requestedDevice = device
