@@ -185,11 +185,11 @@ class AllChannelRightsRequest : NetworkRequest<ArrayList<ChannelRightHolder>>() 
                 if (id != null)
                 {
                     if (first.box?.id?.equals(other = id, ignoreCase = true) == true) {
-                        secondOrder = i
+                        firstOrder = i
                     }
 
                     if (second.box?.id?.equals(other = id, ignoreCase = true) == true) {
-                        firstOrder = i
+                        secondOrder = i
                     }
                 }
             } }
