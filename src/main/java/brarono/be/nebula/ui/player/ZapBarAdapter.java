@@ -106,8 +106,8 @@ public class ZapBarAdapter extends RecyclerView.Adapter<ZapBarAdapter.ViewHolder
                 new PlaybackInfoRequest().channel(mChannels.get(pos)).responseListener(orchestration -> {
                     if (orchestration != null) {
                         PlaybackHelper.INSTANCE.startPlayback(orchestration);
-                        mQueuedZappingChannel = null;
                     }
+                    mQueuedZappingChannel = null;
                 }).failureListener(new ErrorListener() {
                     @Override
                     public void onError(ErrorResponse errorResponse) {
