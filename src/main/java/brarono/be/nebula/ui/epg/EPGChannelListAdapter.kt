@@ -186,12 +186,11 @@ class EPGChannelListAdapter(private var channels: List<TVChannel>?, private var 
     }
 
     fun setChannels(channels: List<TVChannel>?, rights: ArrayList<ChannelRightHolder>?) {
-        this.channels = channels
-        this.rights = rights
-
-        // The fields change at once, but the notify is posted to the main thread so callers may
-        // run on any thread.
-        ThreadHelper.postOnMainThread {
+        // The fields change together with the notify on the main thread, so callers may run on any
+        // thread.
+        ThreadHelper.runOnMainThread {
+            this.channels = channels
+            this.rights = rights
             notifyDataSetChanged()
         }
     }
