@@ -91,8 +91,6 @@ class DetailFragment : Fragment() {
     private val recyclerView: RecyclerView? get() = binding?.detailRecyclerview
     private val loadingIndicator: ProgressBar? get() = binding?.detailLoadingIndicator
     private val errorView: View? get() = binding?.errorFragmentView?.root
-    // Layout
-    private val layoutManager = InconsistencyLinearLayout(context, LinearLayoutManager.VERTICAL, false)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -165,8 +163,8 @@ class DetailFragment : Fragment() {
         recyclerView?.visibility = View.GONE
         // Show loading indicator
         loadingIndicator?.visibility = View.VISIBLE
-        // Setup RecyclerView
-        recyclerView?.layoutManager = layoutManager
+        // Setup RecyclerView; a layout manager serves one RecyclerView, so each new view gets its own
+        recyclerView?.layoutManager = InconsistencyLinearLayout(context, LinearLayoutManager.VERTICAL, false)
         (recyclerView?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
