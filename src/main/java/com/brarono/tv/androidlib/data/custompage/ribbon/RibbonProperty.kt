@@ -22,14 +22,9 @@ enum class RibbonProperty(val value: String) {
 
     companion object {
         /**
-         * Unknown wire values yield null instead of throwing.
+         * Unknown wire values yield null.
          */
-        fun create(value: String): RibbonProperty? =
-            try {
-                values().first { it.value == value }
-            } catch (e: NoSuchElementException) {
-                null
-            }
+        fun create(value: String): RibbonProperty? = values().firstOrNull { it.value == value }
 
         /**
          * Always true on platforms without mini detail, whatever the properties say.
